@@ -1,0 +1,11 @@
+package com.norsavik.android.auth;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.norsavik.android.auth";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 0;
+}

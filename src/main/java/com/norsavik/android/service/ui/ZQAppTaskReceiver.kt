@@ -1,0 +1,58 @@
+package com.norsavik.android.service.ui
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+import com.norsavik.android.core.database.ZQContentTaskDatabase
+import com.norsavik.android.core.database.bean.ContentTaskBean
+import com.norsavik.android.libarch.model.RetrofitHelper
+import com.norsavik.android.libnet.ApiResponse
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * 描述：学习任务上传
+ */
+class ZQAppTaskReceiver : BroadcastReceiver() {
+    /**
+     * A missing "task_id" extra falls back to id 0.
+     */
+    override fun onReceive(context: Context, intent: Intent) {
+        val dbId = intent.getLongExtra("task_id", 0)
+        val tasks = ZQContentTaskDatabase.getTasks(dbId)
+        for (task in tasks) {
+            // Tasks with a fileSize of 0 are never uploaded and stay in the database.
+            if (0L == task.fileSize) {
+                continue
+            }
+            // Each task is sent as its own request, and the first two values are reduced by
+            // 600000.
+            RetrofitHelper
+                    .getInstance()
+                    .zqswApis
+                    .updateStudyTaskTime(task.fileSize - 10 * 60 * 1000, task.downloadedBytes - 10 * 60 * 1000, task.totalBytes)
+                    .subscribeOn(Schedulers.d())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer { response -> onUpdateSuccess(task, response) },
+                            Consumer { throwable -> onUpdateError(throwable) })
+        }
+    }
+
+    /**
+     * The delete happens on the main thread, keyed by taskId.
+     */
+    private fun onUpdateSuccess(task: ContentTaskBean.ContentTaskInfo, response: ApiResponse) {
+        //delete task only after upload success!
+        ZQContentTaskDatabase.deleteTask(task.taskId)
+    }
+
+    /**
+     * Failed tasks are left as they are, so a later broadcast sends them again.
+     */
+    private fun onUpdateError(throwable: Throwable) {
+        //keep the task, waiting for upload again...
+    }
+}
