@@ -71,8 +71,8 @@ class ArchApp private constructor(application: Application, openDebugMode: Boole
     fun hasActivity(activity: Class<*>) = activities.contains(activity)
 
     val database: AppDatabase
-        get() = if (DatabaseCreator.isDatabaseCreated().value == true) {
-            DatabaseCreator.getDatabase()
+        get() = if (DatabaseCreator.databaseCreated.value == true) {
+            DatabaseCreator.database
         } else {
             DatabaseCreator.buildDatabase(context)
         }
@@ -81,7 +81,7 @@ class ArchApp private constructor(application: Application, openDebugMode: Boole
         get() = if (tokenInterceptor == null) {
             MultiProcessSpUtils.getToken(context)
         } else {
-            tokenInterceptor?.requestToken
+            tokenInterceptor?.getRequestToken()
         }
 
     fun registerRetryInterceptor(retryInterceptor: HttpRetryInterceptor) {
@@ -168,6 +168,6 @@ class ArchApp private constructor(application: Application, openDebugMode: Boole
             )
         }
 
-        DatabaseCreator.initialize(application)
+        DatabaseCreator.init(application)
     }
 }

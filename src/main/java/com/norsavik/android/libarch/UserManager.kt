@@ -43,7 +43,7 @@ class UserManager private constructor() : LifecycleOwner {
     private val userLiveData: MutableLiveData<UserBean> = MutableLiveData()
     private val accountUpdatedListeners: MutableList<OnAccountUpdatedListener> = mutableListOf()
     private val accountChangedListeners: MutableList<OnAccountChangedListener> = mutableListOf()
-    private val context: Context = ArchApp.getInstance().context.applicationContext
+    private val context: Context = ArchApp.requireInstance().context.applicationContext
 
     init {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
@@ -78,7 +78,7 @@ class UserManager private constructor() : LifecycleOwner {
                 .map { user1: UserBean? ->
                     val sp: AbstractPreferences = UserSharedPreferences.getInstance(context)
                     sp.setSetting("user_info", user1!!.toJson())
-                    ArchApp.getInstance().database.userDao.insertUser(user1)
+                    ArchApp.requireInstance().database.userDao.insert(user1)
                 }
                 .compose(RxUtils.ioToMainFlowableTransformer())
     }
@@ -224,7 +224,7 @@ class UserManager private constructor() : LifecycleOwner {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         accountUpdatedListeners.clear()
         accountChangedListeners.clear()
-        disposables.e()
+        disposables.clear()
     }
 
     fun login2(account: String, password: String): Observable<ArrayList<EnterpriseBean>> {

@@ -94,7 +94,7 @@ public class GlobalSharedPreferences extends AbstractPreferences {
      * 判断当前版本是否首次启动
      */
     public boolean checkFirstRun() {
-        int nowVersion = getVersionCode(ArchApp.Companion.getInstance().getContext());
+        int nowVersion = getVersionCode(ArchApp.Companion.requireInstance().getContext());
         // -1 means never stored, so the first call is always a first run. Example: stored 5,
         // installed 6 returns true and stores 6; the next call returns false. A downgrade also
         // returns false.

@@ -15,5 +15,5 @@ abstract class AppDatabase: RoomDatabase() {
          */
         const val DATABASE_NAME = "auth-jt-v4.db"
     }
-    abstract fun userDao(): UserDao
+    abstract val userDao: UserDao
 }

@@ -50,8 +50,8 @@ abstract class BaseRetrofitHelper{
             .apply {
                 // The token header is sent only when the token is non-empty. With no token, the
                 // header is left out entirely.
-                if (!TextUtils.isEmpty(ArchApp.requireInstance().getToken())) {
-                    addHeader("token", ArchApp.requireInstance().getToken() ?: "")
+                if (!TextUtils.isEmpty(ArchApp.requireInstance().token)) {
+                    addHeader("token", ArchApp.requireInstance().token ?: "")
                 }
             }
             .build()
@@ -98,7 +98,7 @@ abstract class BaseRetrofitHelper{
      * 初始化OkHttpClient
      */
     protected open fun initOkHttp() {
-        val context = ArchApp.requireInstance().getContext()
+        val context = ArchApp.requireInstance().context
         val httpClientBuilder = OkHttpClient.Builder()
         val logInterceptor = HttpLoggingInterceptor()
         // Bodies are logged only when ZQLogger.enabled. Otherwise nothing is logged by this

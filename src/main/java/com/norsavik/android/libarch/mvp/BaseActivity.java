@@ -120,7 +120,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      */
     protected void initToolBar(@StringRes int res) {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().W(true);        getSupportActionBar().b0(false);        getSupportActionBar().i0(R.drawable.ic_navigate_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);        getSupportActionBar().setDisplayShowTitleEnabled(false);        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_navigate_back);
         TextView textView= findViewById(R.id.title);
         if(textView!=null){            textView.setText(res);        }
     }
@@ -188,9 +188,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     protected void showToast(@StringRes int content) {        Toast.makeText(this,content,Toast.LENGTH_SHORT).show();    }
     protected void initToolBar(String title) {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().W(true);
-        getSupportActionBar().b0(false);
-        getSupportActionBar().i0(R.drawable.ic_navigate_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_navigate_back);
         TextView textView= findViewById(R.id.title);
         if(textView!=null){            textView.setText(title);        }
     }

@@ -18,7 +18,7 @@ public abstract class RxPresenter<T extends BaseView> implements BasePresenter<T
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -35,7 +35,7 @@ public abstract class RxPresenter<T extends BaseView> implements BasePresenter<T
 
     protected void unDisposable() {
         if (compositeDisposable != null) {
-            compositeDisposable.e();
+            compositeDisposable.clear();
         }
     }
 

@@ -68,7 +68,7 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
      */
     private fun observeErrors() {
         // Tied to this activity's lifecycle. Null errors are ignored by handleError.
-        getViewModel().getErrorLiveData().observe(this, Observer {
+        getViewModel().errorLiveData.observe(this, Observer {
             handleError(this, it)
         })
     }

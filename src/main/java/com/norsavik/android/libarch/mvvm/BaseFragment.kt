@@ -136,8 +136,8 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
 
     protected fun setupToolbar(toolbar: Toolbar, @StringRes titleId: Int) {
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        (activity as AppCompatActivity).getSupportActionBar()!!.W(false)
-        (activity as AppCompatActivity).getSupportActionBar()!!.b0(false)
+        (activity as AppCompatActivity).getSupportActionBar()!!.setDisplayHomeAsUpEnabled(false)
+        (activity as AppCompatActivity).getSupportActionBar()!!.setDisplayShowTitleEnabled(false)
         (view!!.findViewById<View>(R.id.title) as TextView).setText(titleId)
     }
 

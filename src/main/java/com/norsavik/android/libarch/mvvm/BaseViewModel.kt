@@ -25,10 +25,10 @@ open class BaseViewModel : ViewModel() {
         if (disposables == null) {
             disposables = CompositeDisposable()
         }
-        disposables!!.b(disposable)
+        disposables!!.add(disposable)
     }
 
     protected fun clearDisposables() {
-        if (null != disposables) disposables!!.e()
+        if (null != disposables) disposables!!.clear()
     }
 }
