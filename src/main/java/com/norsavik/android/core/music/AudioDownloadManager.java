@@ -56,7 +56,7 @@ public class AudioDownloadManager {
     private boolean loaded = false;
 
     /**
-     * Holds the subscription of the asynchronous cache load. restoreDownloads calls e() on it
+     * Holds the subscription of the asynchronous cache load. restoreDownloads calls clear() on it
      * before loading synchronously.
      */
     protected CompositeDisposable disposables;
@@ -68,12 +68,12 @@ public class AudioDownloadManager {
         // is marked 1 and dated now. It is then dropped from the queue and saved, and only after
         // that are listeners told.
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             ZQLogger.debug("path:" + task.getPath());
             FileUtils.scanMediaFile(CoreSdkApp.Companion.getInstance().getContext(),task.getPath());
-            // The cast assumes the value for 0 is the Song given to u(0, song) in
+            // The cast assumes the value for 0 is the Song given to setTag(0, song) in
             // createDownloadTask.
-            Song song = (Song) task.q(0);
+            Song song = (Song) task.getTag(0);
             song.setDownload(1);
             song.setDate(System.currentTimeMillis());
             cacheSong(song);
@@ -87,7 +87,7 @@ public class AudioDownloadManager {
         }
 
         @Override
-        protected void d(BaseDownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             ZQLogger.debug("error:" + task.getPath());
             for (DownloadListener listener : listeners) {
                 listener.onError(task, e);
@@ -95,12 +95,12 @@ public class AudioDownloadManager {
         }
 
         @Override
-        protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             ZQLogger.debug("pending:" + task.getPath());
         }
 
         @Override
-        protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // The integer percentage rounds down, so 512 of 2048 bytes logs 25.
             ZQLogger.debug("download:" + (soFarBytes * 100 / totalBytes));
             for (DownloadListener listener : listeners) {
@@ -109,16 +109,16 @@ public class AudioDownloadManager {
         }
 
         @Override
-        protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             ZQLogger.debug("paused:" + task.getPath());
         }
 
         @Override
-        protected void k(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
             ZQLogger.debug("warn:" + task.getPath());
 
             if (FileUtils.fileExists(task.getPath())) {
-                Song song = (Song) task.q(0);
+                Song song = (Song) task.getTag(0);
                 song.setDownload(1);
                 cacheSong(song);
                 saveSong(song);
@@ -145,9 +145,9 @@ public class AudioDownloadManager {
      * the tasks created later use it.
      */
     public static void initDownloader(Context context) {
-        FileDownloader.E(500);
-        FileDownloader.I(context);
-        FileDownloader.i().F(1);
+        FileDownloader.setGlobalPost2UIInterval(500);
+        FileDownloader.setup(context);
+        FileDownloader.getImpl().setMaxNetworkThreadCount(1);
     }
 
     /**
@@ -156,9 +156,9 @@ public class AudioDownloadManager {
      * an error loaded stays false, so restoreDownloads still runs its own load.
      */
     private void loadSongCacheAsync() {
-        Disposable task = Flowable.t3(1)
-                .j6(Schedulers.d())
-                .j4(Schedulers.d()).I3(new Function<Integer, Integer>() {
+        Disposable task = Flowable.just(1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).map(new Function<Integer, Integer>() {
                     @Override
                     public Integer apply(@NonNull Integer number) {
 
@@ -167,15 +167,15 @@ public class AudioDownloadManager {
                             if (song.getDownload() == 1 && !TextUtils.isEmpty(song.getPath())) {
                                 if (!FileUtils.fileExists(song.getPath())) {
                                     song.setDownload(0);
-                                    songDao.updateSong(song);
+                                    songDao.saveSong(song);
                                 }
                             }
                             cacheSong(song);
                         }
                         return songs.size();
                     }
-                }).j4(AndroidSchedulers.c())
-                .e6(new Consumer<Integer>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(@NonNull Integer integer) {
                         resumePendingDownloads();
@@ -187,7 +187,7 @@ public class AudioDownloadManager {
                         ZQLogger.logError(throwable.toString());
                     }
                 });
-        disposables.b(task);
+        disposables.add(task);
     }
 
     /**
@@ -203,12 +203,12 @@ public class AudioDownloadManager {
             BaseDownloadTask downloadTask = createDownloadTask(song);
             downloadTasks.put(song.getId(), downloadTask);
             if (downloadTask != null && song.getDownload() != 3) {
-                downloadTask.F().a();
+                downloadTask.asInQueueTask().enqueue();
                 song.setDownload(2);
                 saveSong(song);
             }
         }
-        FileDownloader.i().K(downloadListener, true);
+        FileDownloader.getImpl().start(downloadListener, true);
     }
 
     /**
@@ -225,11 +225,11 @@ public class AudioDownloadManager {
             saveSong(song);
             return null;
         }
-        BaseDownloadTask downloadTask = FileDownloader.i().f(song.getUri().toString());
-        downloadTask.u(0, song);
-        downloadTask.j0(2);
-        downloadTask.s0(downloadListener);
-        downloadTask.x(path);
+        BaseDownloadTask downloadTask = FileDownloader.getImpl().create(song.getUri().toString());
+        downloadTask.setTag(0, song);
+        downloadTask.setAutoRetryTimes(2);
+        downloadTask.setListener(downloadListener);
+        downloadTask.setPath(path);
         return downloadTask;
     }
 
@@ -265,13 +265,13 @@ public class AudioDownloadManager {
      */
     public BaseDownloadTask restartDownload(BaseDownloadTask task) {
         if (task != null) {
-            Song song = (Song) task.q(0);
+            Song song = (Song) task.getTag(0);
             song.setDownload(2);
             BaseDownloadTask downloadTask = createDownloadTask(song);
             downloadTasks.put(song.getId(), downloadTask);
             if (downloadTask != null) {
-                downloadTask.F().a();
-                FileDownloader.i().K(downloadListener, true);
+                downloadTask.asInQueueTask().enqueue();
+                FileDownloader.getImpl().start(downloadListener, true);
             }
             saveSong(song);
             return downloadTask;
@@ -283,24 +283,24 @@ public class AudioDownloadManager {
      * Restarts all running and paused downloads
      */
     public void restartAllDownloads() {
-        FileDownloader.i().x(downloadListener);
+        FileDownloader.getImpl().pause(downloadListener);
         for (int i = 0; i < downloadTasks.size(); i++) {
             // songs whose file already existed are queued without a task
             if (downloadTasks.valueAt(i) == null) {
                 continue;
             }
-            Song song = (Song) downloadTasks.valueAt(i).q(0);
+            Song song = (Song) downloadTasks.valueAt(i).getTag(0);
             song.setDownload(2);
             BaseDownloadTask downloadTask = createDownloadTask(song);
             // The key already exists, so put replaces the value without changing size, and the
             // index loop stays valid.
             downloadTasks.put(song.getId(), downloadTask);
             if (downloadTask != null) {
-                downloadTask.F().a();
+                downloadTask.asInQueueTask().enqueue();
             }
             saveSong(song);
         }
-        FileDownloader.i().K(downloadListener, true);
+        FileDownloader.getImpl().start(downloadListener, true);
     }
 
     /**
@@ -338,7 +338,7 @@ public class AudioDownloadManager {
             return;
         }
 
-        disposables.e();
+        disposables.clear();
 
         List<Song> downloads = songDao.getAllSongs();
 
@@ -346,7 +346,7 @@ public class AudioDownloadManager {
             if (download.getDownload() == 1 && !TextUtils.isEmpty(download.getPath())) {
                 if (!FileUtils.fileExists(download.getPath())) {
                     download.setDownload(0);
-                    songDao.updateSong(download);
+                    songDao.saveSong(download);
                 }
             }
             cacheSong(download);
@@ -369,12 +369,12 @@ public class AudioDownloadManager {
             downloadTasks.put(song.getId(), downloadTask);
 
             if (downloadTask != null) {
-                downloadTask.F().a();
+                downloadTask.asInQueueTask().enqueue();
                 song.setDownload(2);
                 saveSong(song);
             }
         }
-        FileDownloader.i().K(downloadListener, true);
+        FileDownloader.getImpl().start(downloadListener, true);
     }
 
     /**
@@ -401,8 +401,8 @@ public class AudioDownloadManager {
             if (task == null) {
                 continue;
             }
-            song = (Song) task.q(0);
-            FileDownloader.i().d(task.getId(), task.getPath());
+            song = (Song) task.getTag(0);
+            FileDownloader.getImpl().clear(task.getId(), task.getPath());
             songDao.deleteSong(song);
             removeSongFromCache(song);
         }
@@ -421,7 +421,7 @@ public class AudioDownloadManager {
         if (downloadTasks.get(song.getId()) != null) {
             BaseDownloadTask task;
             task = downloadTasks.get(song.getId());
-            FileDownloader.i().d(task.getId(), task.getPath());
+            FileDownloader.getImpl().clear(task.getId(), task.getPath());
         } else {
             FileUtils.deleteFile(song.getPath());
         }
@@ -546,7 +546,7 @@ public class AudioDownloadManager {
      * @param song
      */
     public void saveSong(final Song song) {
-        songDao.updateSong(song);
+        songDao.saveSong(song);
         cacheSong(song);
     }
 
@@ -576,7 +576,7 @@ public class AudioDownloadManager {
      */
     public void pauseTask(BaseDownloadTask task) {
         if (task != null) {
-            Song song = (Song) task.q(0);
+            Song song = (Song) task.getTag(0);
             song.setDownload(3);
             task.pause();
             saveSong(song);

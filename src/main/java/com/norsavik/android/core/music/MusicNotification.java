@@ -92,11 +92,11 @@ public class MusicNotification {
                         musicService.getString(R.string.music_previous),
                         PendingIntent.getBroadcast(musicService, REQUEST_CODE, new Intent(ACTION_PREV), PendingIntent.FLAG_CANCEL_CURRENT)),
                 musicService.getPlaybackState() == PlaybackStateCompat.STATE_PLAYING ? new Notification.Action(
-                        R.drawable.ic_play,
+                        R.drawable.ic_pause,
                         musicService.getString(R.string.music_pause),
                         PendingIntent.getBroadcast(musicService, REQUEST_CODE, new Intent(ACTION_PAUSE), PendingIntent.FLAG_CANCEL_CURRENT)) :
                         new Notification.Action(
-                                R.drawable.ic_pause,
+                                R.drawable.ic_play,
                                 musicService.getString(R.string.music_play),
                                 PendingIntent.getBroadcast(musicService, REQUEST_CODE, new Intent(ACTION_PLAY), PendingIntent.FLAG_CANCEL_CURRENT)),
                 new Notification.Action(
@@ -166,12 +166,12 @@ public class MusicNotification {
                 PendingIntent.getBroadcast(musicService, REQUEST_CODE, new Intent(ACTION_PREV), PendingIntent.FLAG_CANCEL_CURRENT));
         if (musicService.getPlaybackState() == PlaybackStateCompat.STATE_PLAYING) {
             notificationBuilder.addAction(
-                    R.drawable.ic_play,
+                    R.drawable.ic_pause,
                     musicService.getString(R.string.music_pause),
                     PendingIntent.getBroadcast(musicService, REQUEST_CODE, new Intent(ACTION_PAUSE), PendingIntent.FLAG_CANCEL_CURRENT));
         } else {
             notificationBuilder.addAction(
-                    R.drawable.ic_pause,
+                    R.drawable.ic_play,
                     musicService.getString(R.string.music_play),
                     PendingIntent.getBroadcast(musicService, REQUEST_CODE, new Intent(ACTION_PLAY), PendingIntent.FLAG_CANCEL_CURRENT));
         }
@@ -181,9 +181,9 @@ public class MusicNotification {
                 PendingIntent.getBroadcast(musicService, REQUEST_CODE, new Intent(ACTION_NEXT), PendingIntent.FLAG_CANCEL_CURRENT));
         androidx.media.app.NotificationCompat.MediaStyle style = new androidx.media.app.NotificationCompat.MediaStyle();
         notificationBuilder.setStyle(style
-                .j(0, 1, 2)
-                .i(musicService.getMediaSession().h())
-                .h(pendingCancelIntent)
+                .setShowActionsInCompactView(0, 1, 2)
+                .setMediaSession(musicService.getMediaSession().getSessionToken())
+                .setCancelButtonIntent(pendingCancelIntent)
         );
         return notificationBuilder;
     }
@@ -227,8 +227,8 @@ public class MusicNotification {
 
             @Override
             public void onPlaybackStateChanged(PlaybackStateCompat playbackState) {
-                if (playbackState.n() != PlaybackStateCompat.STATE_NONE &&
-                        playbackState.n() != PlaybackStateCompat.STATE_STOPPED) {
+                if (playbackState.getState() != PlaybackStateCompat.STATE_NONE &&
+                        playbackState.getState() != PlaybackStateCompat.STATE_STOPPED) {
                     updateNotification(musicService.getApplicationContext());
                 }
             }
@@ -248,18 +248,18 @@ public class MusicNotification {
         }
 
         artworkDisposable = Observable.just(song)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<Song, Bitmap>() {
                     @Override
                     public Bitmap apply(@io.reactivex.annotations.NonNull Song selectedSong) throws Exception {
-                        return Glide.D(CoreSdkApp.Companion.getInstance().getContext())
-                                .l()
-                                .j(selectedSong.getCoverUrl())
-                                .R(BitmapUtils.dpToPx(context, 96), BitmapUtils.dpToPx(context, 96))
+                        return Glide.with(CoreSdkApp.Companion.getInstance().getContext())
+                                .asBitmap()
+                                .load(selectedSong.getCoverUrl())
+                                .submit(BitmapUtils.dpToPx(context, 96), BitmapUtils.dpToPx(context, 96))
                                 .get();
                     }
                 })
-                .observeOn(AndroidSchedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Bitmap bitmap) {

@@ -14,7 +14,10 @@ public class ContentTaskBean {
      */
     public ArrayList<ContentTaskInfo> tasks = new ArrayList<>();
     public static class ContentTaskInfo{
+        public long databaseId;
         public long taskId;
+        public long startTime;
+        public long endTime;
         public String contentName;
         public String title;
         public int progress;
