@@ -7,5 +7,5 @@ import com.alibaba.android.arouter.facade.template.IProvider
  * ARouter provider; init takes a plain Context rather than an Application.
  */
 interface AppService: IProvider {
-    fun init(context: Context)
+    override fun init(context: Context)
 }

@@ -213,11 +213,11 @@ public class WatchUrlPictureActivity extends PermissionActivity {
         // The loading view stays visible until onBitmapLoaded or onLoadError hides it.
         loadingLayout.setVisibility(View.VISIBLE);
         WatchUrlPictureActivity activity = this;
-        Flowable.Q2(() -> (Bitmap) Glide.B(activity).l().j(url)
-                .l(RequestOptions.W0(true)).R(Integer.MIN_VALUE, Integer.MIN_VALUE).get())
-                .j6(Schedulers.d())
-                .j4(AndroidSchedulers.c())
-                .e6(bitmap -> onBitmapLoaded(bitmap),
+        Flowable.fromCallable(() -> (Bitmap) Glide.with(activity).asBitmap().load(url)
+                .apply(RequestOptions.skipMemoryCacheOf(true)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> onBitmapLoaded(bitmap),
                         throwable -> onLoadError(throwable));
 
 
@@ -248,7 +248,7 @@ public class WatchUrlPictureActivity extends PermissionActivity {
 
     private void requestSavePermission(Activity activity, View view) {
 
-        requestPermissionsWithRationale(
+        createPermissionBuilder(
                 1000,
                 R.string.app_permission_check,
                 R.string.app_permission_check,
@@ -265,7 +265,7 @@ public class WatchUrlPictureActivity extends PermissionActivity {
                 @Override
                 public void onSaveImage() {
                     // The URL from the "data" extra is passed to saveBitmap along with the bitmap.
-                    FileUtils.saveBitmap(activity, imageUrl, bitmap);
+                    FileUtils.saveImageToGallery(activity, imageUrl, bitmap);
                 }
             }).show();
         }

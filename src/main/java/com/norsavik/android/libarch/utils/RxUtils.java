@@ -1,10 +1,14 @@
 package com.norsavik.android.libarch.utils;
 
+import android.content.Context;
+import android.text.TextUtils;
+
 import com.norsavik.android.libarch.ArchApp;
 import com.norsavik.android.libnet.ApiResponse;
 import com.norsavik.android.libnet.http.ApiException;
 import com.norsavik.android.libnet.http.HttpRetryInterceptor;
 
+import java.security.SecureRandom;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.reactivex.FlowableTransformer;
@@ -12,6 +16,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import rxhttp.wrapper.param.RxHttp;
 
 public class RxUtils {
 
@@ -55,5 +60,24 @@ public class RxUtils {
             return Observable.error(new ApiException(response.getStatus(), response.getMsg()));
         }
         return response.getData() == null ? Observable.empty() : Observable.just(response.getData());
+    }
+
+    /**
+     * Adds to an RxHttp request the signature headers that BaseRetrofitHelper puts on every Retrofit request.
+     */
+    public static RxHttp addSignatureParams(RxHttp request, Context context) {
+        String curTime = String.valueOf(System.currentTimeMillis());
+        String nonce = String.valueOf(System.currentTimeMillis() * new SecureRandom().nextDouble());
+        request.addHeader("app-key", "123456")
+                .addHeader("checkSum", CheckSumBuilder.getCheckSum("1234567890", nonce, curTime))
+                .addHeader("nonce", nonce)
+                .addHeader("curTime", curTime)
+                .addHeader("client-version", SystemParamsUtils.getClientVersion(context))
+                .addHeader("client-imei", SystemParamsUtils.getImei(context));
+        String token = ArchApp.Companion.requireInstance().getToken();
+        if (!TextUtils.isEmpty(token)) {
+            request.addHeader("token", token);
+        }
+        return request;
     }
 }

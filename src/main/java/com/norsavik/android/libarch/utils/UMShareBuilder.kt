@@ -88,13 +88,13 @@ class UMShareBuilder(private val context: Context) {
     fun openShareBoard(callback: UMShareCallback) {
         // Media is rebuilt on every call, so setters called between calls take effect.
         val web = UMWeb(shareUrl)
-        web.l(shareTitle)
-        web.k(shareImage)
-        web.j(shareContent)
+        web.setTitle(shareTitle)
+        web.setThumb(shareImage)
+        web.setDescription(shareContent)
         val config = ShareBoardConfig()
         // 取消按钮名
-        config.f(cancelText)
-        config.l(false)
+        config.setCancelButtonText(cancelText)
+        config.setIndicatorVisibility(false)
         // The context must be an Activity; otherwise this cast throws ClassCastException.
         ShareAction(context as Activity)
             .withMedia(web)
@@ -106,7 +106,7 @@ class UMShareBuilder(private val context: Context) {
                 override fun onclick(snsPlatform: SnsPlatform?, shareMedia: SHARE_MEDIA?) {
                     // A null media value means a custom button was clicked, not a share target.
                     if (shareMedia == null) {
-                        if (snsPlatform?.a == copyButtonText) {//复制链接
+                        if (snsPlatform?.mShowWord == copyButtonText) {//复制链接
                             val cmb =
                                 context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                             cmb.text = "$shareContent:$shareUrl"
@@ -166,9 +166,9 @@ class UMShareBuilder(private val context: Context) {
      */
     fun shareTo(type: Int, callback: UMShareCallback) {
         val web = UMWeb(shareUrl)
-        web.l(shareTitle)
-        web.k(shareImage)
-        web.j(shareContent)
+        web.setTitle(shareTitle)
+        web.setThumb(shareImage)
+        web.setDescription(shareContent)
 
         // Any type other than the three MODE constants does nothing.
         when (type) {

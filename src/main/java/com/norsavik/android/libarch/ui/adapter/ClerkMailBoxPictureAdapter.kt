@@ -14,7 +14,7 @@ import com.norsavik.android.libarch.R
 import com.norsavik.android.libarch.utils.RxUtils
 import com.norsavik.android.libnet.ApiResponse
 import com.norsavik.android.libnet.http.HttpUtils
-import com.rxjava.rxlife.r
+import com.rxjava.rxlife.lifeOnMain
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
@@ -120,8 +120,8 @@ class ClerkMailBoxPictureAdapter(
                     }
 
                     Glide.with(activity).load(url)
-                        .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(8, 0)).H0(R.color.hint_color)
-                            .y(R.color.hint_color))
+                        .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(8, 0)).placeholder(R.color.hint_color)
+                            .error(R.color.hint_color))
                         .into(contentImage)
 
                     if (showFooter || 1 == httpType) {
@@ -172,7 +172,7 @@ class ClerkMailBoxPictureAdapter(
 
         fun uploadFile(url: String) {
             val file = File(url)
-            RxUtils.addSignatureParams(RxHttp.p0(HttpUtils.norsavik_url + "api/util/uploadImage"), itemView.context)
+            RxUtils.addSignatureParams(RxHttp.postForm(HttpUtils.norsavik_url + "api/util/uploadImage"), itemView.context)
                 .addFile("image", file.name, file)
                 .upload(AndroidSchedulers.mainThread()) {
                     // Progress callbacks run on the main thread and mark the holder as uploading
@@ -183,7 +183,7 @@ class ClerkMailBoxPictureAdapter(
                     uploadProgress.text = it.progress.toString() + "%"
                 }
                 .asClass(ApiResponse::class.java)
-                .r(activity)
+                .lifeOnMain(activity)
                 .subscribe({
                     // Only status 200 counts as success; any other response leaves the holder at
                     // -1, so taps are ignored.

@@ -225,7 +225,6 @@ public class H5WebView extends WebView {
         settings.setJavaScriptEnabled(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setDomStorageEnabled(true);
-        settings.setAppCacheEnabled(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setGeolocationEnabled(true);
@@ -321,6 +320,7 @@ public class H5WebView extends WebView {
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        webRecorder.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (FILE_CHOOSER_REQUEST_CODE == requestCode) {
             boolean hash = true;
@@ -576,11 +576,11 @@ public class H5WebView extends WebView {
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (activity.getSupportActionBar() != null)
-                activity.getSupportActionBar().B();
+                activity.getSupportActionBar().hide();
         } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (activity.getSupportActionBar() != null)
-                activity.getSupportActionBar().A0();
+                activity.getSupportActionBar().show();
         }
     }
 
@@ -708,12 +708,12 @@ public class H5WebView extends WebView {
                     String downloadDir = FileUtils.getDownloadDirPath(activity) + File.separator + name;
                     ProgressWindow pw = new ProgressWindow(activity);
                     pw.show();
-                    RxHttp.U(url)
-                            .k(downloadDir, AndroidSchedulers.mainThread(), (Progress progress) -> {
-                                pw.setProgressText("下载进度: " + progress.d() + "%");
+                    RxHttp.get(url)
+                            .asDownload(downloadDir, AndroidSchedulers.mainThread(), (Progress progress) -> {
+                                pw.setProgressText("下载进度: " + progress.getProgress() + "%");
                             })
-                            .as(RxLife.j(activity))
-                            .e((result) -> {
+                            .as(RxLife.asOnMain(activity))
+                            .subscribe((result) -> {
                                 onDownloadFinished(pw, url, downloadDir, result);
                             }, (throwable) -> {
                                 onDownloadFailed(pw, downloadDir, throwable);
@@ -809,7 +809,7 @@ public class H5WebView extends WebView {
 
         public void openUploadChooser(ValueCallback<Uri> message, String acceptType, String capture) {
             uploadMessage = message;
-            openFileChooser(new String[]{acceptType});
+            H5WebView.this.openFileChooser(new String[]{acceptType});
         }
 
         @Override
@@ -819,7 +819,7 @@ public class H5WebView extends WebView {
                 fileUploadCallback.onReceiveValue(null);
             }
             fileUploadCallback = filePathCallback;
-            openFileChooser(fileChooserParams.getAcceptTypes());
+            H5WebView.this.openFileChooser(fileChooserParams.getAcceptTypes());
             return true;
         }
 
