@@ -1,0 +1,49 @@
+package com.norsavik.android.libarch.ui.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.norsavik.android.libarch.ui.widgets.recorder.JSObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5WebViewTest {
+
+    @After
+    public void tearDown() {
+        ARouter.getInstance().destroy();
+    }
+
+    @Test
+    public void theRecorderBridgeAsksForTheMicrophoneAndRecordsOnceGranted() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ARouter.openDebug();
+        ARouter.init(activity.getApplication());
+        H5WebView webView = new H5WebView(activity);
+        assertNotNull(shadowOf(webView).getJavascriptInterface("zqswreader"));
+        JSObject recorderBridge = (JSObject) shadowOf(webView).getJavascriptInterface("zqreader");
+
+        recorderBridge.startRecord();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+
+        webView.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("javascript:window.zqreader.recordCallback(0)", shadowOf(webView).getLastLoadedUrl());
+    }
+}
