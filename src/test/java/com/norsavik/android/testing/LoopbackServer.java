@@ -1,5 +1,6 @@
 package com.norsavik.android.testing;
 
+import com.norsavik.android.backend.BackendServer;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
@@ -7,7 +8,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,14 +24,7 @@ public class LoopbackServer implements AutoCloseable {
     private final HttpServer server;
 
     public static int port() throws IOException {
-        String port = System.getProperty("norsavik.port");
-        if (port == null) {
-            try (ServerSocket s = new ServerSocket(0)) {
-                port = String.valueOf(s.getLocalPort());
-            }
-            System.setProperty("norsavik.port", port);
-        }
-        return Integer.parseInt(port);
+        return BackendServer.port();
     }
 
     /**
