@@ -48,13 +48,13 @@ class AuthApp private constructor(application: Application) {
      * being constructed.
      */
     init {
-        ArchApp.requireInstance().setRetryInterceptor(object : HttpRetryInterceptor {
+        ArchApp.requireInstance().registerRetryInterceptor(object : HttpRetryInterceptor {
             override fun retryTokenException(throwable: Throwable): Observable<Any>? {
                 // Outside the logged-in state retry with a guest login, otherwise send the user to the login page
-                if (UserManager.getInstance().getLoginState() != UserManager.getLoginStateLogin()) {
+                if (UserManager.instance2.loginState != UserManager.getLoginStateLogin()) {
                     // Mapped to Unit so the result fits Observable<Any>; the retry proceeds once
                     // guest login emits.
-                    return UserManager.getInstance().guestLogin().map { Unit }
+                    return UserManager.instance2.guestLogin2().map { Unit }
                 }
                 // throwable.message may be null, so the login page can receive a null extra.
                 ARouter.getInstance().build("/user/login").withString("throwable", throwable.message).navigation()
@@ -63,18 +63,18 @@ class AuthApp private constructor(application: Application) {
 
         })
 
-        ArchApp.requireInstance().setTokenInterceptor(object : HttpTokenInterceptor{
+        ArchApp.requireInstance().registerTokenInterceptor(object : HttpTokenInterceptor{
             // Read from UserManager on every call, not cached, so a new login token is used
             // without re-registering.
             override fun getRequestToken(): String {
-                return UserManager.getInstance().getLoginToken()
+                return UserManager.instance2.loginToken
             }
         })
     }
 
 
     fun logout() {
-        UserManager.getInstance().release();
+        UserManager.instance2.release();
     }
 
 }

@@ -23,6 +23,10 @@ public class SystemParamsUtils {
         return PermissionManager.hasPermissions(context, perms);
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     /**
      * The app's version name, sent with every request.
      */

@@ -1,6 +1,7 @@
 package com.norsavik.android.core.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +79,8 @@ public class MusicServiceTest {
     @Test
     public void boundServiceCarriesThePlayersStateToListeners() {
         assertSame(service, MediaServiceHelper.getInstance(app).getMusicService());
-        assertEquals(MusicService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(i -> MusicService.class.getName().equals(i.getComponent().getClassName())));
 
         MusicPlayerManager.getInstance().pausePlayer();
 

@@ -15,8 +15,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.norsavik.android.libarch.R;
 import com.norsavik.android.libarch.ui.widgets.BaseZoomableImageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,6 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchUrlPictureActivityTest {
-
-    @Before
-    public void setUp() {
-        ARouter.openDebug();
-        ARouter.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        ARouter.getInstance().destroy();
-    }
 
     /** Runs the main looper until the loading view is gone (the image is loaded in the background). */
     private static void awaitLoaded(WatchUrlPictureActivity activity) throws InterruptedException {

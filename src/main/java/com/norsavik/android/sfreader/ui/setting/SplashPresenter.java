@@ -86,20 +86,20 @@ public class SplashPresenter extends RxPresenter<SplashContract.View> implements
             final String localPath = FileUtils.getCacheDirPath(context) + File.separator + config.startPageHash + "." + imageSuffix;
             final EnterpriseConfig stored = oldConfig;
 
-            final BaseDownloadTask downloadTask = FileDownloader.i().f(oldConfig.startPage);
+            final BaseDownloadTask downloadTask = FileDownloader.getImpl().create(oldConfig.startPage);
 
-            downloadTask.j0(2);
-            downloadTask.s0(new FileDownloadSampleListener() {
+            downloadTask.setAutoRetryTimes(2);
+            downloadTask.setListener(new FileDownloadSampleListener() {
                 @Override
-                protected void b(BaseDownloadTask task) {
-                    super.b(task);
+                protected void completed(BaseDownloadTask task) {
+                    super.completed(task);
                     // The local path and the new hash reach storage only from this callback.
                     stored.startPageLocal = localPath;
                     GlobalSharedPreferences.getInstance(context).setSetting("enterprise_configure", stored.toJson());
                 }
             });
-            downloadTask.q0(500);
-            downloadTask.x(localPath);
+            downloadTask.setCallbackProgressMinInterval(500);
+            downloadTask.setPath(localPath);
             downloadTask.start();
         }
         return "";
@@ -109,7 +109,7 @@ public class SplashPresenter extends RxPresenter<SplashContract.View> implements
     public void checkUserInfo() {
         // Both outcomes call onUserChecked, so the splash always moves on even when fetching the
         // user info fails.
-        addDisposable(UserManager.Companion.getLoginStateGuest().fetchNimUserInfo()
+        addDisposable(UserManager.Companion.getInstance2().fetchNimUserInfo()
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(new Consumer<NimUserInfo>() {
                     @Override
@@ -128,7 +128,7 @@ public class SplashPresenter extends RxPresenter<SplashContract.View> implements
 
     @Override
     public void oaLogin(String hrCode, String phone) {
-        addDisposable(UserManager.Companion.getLoginStateGuest().oaLogin2(hrCode, phone)
+        addDisposable(UserManager.Companion.getInstance2().oaLogin2(hrCode, phone)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(new Consumer<ArrayList<EnterpriseBean>>() {
                     @Override
@@ -156,7 +156,7 @@ public class SplashPresenter extends RxPresenter<SplashContract.View> implements
         if (!HttpUtils.norsavik_url.contains(HttpUtils.NORSAVIK_NAME)) {
             return;
         }
-        addDisposable(Flowable.Q2(() -> {
+        addDisposable(Flowable.fromCallable(() -> {
                     InetAddress[] addresses;
                     try {
                         addresses = InetAddress.getAllByName(HttpUtils.NORSAVIK_NAME);
@@ -166,9 +166,9 @@ public class SplashPresenter extends RxPresenter<SplashContract.View> implements
                         addresses = new InetAddress[0];
                     }
                     return addresses;
-                }).j6(Schedulers.d())
-                .j4(AndroidSchedulers.c())
-                .e6(inetAddresses -> {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(inetAddresses -> {
                     for (InetAddress address : inetAddresses) {
                         if (address instanceof Inet6Address) {
                             // Reported at most once per call, even when several IPv6 addresses

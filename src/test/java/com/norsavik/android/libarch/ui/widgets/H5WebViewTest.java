@@ -10,10 +10,8 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.norsavik.android.libarch.ui.widgets.recorder.JSObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,16 +21,9 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class H5WebViewTest {
 
-    @After
-    public void tearDown() {
-        ARouter.getInstance().destroy();
-    }
-
     @Test
     public void theRecorderBridgeAsksForTheMicrophoneAndRecordsOnceGranted() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ARouter.openDebug();
-        ARouter.init(activity.getApplication());
         H5WebView webView = new H5WebView(activity);
         assertNotNull(shadowOf(webView).getJavascriptInterface("zqswreader"));
         JSObject recorderBridge = (JSObject) shadowOf(webView).getJavascriptInterface("zqreader");

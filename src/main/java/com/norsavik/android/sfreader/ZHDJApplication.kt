@@ -1,0 +1,64 @@
+package com.norsavik.android.sfreader
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import androidx.multidex.MultiDex
+import com.norsavik.android.auth.AuthApp
+import com.norsavik.android.branch.BranchApp
+import com.norsavik.android.core.CoreSdkApp
+import com.norsavik.android.core.music.AudioDownloadManager
+import com.norsavik.android.libarch.ArchApp
+import com.norsavik.android.service.ServiceApp
+import com.norsavik.android.sfreader.service.AppService
+import com.norsavik.android.zhumu.ZhumuApp
+
+/**
+ * The app: the init chain of the modules' debug Applications, in their order, then the joins of the whole app.
+ */
+class ZHDJApplication : Application() {
+
+    companion object {
+        private lateinit var instance: ZHDJApplication
+
+        @JvmStatic
+        fun getInstance(): ZHDJApplication = instance
+    }
+
+    override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
+        MultiDex.install(base)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        //其他进程不进行初始化
+        if (ArchApp.isInAnalyzerProcess(this)) {
+            return
+        }
+        //核心基础
+        CoreSdkApp.init(this)
+        //组件化
+        ArchApp.init(this, false)
+        ArchApp.initBuildConfig(0)
+        ArchApp.setDebugMode(false)
+        //业务
+        AuthApp.init(this)
+        AuthApp.setIgnoreAuth(false)
+        BranchApp.init(this)
+        ServiceApp.init(this)
+        ZhumuApp.init(this)
+
+        AudioDownloadManager.initDownloader(this)
+        startService(Intent(this, AppService::class.java).putExtra(AppService.COMMAND_KEY, 1))
+    }
+
+    override fun onTerminate() {
+        super.onTerminate()
+        AuthApp.requireInstance().logout()
+        BranchApp.requireInstance().release()
+        ServiceApp.get().release()
+        ZhumuApp.requireInstance().release()
+    }
+}

@@ -1,0 +1,57 @@
+package com.norsavik.android.testing;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Application;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * On a device a process starts its app once, and the singletons the app keeps (the user, the HTTP client, the
+ * settings stores, the databases) live as long as the process. Robolectric runs every test in one JVM with an
+ * Application of its own, so when the app starts (ArchApp.init) those singletons are let go and made anew for the
+ * Application at hand (declared in robolectric.properties).
+ */
+@Implements(className = "com.norsavik.android.libarch.ArchApp$Companion", isInAndroidSdk = false)
+public class ShadowArchAppCompanion {
+
+    @RealObject
+    private Object companion;
+
+    private static final String[][] SINGLETONS = {
+            {"com.norsavik.android.libarch.UserManager", "instance"},
+            {"com.norsavik.android.libarch.model.RetrofitHelper", "ourInstance"},
+            {"com.norsavik.android.libarch.cache.GlobalSharedPreferences", "instance"},
+            {"com.norsavik.android.libarch.model.UserSharedPreferences", "instance"},
+            {"com.norsavik.android.core.database.dao.BaseDao", "db"},
+            {"com.norsavik.android.core.music.AudioDownloadManager", "instance"},
+    };
+
+    @Implementation
+    protected void init(Application application, boolean openDebugMode) throws Exception {
+        ClassLoader loader = application.getClassLoader();
+        for (String[] singleton : SINGLETONS) {
+            Field field = Class.forName(singleton[0], false, loader).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field initialized = Class.forName("com.norsavik.android.libarch.db.DatabaseCreator", false, loader)
+                .getDeclaredField("isInitialized");
+        initialized.setAccessible(true);
+        ((AtomicBoolean) initialized.get(null)).set(true);
+        reflector(CompanionReflector.class, companion).init(application, openDebugMode);
+    }
+
+    @ForType(className = "com.norsavik.android.libarch.ArchApp$Companion")
+    interface CompanionReflector {
+        @Direct
+        void init(Application application, boolean openDebugMode);
+    }
+}
