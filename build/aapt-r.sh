@@ -22,9 +22,11 @@ for d in "$OUT"/aar/main/*/; do
   for first in $AAR_FIRST; do case "$n" in "$first"-[0-9]*) skip=1;; esac; done
   [ -n "$skip" ] || add_aar "${d%/}"
 done
+# the app's assets (e.g. filedownloader.properties) go into the resource apk too
+[ -d "$BASE/src/main/assets" ] && args+=(-A "$BASE/src/main/assets")
 all=$(IFS=:; echo "${EXTRA}${EXTRA:+:}${pkgs[*]}")
 stamp="$OUT/aapt.args"
-newest=$(find "$BASE/src/main/res" "$BASE/src/main/AndroidManifest.xml" "$OUT"/aar/main/*/res "$OUT"/aar/main/*/AndroidManifest.xml \
+newest=$(find "$BASE/src/main/res" "$BASE/src/main/assets" "$BASE/src/main/AndroidManifest.xml" "$OUT"/aar/main/*/res "$OUT"/aar/main/*/AndroidManifest.xml \
   -newer "$OUT/resources.ap_" -print -quit 2>/dev/null || true)
 if [ -f "$OUT/resources.ap_" ] && [ -z "$newest" ] && [ -f "$stamp" ] && [ "$(cat "$stamp")" = "$all ${args[*]}" ]; then
   echo "aapt: up to date"; exit 0
