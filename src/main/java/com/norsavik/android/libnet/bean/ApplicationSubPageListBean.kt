@@ -30,7 +30,7 @@ class ApplicationSubPageListBean {
         /**
          * Output is the JSON array form that parseJson reads back.
          */
-        fun toJson(list: MutableList<ApplicationSubPageListBean>): String? {
+        fun toJson(list: List<ApplicationSubPageListBean>): String? {
             return Gson().toJson(list)
         }
     }

@@ -51,7 +51,7 @@ class BannerPagerAdapter(private val context: Context, from: String) : PagerAdap
             8 -> // URL
                 resType = "url"
         }
-        ZQAppTracer.setChapterId("v4_click_banner")
+        ZQAppTracer.create("v4_click_banner")
                 .setFrom(trackFrom)
                 .setResourceId(banner.id)
                 .setResourceType(resType)

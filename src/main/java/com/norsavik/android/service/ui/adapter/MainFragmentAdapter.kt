@@ -29,7 +29,7 @@ class MainFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     private var branchFragment: Fragment? = null
 
     fun getStringById(@StringRes resId: Int): String {
-        return ServiceApp.getInstance().context.getString(resId)
+        return ServiceApp.get().context.getString(resId)
     }
 
     /**
@@ -49,7 +49,7 @@ class MainFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     /**
      * Each page fragment is built once and cached, so repeated calls return the same instance.
      */
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         when (position) {
             0 -> {
                 if (null == homeFragment) {
@@ -59,10 +59,10 @@ class MainFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
                     homeFragment = if (fragment is HomeFragment) {
                         fragment
                     } else {
-                        HomeFragment.newInstance()
+                        HomeFragment.create()
                     }
                 }
-                return homeFragment
+                return homeFragment!!
             }
             1 -> {
                 if (null == branchFragment) {
@@ -75,7 +75,7 @@ class MainFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
                         DefaultFragment.newInstance()
                     }
                 }
-                return branchFragment
+                return branchFragment!!
             }
             2 -> {
                 if (null == studyFragment) {
@@ -86,7 +86,7 @@ class MainFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
                         DefaultFragment.newInstance()
                     }
                 }
-                return studyFragment
+                return studyFragment!!
             }
             3 -> {
                 if (null == profileFragment) {
@@ -97,7 +97,7 @@ class MainFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
                         DefaultFragment.newInstance()
                     }
                 }
-                return profileFragment
+                return profileFragment!!
             }
         }
         // Positions outside 0..3 get a new, uncached DefaultFragment on every call.

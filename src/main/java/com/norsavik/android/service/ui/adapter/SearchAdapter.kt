@@ -34,7 +34,7 @@ class SearchAdapter(private val context: Context, from: String?) : RecyclerView.
     override fun onBindViewHolder(viewHolder: SearchViewHolder, position: Int) {
         val item = results[position]
         val searchItemView = viewHolder.searchItemView
-        searchItemView.bindItem(item.id,
+        searchItemView.bindWithTimestamp(item.id,
                 item.type,
                 item.subType,
                 item.name,

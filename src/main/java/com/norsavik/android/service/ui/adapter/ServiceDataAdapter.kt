@@ -57,7 +57,7 @@ class ServiceDataAdapter(val context: Context)
             // TextUtils.isEmpty also covers null, so a missing cover never starts a Glide load.
             if (!TextUtils.isEmpty(data.cover)) {
                 Glide.with(context).load(data.cover).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy
-                        .a).E()).into(coverImage)
+                        .ALL).centerCrop()).into(coverImage)
             }
             // The badge shows only for a positive count and is capped, so 150 shows "99+", 42
             // shows "42", and 0 or below hides it.
@@ -71,7 +71,7 @@ class ServiceDataAdapter(val context: Context)
             // The listener is replaced on every bind, so a click always uses the item this holder
             // currently shows.
             rootView.setOnClickListener {
-                ZQAppTracer.setChapterId("v4_click_appservice")
+                ZQAppTracer.create("v4_click_appservice")
                         .setResourceId(data.id)
                         .setResourceType("" + data.type)
                         .setFrom("all")

@@ -38,7 +38,7 @@ import com.norsavik.android.service.ui.widgets.FlexSearchView
 import com.norsavik.android.service.ui.widgets.LinePageIndicator
 import com.norsavik.android.service.ui.widgets.PartyAffairsWindow
 import com.norsavik.android.service.ui.widgets.ServiceHorizontalView
-import com.norsavik.android.service.ui.widgets.TipsTextSwitcher
+import com.norsavik.android.sfreader.ui.widgets.TipsTextSwitcher
 
 import kotlin.jvm.JvmField
 
@@ -103,7 +103,7 @@ class HomeFragment : ViewPagerFragment<HomeContract.Presenter>(), HomeContract.V
      */
     @Autowired
     @JvmField
-    var accountService: AccountService? = null
+    var accountSvc: AccountService? = null
 
     override fun setPresenter() {
         presenter = HomePresenter()
@@ -164,7 +164,7 @@ class HomeFragment : ViewPagerFragment<HomeContract.Presenter>(), HomeContract.V
         // Needs an attached fragment; context!! throws when detached.
         bannerPagerAdapter = BannerPagerAdapter(context!!, "home")
         simpleSlider?.adapter = bannerPagerAdapter
-        simpleSlider?.q(true)
+        simpleSlider?.startAutoScroll(true)
         simpleSlider?.setSliderDuration(3000L)
         circleIndicator = rootLayout.findViewById(R.id.circle_indicator)
         circleIndicator?.setViewPager(simpleSlider)
@@ -228,8 +228,8 @@ class HomeFragment : ViewPagerFragment<HomeContract.Presenter>(), HomeContract.V
         }
         Glide.with(this).load(serviceBean.cover)
             .apply(
-                RequestOptions.J0(R.drawable.ic_app_custom)
-                    .y(R.drawable.ic_app_custom)
+                RequestOptions.placeholderOf(R.drawable.ic_app_custom)
+                    .error(R.drawable.ic_app_custom)
             )
             .into(viewGroup?.getChildAt(0) as ImageView)
         // 名称超过 5 个字时截断并加省略号
@@ -248,12 +248,12 @@ class HomeFragment : ViewPagerFragment<HomeContract.Presenter>(), HomeContract.V
     }
 
     private fun openSearch(view: View) {
-        SearchActivity.launch(context!!, "homesearch")
+        SearchActivity.start(context!!, "homesearch")
     }
 
     private fun onAppItemClick(bean: ServiceAppBean, view: View) {
         // 服务入口点击统计
-        ZQAppTracer.setChapterId("v4_click_appservice")
+        ZQAppTracer.create("v4_click_appservice")
             .setResourceId("${bean.id}")
             .setResourceType("${bean.type}")
             .setFrom("recommend")
@@ -269,14 +269,14 @@ class HomeFragment : ViewPagerFragment<HomeContract.Presenter>(), HomeContract.V
      */
     override fun onStart() {
         super.onStart()
-        tipSwitcher?.g()
-        simpleSlider?.q(true)
+        tipSwitcher?.startSwitching()
+        simpleSlider?.startAutoScroll(true)
     }
 
     override fun onStop() {
         super.onStop()
-        tipSwitcher?.h()
-        simpleSlider?.r()
+        tipSwitcher?.stopSwitching()
+        simpleSlider?.stopAutoScroll()
     }
 
     /**
@@ -321,8 +321,8 @@ class HomeFragment : ViewPagerFragment<HomeContract.Presenter>(), HomeContract.V
     }
 
     override fun showBanners(bannerBeen: List<BannerBean>) {
-        bannerPagerAdapter?.e(bannerBeen)
-        simpleSlider?.k()
+        bannerPagerAdapter?.setBanners(bannerBeen)
+        simpleSlider?.refresh()
     }
 
     override fun showHomeMessages(messages: List<String>) {
@@ -340,7 +340,7 @@ class HomeFragment : ViewPagerFragment<HomeContract.Presenter>(), HomeContract.V
             val list = messages.subList(0, 3).toTypedArray()
             tipSwitcher?.setTexts(*list)
         }
-        tipSwitcher?.g()
+        tipSwitcher?.startSwitching()
     }
 
     override fun showPartyAffairs(bean: PartyAffairsBean) {
@@ -377,7 +377,7 @@ class HomeFragment : ViewPagerFragment<HomeContract.Presenter>(), HomeContract.V
         recommendLayout4?.run {
             setOnClickListener { view ->
                 // 服务入口点击统计
-                ZQAppTracer.setChapterId("v4_click_appservice")
+                ZQAppTracer.create("v4_click_appservice")
                     .setResourceId(-1L)
                     .setResourceType(-1L)
                     .setFrom("recommend")
@@ -442,10 +442,10 @@ class HomeFragment : ViewPagerFragment<HomeContract.Presenter>(), HomeContract.V
             userScore?.visibility = View.GONE
         } else {
             // A null or empty value is shown as "0".
-            val score = accountService!!.sessionId?.takeIf { it.isNotEmpty() }?:"0"
-            val headId = avatarResFor(accountService?.role)
-            userName?.run { setText(accountService?.phone) }
-            Glide.with(this).load(accountService?.region).apply(RequestOptions().i().H0(headId).y(headId))
+            val score = accountService!!.getSessionId()?.takeIf { it.isNotEmpty() }?:"0"
+            val headId = avatarResFor(accountService?.getRole())
+            userName?.run { setText(accountService?.getPhone()) }
+            Glide.with(this).load(accountService?.getRegion()).apply(RequestOptions().circleCrop().placeholder(headId).error(headId))
                 .into(userIcon!!)
             userScore?.run { setText(getString(R.string.home_user_score,score)) }
             loginLayout?.visibility = View.GONE
@@ -463,16 +463,15 @@ class HomeFragment : ViewPagerFragment<HomeContract.Presenter>(), HomeContract.V
 
     }
 
-    override fun getAccountService(): AccountService? {
-        return accountService
-    }
+    override val accountService: AccountService?
+        get() = accountSvc
 
     /**
      * A matching state re-runs the first-visible path, which reloads every section.
      */
     override fun onLoginStateChanged(loginState: Int) {
 
-        if (loginState == accountService?.gender || loginState == accountService?.level) {
+        if (loginState == accountService?.getDefaultState1() || loginState == accountService?.getDefaultState3()) {
             onFragmentVisible(true, true)
         }
     }

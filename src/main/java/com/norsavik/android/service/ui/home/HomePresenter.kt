@@ -47,8 +47,8 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
     private fun loadSubPages(): ObservableSource<List<ApplicationSubPageListBean>> {
         return ServiceRetrofitHelper.getInstance().serviceApis
                 .applicationSubPageList
-                .compose(RxUtils.handleResult<List<ApplicationSubPageListBean>>())
-                .compose(RxUtils.io_main())
+                .compose(RxUtils.unwrapApiResponse<List<ApplicationSubPageListBean>>())
+                .compose(RxUtils.ioToMainTransformer())
                 .doOnNext {
                     // Stores the sub page list as JSON under "application_sub_page_list" in global
                     // preferences.
@@ -63,8 +63,8 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
 
     private fun loadBanners(): ObservableSource<List<BannerBean>> {
         return ServiceRetrofitHelper.getInstance().serviceApis.bookstoreBanners
-                .compose(RxUtils.io_main())
-                .compose(RxUtils.handleResult<List<BannerBean>>())
+                .compose(RxUtils.ioToMainTransformer())
+                .compose(RxUtils.unwrapApiResponse<List<BannerBean>>())
                 .doOnNext {
                     view.showBanners(it)
                     pendingRequests--
@@ -76,8 +76,8 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
 
     private fun loadRecommendServices(): ObservableSource<List<ServiceAppBean>> {
         return ServiceRetrofitHelper.getInstance().serviceApis.recommendService
-                .compose(RxUtils.handleResult<List<ServiceAppBean>>())
-                .compose(RxUtils.io_main())
+                .compose(RxUtils.unwrapApiResponse<List<ServiceAppBean>>())
+                .compose(RxUtils.ioToMainTransformer())
                 .doOnNext {
                     view.showRecommendServices(it)
                     pendingRequests--
@@ -93,8 +93,8 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
         // Without an account service this step emits an empty list at once and does not lower the
         // counter.
         return view.accountService?.let {
-            it.getHomeMessages()
-                    .compose(RxUtils.io_main())
+            it.fetchFriendList()
+                    .compose(RxUtils.ioToMainTransformer())
                     .doOnNext {
                         view?.showHomeMessages(it)
                         pendingRequests--
@@ -107,8 +107,8 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
 
     private fun loadSuggestServices(): ObservableSource<List<RecommendServiceBean>> {
         return ServiceRetrofitHelper.getInstance().serviceApis.suggestService
-                .compose(RxUtils.handleResult<List<RecommendServiceBean>>())
-                .compose(RxUtils.io_main())
+                .compose(RxUtils.unwrapApiResponse<List<RecommendServiceBean>>())
+                .compose(RxUtils.ioToMainTransformer())
                 .doOnNext {
                     // The first two suggestions fill separate slots. A missing one is passed as
                     // null.
@@ -125,8 +125,8 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
 
     private fun loadPartyAffairs(): ObservableSource<PartyAffairsBean> {
         return ServiceRetrofitHelper.getInstance().serviceApis.partyAffairsRemind
-                .compose(RxUtils.handleResult<PartyAffairsBean>())
-                .compose(RxUtils.io_main())
+                .compose(RxUtils.unwrapApiResponse<PartyAffairsBean>())
+                .compose(RxUtils.ioToMainTransformer())
                 .doOnNext {
                     view?.showPartyAffairs(it)
                     pendingRequests--
@@ -141,8 +141,8 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
     override fun markPartyAffairsRead(ids: String) {
         // The result is only logged. A failed update is neither retried nor shown to the view.
         addDisposable(ServiceRetrofitHelper.getInstance().serviceApis.updatePartyAffairsRemind(ids)
-                .compose(RxUtils.handleResult())
-                .compose(RxUtils.io_main())
+                .compose(RxUtils.unwrapApiResponse())
+                .compose(RxUtils.ioToMainTransformer())
                 .subscribe({
                     Log.d("d", "update ok")
                 }, {

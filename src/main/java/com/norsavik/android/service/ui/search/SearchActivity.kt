@@ -46,8 +46,8 @@ class SearchActivity : BaseActivity<SearchViewModel>(), View.OnClickListener,
         val toolBar = findViewById<Toolbar>(R.id.toolbar)
         toolBar.setContentInsetsAbsolute(0, 0)
         setSupportActionBar(toolBar)
-        supportActionBar!!.W(false)
-        supportActionBar!!.b0(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         findViewById<TextView>(R.id.searchCancelTv).setOnClickListener(this)
         findViewById<SearchView>(R.id.searchView).setOnSearchActionListener(this)
         findViewById<ImageView>(R.id.searchClearTv).setOnClickListener(this)
@@ -79,8 +79,8 @@ class SearchActivity : BaseActivity<SearchViewModel>(), View.OnClickListener,
     fun recordKeyword(str: String) {
         // Repeating the current keyword is ignored, so it neither updates the keyword LiveData nor
         // writes history again.
-        if (viewModel.keyword.value != str) {
-            viewModel.keyword.value = str
+        if (getViewModel().keyword.value != str) {
+            getViewModel().keyword.value = str
             // A tag is added only when the DAO reports the word was saved. A false return leaves
             // the tag group unchanged.
             if (searchHistoryDao!!.saveSearchWord(str))
@@ -154,7 +154,7 @@ class SearchActivity : BaseActivity<SearchViewModel>(), View.OnClickListener,
         recordKeyword(s)
         val drawer = findViewById<VerticalDrawerLayout>(R.id.searchDrawer)
         drawer.openDrawer()
-        ZQAppTracer.event("v4_click_search")
+        ZQAppTracer.create("v4_click_search")
                 .setFrom(traceFrom)
                 .setKeywords(s)
                 .report()

@@ -29,9 +29,9 @@ class SearchDataViewModel : BaseViewModel() {
     private fun loadBooks() {
         val disposable =
                 ServiceRetrofitHelper.getInstance().serviceApis.searchBooks(currentPage, pageSize, keyword.value)
-                        .subscribeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.io())
                         .compose(RxUtils.unwrapApiResponse())
-                        .observeOn(AndroidSchedulers.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 {
                                     // New rows are appended to the current list, and a null value
@@ -45,7 +45,7 @@ class SearchDataViewModel : BaseViewModel() {
                                     // The page advances only after a successful response, so each
                                     // call requests the next page.
                                     currentPage++
-                                    hasMore = it.total > currentPage * pageSize
+                                    hasMore = it.total > (currentPage - 1) * pageSize
                                     results.value = list
                                 }, {
                             // On failure currentPage and results stay unchanged, so the next call
@@ -59,9 +59,9 @@ class SearchDataViewModel : BaseViewModel() {
     private fun loadFiles() {
         val disposable =
                 ServiceRetrofitHelper.getInstance().serviceApis.searchFiles(currentPage, pageSize, keyword.value)
-                        .subscribeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.io())
                         .compose(RxUtils.unwrapApiResponse())
-                        .observeOn(AndroidSchedulers.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             var list = results.value
                             if (list == null) {
@@ -71,7 +71,7 @@ class SearchDataViewModel : BaseViewModel() {
                                 list.add(SearchBean.parseFile(cloudFile))
                             }
                             currentPage++
-                            hasMore = it.total > currentPage * pageSize
+                            hasMore = it.total > (currentPage - 1) * pageSize
                             results.value = list
                         }, {
                             errorLiveData.value = it
@@ -82,9 +82,9 @@ class SearchDataViewModel : BaseViewModel() {
     private fun loadNews() {
         val disposable =
                 ServiceRetrofitHelper.getInstance().serviceApis.searchNews(currentPage, pageSize, keyword.value)
-                        .subscribeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.io())
                         .compose(RxUtils.unwrapApiResponse())
-                        .observeOn(AndroidSchedulers.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             var list = results.value
                             if (list == null) {
@@ -94,7 +94,7 @@ class SearchDataViewModel : BaseViewModel() {
                                 list.add(SearchBean.parseNews(news))
                             }
                             currentPage++
-                            hasMore = it.total > currentPage * pageSize
+                            hasMore = it.total > (currentPage - 1) * pageSize
                             results.value = list
                         }, {
                             errorLiveData.value = it
@@ -105,9 +105,9 @@ class SearchDataViewModel : BaseViewModel() {
     private fun loadVideos() {
         val disposable =
                 ServiceRetrofitHelper.getInstance().serviceApis.searchVideos(currentPage, pageSize, keyword.value)
-                        .subscribeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.io())
                         .compose(RxUtils.unwrapApiResponse())
-                        .observeOn(AndroidSchedulers.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             var list = results.value
                             if (list == null) {
@@ -117,7 +117,7 @@ class SearchDataViewModel : BaseViewModel() {
                                 list.add(SearchBean.parseVideo(video))
                             }
                             currentPage++
-                            hasMore = it.total > currentPage * pageSize
+                            hasMore = it.total > (currentPage - 1) * pageSize
                             results.value = list
                         }, {
                             errorLiveData.value = it

@@ -17,10 +17,10 @@ import com.norsavik.android.service.ui.widgets.GlideAutoLoadScrollListener
  * One page of search results for the type given in its arguments, following the keyword shared
  * through the activity's SearchViewModel.
  */
-class SearchFragment : ViewPagerFragment<SearchDataViewModel>(), RefreshRecyclerView.RefreshListener {
+class SearchFragment : ViewPagerFragment<SearchDataViewModel>() {
 
     private val refreshList: RefreshRecyclerView by lazy {
-        rootView?.findViewById<View>(R.id.searchRecyclerView) as RefreshRecyclerView
+        getPageView()?.findViewById<View>(R.id.searchRecyclerView) as RefreshRecyclerView
     }
 
     private val searchAdapter by lazy {
@@ -30,7 +30,7 @@ class SearchFragment : ViewPagerFragment<SearchDataViewModel>(), RefreshRecycler
 
     private var keyword: String? = null
 
-    override fun getViewModelClass(): Class<SearchDataViewModel> = SearchDataViewModel::class.java
+    override val viewModelClass: Class<SearchDataViewModel> = SearchDataViewModel::class.java
 
     companion object {
         fun newInstance(type: Int, from: String?): SearchFragment {
@@ -48,14 +48,17 @@ class SearchFragment : ViewPagerFragment<SearchDataViewModel>(), RefreshRecycler
         ViewModelProviders.of(activity!!).get(SearchViewModel::class.java)
     }
 
-    override fun resetData() {
-        searchAdapter.clear()
-        viewModel.reset()
+    fun resetData() {
+        searchAdapter.clearData()
+        viewModel.refresh()
     }
 
     private fun setupRefreshList() {
         refreshList.setAdapter(searchAdapter)
-        refreshList.setRefreshListener(this)
+        refreshList.setRefreshListener(object : RefreshRecyclerView.RefreshListener {
+            override fun onRefresh() = resetData()
+            override fun onLoadMore() = requestData()
+        })
         refreshList.enableLoadMore(true)
         // Pull-to-refresh is off; a refresh only starts when this page's keyword changes.
         refreshList.enableRefresh(false)
@@ -89,23 +92,21 @@ class SearchFragment : ViewPagerFragment<SearchDataViewModel>(), RefreshRecycler
             onRefresh()
         })
 
-        viewModel.searchResults.observe(this, Observer {
+        viewModel.results.observe(this, Observer {
             if (it == null) {
                 return@Observer
             }
             contentView.visibility = View.VISIBLE
             searchAdapter.setData(it)
-            refreshList.finishLoad(viewModel.getResults())
+            refreshList.finishLoad(viewModel.hasMore)
         })
     }
 
-    override fun getContentView(): View {
-        return refreshList.contentView
-    }
+    override val contentView: View
+        get() = refreshList.contentView
 
-    override fun getErrorView(): View? {
-        return rootView?.findViewById(R.id.error_layout)
-    }
+    override val errorView: View?
+        get() = getPageView()?.findViewById(R.id.error_layout)
 
     override fun handleError(throwable: Throwable) {
         // With nothing on screen the full error view is shown; otherwise loaded items stay and
@@ -123,16 +124,16 @@ class SearchFragment : ViewPagerFragment<SearchDataViewModel>(), RefreshRecycler
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Falls back to type 0 when no arguments were set.
-        viewModel.setType(arguments?.getInt("type", 0) ?: 0)
+        viewModel.searchType = arguments?.getInt("type", 0) ?: 0
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The root view is kept across view recreation, so the list is set up once.
-        if (rootView == null) {
-            rootView = inflater.inflate(R.layout.fragment_search, container, false)
+        if (getPageView() == null) {
+            setPageView(inflater.inflate(R.layout.fragment_search, container, false))
             setupRefreshList()
         }
-        return rootView
+        return getPageView()
     }
 
     override fun onFragmentVisible(isVisible: Boolean, isFirst: Boolean) {
@@ -152,8 +153,8 @@ class SearchFragment : ViewPagerFragment<SearchDataViewModel>(), RefreshRecycler
         refreshList.startRefresh()
     }
 
-    override fun requestData() {
-        viewModel.fetchData()
+    fun requestData() {
+        viewModel.loadCurrentType()
     }
 
 }

@@ -24,7 +24,7 @@ public class ServicePresenter extends RxPresenter<ServiceContract.View> implemen
                         .getInstance()
                         .getServiceApis()
                         .getApplicationTypeList()
-                        .subscribeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.io())
                         .compose(RxUtils.unwrapApiResponse())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ArrayList<ServiceBean>>() {

@@ -125,7 +125,7 @@ class FlexSearchView : RelativeLayout {
     ) {
         val width = valueAnimator.animatedValue as Int
         // 宽度变到最大宽度一半时切换提示文字
-        if (view.maxWidth / width == 2) {
+        if (width > 0 && view.maxWidth / width == 2) {
             view.searchHint!!.setText(R.string.search_collapse_hint)
         }
         layoutParams.width = width
@@ -141,7 +141,7 @@ class FlexSearchView : RelativeLayout {
         val width = valueAnimator.animatedValue as Int
         // This is the same integer test as on collapse. Growing from minWidth it holds on the
         // first frames, so the hint switches back early.
-        if (view.maxWidth / width == 2) {
+        if (width > 0 && view.maxWidth / width == 2) {
             view.searchHint!!.setText(R.string.search)
         }
         layoutParams.width = width

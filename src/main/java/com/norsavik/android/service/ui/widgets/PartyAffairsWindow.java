@@ -89,7 +89,7 @@ public class PartyAffairsWindow extends PopupWindow {
         includeButton.setOnClickListener(this::onIncludeClick);
         includeCompanionButton.setOnClickListener(this::onIncludeCompanionClick);
         contentText = view.findViewById(R.id.partyAffairsContent);
-        String phone = accountService.getPhone();
+        String phone = accountService == null ? "" : accountService.getPhone();
         // A remind sum above one picks the plural label.
         if (1 < partyAffairsBean.getRemindSum()) {
             includeCompanionButton.setText(R.string.party_affairs_not_remind_m);

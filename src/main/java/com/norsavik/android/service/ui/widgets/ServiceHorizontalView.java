@@ -187,7 +187,7 @@ public class ServiceHorizontalView extends LinearLayout {
 
         // Replaces any earlier listener; it captures this bind's id, type and v4Type.
         setOnClickListener(v -> {
-            ZQAppTracer.INSTANCE.setChapterId("v4_open_detail")
+            ZQAppTracer.Companion.create("v4_open_detail")
                     .setFrom(from)
                     .setResourceId(id)
                     .setResourceType(v4Type)

@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 public class TipsTextSwitcher extends TextSwitcher implements ViewSwitcher.ViewFactory {
     private String[] texts;
     private int textIndex = 0;
+    private View tipView;
     protected CompositeDisposable compositeDisposable;
 
     public TipsTextSwitcher(Context context) {
@@ -71,8 +72,8 @@ public class TipsTextSwitcher extends TextSwitcher implements ViewSwitcher.ViewF
         // With no texts or only one, nothing is scheduled.
         if (texts != null && texts.length > 1) {
             stopSwitching();
-            Disposable disposable = Flowable.n3(3L, TimeUnit.SECONDS).j4(AndroidSchedulers.c())
-                    .d6(new Consumer<Long>() {
+            Disposable disposable = Flowable.interval(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(@NonNull Long aLong) {
                             // The index wraps to the start, e.g. with three texts it goes 0, 1, 2,
@@ -84,13 +85,13 @@ public class TipsTextSwitcher extends TextSwitcher implements ViewSwitcher.ViewF
                             setText(texts[textIndex]);
                         }
                     });
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
     public void stopSwitching() {
         if (compositeDisposable != null) {
-            compositeDisposable.e();
+            compositeDisposable.clear();
         }
     }
 
@@ -107,8 +108,19 @@ public class TipsTextSwitcher extends TextSwitcher implements ViewSwitcher.ViewF
         return t;
     }
 
-    public void setTexts(String[] texts) {
+    /**
+     * The icon shown beside the texts: visible while there are texts to show.
+     */
+    public void setTipView(View tipView) {
+        this.tipView = tipView;
+    }
+
+    public void setTexts(String... texts) {
         this.texts = texts;
+        textIndex = 0;
+        if (tipView != null) {
+            tipView.setVisibility(texts.length > 0 ? VISIBLE : GONE);
+        }
         // An empty array leaves the shown text unchanged. The array itself must not be null, since
         // its length is read.
         if (texts.length <= 0) {
