@@ -61,6 +61,7 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         store = Store.seed("http://localhost:" + port + "/");
         ZqswRoutes.register(this);
+        ServiceRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
         http.start();

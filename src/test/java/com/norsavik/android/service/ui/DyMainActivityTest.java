@@ -1,0 +1,105 @@
+package com.norsavik.android.service.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.norsavik.android.backend.BackendServer;
+import com.norsavik.android.core.CoreSdkApp;
+import com.norsavik.android.libarch.ArchApp;
+import com.norsavik.android.libarch.UserManager;
+import com.norsavik.android.libarch.ui.DefaultFragment;
+import com.norsavik.android.service.R;
+import com.norsavik.android.service.ServiceApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class DyMainActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        CoreSdkApp.Companion.init(app);
+        ArchApp.Companion.init(app, false);
+        ArchApp.Companion.initBuildConfig(0);
+        ServiceApp.Companion.init(app);
+        UserManager manager = UserManager.Companion.getInstance2();
+        manager.getUserInfo();
+        ArchApp.Companion.requireInstance().registerTokenInterceptor(manager::getLoginToken);
+        AtomicReference<Object> login = new AtomicReference<>();
+        manager.guestLogin2().subscribe(login::set, login::set);
+        idleUntil(() -> login.get() != null);
+        ARouter.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        ARouter.getInstance().destroy();
+        server.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static String text(DyMainActivity activity, int tab) {
+        return ((TextView) activity.findViewById(tab).findViewById(R.id.naviTv)).getText().toString();
+    }
+
+    private static Fragment page(DyMainActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + position);
+    }
+
+    @Test
+    public void theMainPageShowsFourTabsTheHomeDataOfTheBackendAndAFallbackForAMissingModule() throws Exception {
+        ARouter.getInstance().build("/open/main").navigation();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DyMainActivity activity = Robolectric.buildActivity(DyMainActivity.class, started).setup().get();
+
+        assertEquals("首页", text(activity, R.id.navi_home));
+        assertEquals("党建", text(activity, R.id.navi_party));
+        assertEquals("学习", text(activity, R.id.navi_study));
+        assertEquals("我的", text(activity, R.id.navi_profile));
+
+        ViewGroup recommend = activity.findViewById(R.id.recommend_layout1);
+        TextView section = activity.findViewById(R.id.s_title);
+        ViewPager slider = activity.findViewById(R.id.simple_slider);
+        idleUntil(() -> section.getText().length() > 0 && slider.getAdapter().getCount() > 0);
+        assertEquals("三会一课", ((TextView) recommend.getChildAt(1)).getText().toString());
+        assertEquals("三会一课", section.getText().toString());
+        assertEquals("理论学习园地", ((TextView) activity.findViewById(R.id.ss_title)).getText().toString());
+        assertEquals(2, slider.getAdapter().getCount());
+
+        activity.findViewById(R.id.navi_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.main_viewpager)).getCurrentItem());
+        assertTrue(page(activity, 3) instanceof DefaultFragment);
+    }
+}
