@@ -9,6 +9,7 @@ import com.norsavik.android.branch.BranchApp
 import com.norsavik.android.core.CoreSdkApp
 import com.norsavik.android.core.music.AudioDownloadManager
 import com.norsavik.android.libarch.ArchApp
+import com.norsavik.android.libarch.UserManager
 import com.norsavik.android.service.ServiceApp
 import com.norsavik.android.sfreader.service.AppService
 import com.norsavik.android.zhumu.ZhumuApp
@@ -49,6 +50,9 @@ class ZHDJApplication : Application() {
         BranchApp.init(this)
         ServiceApp.init(this)
         ZhumuApp.init(this)
+        // UserManager observes and sets its user LiveData, which only the main thread may do; the token of every
+        // request is read from it on a worker thread
+        UserManager.instance2.userInfo
 
         AudioDownloadManager.initDownloader(this)
         startService(Intent(this, AppService::class.java).putExtra(AppService.COMMAND_KEY, 1))

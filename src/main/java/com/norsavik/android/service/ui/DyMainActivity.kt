@@ -7,7 +7,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.norsavik.android.libarch.mvp.BaseActivity
 import com.norsavik.android.libarch.mvp.BasePresenter
 import com.norsavik.android.service.R
-import com.norsavik.android.service.ServiceApp
 import com.norsavik.android.service.ui.adapter.MainFragmentAdapter
 import com.norsavik.android.service.ui.widgets.MainNavigationView
 import com.norsavik.android.service.utils.AnimationUtils
@@ -29,8 +28,6 @@ class DyMainActivity : BaseActivity<BasePresenter<*>>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dy_main)
-        // the adapter reads its titles through ServiceApp
-        ServiceApp.init(application)
         adapter = MainFragmentAdapter(supportFragmentManager)
         viewPager = findViewById(R.id.main_viewpager)
         viewPager.offscreenPageLimit = adapter.count

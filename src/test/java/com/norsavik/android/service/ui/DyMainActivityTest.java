@@ -42,23 +42,15 @@ public class DyMainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        CoreSdkApp.Companion.init(app);
-        ArchApp.Companion.init(app, false);
+        // the app (ZHDJApplication) started before the stand-in had its port
         ArchApp.Companion.initBuildConfig(0);
-        ServiceApp.Companion.init(app);
-        UserManager manager = UserManager.Companion.getInstance2();
-        manager.getUserInfo();
-        ArchApp.Companion.requireInstance().registerTokenInterceptor(manager::getLoginToken);
         AtomicReference<Object> login = new AtomicReference<>();
-        manager.guestLogin2().subscribe(login::set, login::set);
+        UserManager.Companion.getInstance2().guestLogin2().subscribe(login::set, login::set);
         idleUntil(() -> login.get() != null);
-        ARouter.init(app);
     }
 
     @After
     public void tearDown() {
-        ARouter.getInstance().destroy();
         server.stop();
     }
 

@@ -1,0 +1,49 @@
+package com.norsavik.android.sfreader;
+
+import android.app.Activity;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.norsavik.android.sfreader.ui.setting.GuideActivity;
+import com.norsavik.android.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The README's start command (not part of the test suite): starts the backend stand-in on this machine and the app
+ * from its launcher on Robolectric, lets the app's own navigation run, and writes a picture of each screen it reaches
+ * to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity screen = driver.launch();
+            for (int i = 1; screen != null; i++) {
+                // let the screen load what it shows from the stand-in
+                long until = System.currentTimeMillis() + 3000;
+                AppDriver.idleUntil(() -> System.currentTimeMillis() > until);
+                File file = new File("target/screens", i + "-" + screen.getClass().getSimpleName() + ".png");
+                AppDriver.screenshot(screen, file);
+                System.out.println("screen " + file);
+                if (screen instanceof GuideActivity) {
+                    // the user pages to the end of the guide and taps its button
+                    ViewPager pages = screen.findViewById(R.id.guide_vp);
+                    pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+                    screen.findViewById(R.id.tbn_enter).performClick();
+                }
+                screen = driver.next();
+            }
+        }
+    }
+}

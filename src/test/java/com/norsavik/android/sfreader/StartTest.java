@@ -1,0 +1,53 @@
+package com.norsavik.android.sfreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.norsavik.android.libarch.UserManager;
+import com.norsavik.android.libarch.cache.GlobalSharedPreferences;
+import com.norsavik.android.service.ui.DyMainActivity;
+import com.norsavik.android.sfreader.ui.setting.GuideActivity;
+import com.norsavik.android.sfreader.ui.setting.SplashActivity;
+import com.norsavik.android.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void theSplashSignsInAGuestAndOpensTheMainTabs() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            GlobalSharedPreferences.getInstance(driver.app).checkFirstRun();
+
+            Activity splash = driver.launch();
+            assertTrue(splash instanceof SplashActivity);
+            Activity main = driver.next();
+
+            assertTrue(main instanceof DyMainActivity);
+            assertTrue(splash.isFinishing());
+            assertEquals(UserManager.Companion.getLoginStateGuest(), UserManager.Companion.getInstance2().getLoginState());
+            assertEquals("诺萨维克机关党委", UserManager.Companion.getInstance2().getUserInfo().getEnterpriseName());
+        }
+    }
+
+    @Test
+    public void aFirstRunGoesThroughTheGuideToTheMainTabs() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            driver.launch();
+            Activity guide = driver.next();
+            assertTrue(guide instanceof GuideActivity);
+
+            ViewPager pages = guide.findViewById(R.id.guide_vp);
+            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+            guide.findViewById(R.id.tbn_enter).performClick();
+            assertTrue(driver.next() instanceof DyMainActivity);
+        }
+    }
+}
