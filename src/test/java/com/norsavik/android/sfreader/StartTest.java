@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norsavik.android.libarch.UserManager;
 import com.norsavik.android.libarch.cache.GlobalSharedPreferences;
+import com.norsavik.android.libnet.http.HttpUtils;
 import com.norsavik.android.service.ui.DyMainActivity;
 import com.norsavik.android.sfreader.ui.setting.GuideActivity;
 import com.norsavik.android.sfreader.ui.setting.SplashActivity;
@@ -34,6 +35,10 @@ public class StartTest {
             assertTrue(splash.isFinishing());
             assertEquals(UserManager.Companion.getLoginStateGuest(), UserManager.Companion.getInstance2().getLoginState());
             assertEquals("诺萨维克机关党委", UserManager.Companion.getInstance2().getUserInfo().getEnterpriseName());
+            // AppService, started by the app, stored the stand-in's app config
+            AppDriver.idleUntil(() -> !GlobalSharedPreferences.getInstance(driver.app).getSetting("app_config_headline").isEmpty());
+            assertEquals(HttpUtils.norsavik_url + "static/headline.html",
+                    GlobalSharedPreferences.getInstance(driver.app).getSetting("app_config_headline"));
         }
     }
 

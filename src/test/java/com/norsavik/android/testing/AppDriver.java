@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,12 +46,22 @@ public class AppDriver implements AutoCloseable {
     }
 
     /**
-     * The next activity the app starts, created and shown; null when it starts none within a few seconds.
+     * The next activity the app starts, created and shown; null when it starts none within a few seconds. The services
+     * the app starts meanwhile run as they would on a device.
      */
     public Activity next() {
         Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        idleUntil(() -> {
+            runStartedServices();
+            return (started[0] = shadowOf(app).getNextStartedActivity()) != null;
+        });
         return started[0] == null ? null : Robolectric.buildActivity(activityClass(started[0]), started[0]).setup().get();
+    }
+
+    public void runStartedServices() {
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1);
+        }
     }
 
     public static void idleUntil(BooleanSupplier done) {
@@ -78,6 +89,15 @@ public class AppDriver implements AutoCloseable {
     private Class<? extends Activity> activityClass(Intent intent) {
         try {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Service> serviceClass(Intent intent) {
+        try {
+            return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
