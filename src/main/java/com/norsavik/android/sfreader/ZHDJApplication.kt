@@ -3,6 +3,7 @@ package com.norsavik.android.sfreader
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import androidx.multidex.MultiDex
 import com.norsavik.android.auth.AuthApp
 import com.norsavik.android.branch.BranchApp
@@ -11,6 +12,8 @@ import com.norsavik.android.core.music.AudioDownloadManager
 import com.norsavik.android.libarch.ArchApp
 import com.norsavik.android.libarch.UserManager
 import com.norsavik.android.service.ServiceApp
+import com.norsavik.android.service.ui.ZQAppTaskReceiver
+import com.norsavik.android.service.ui.ZQAppTracerReceiver
 import com.norsavik.android.sfreader.service.AppService
 import com.norsavik.android.zhumu.ZhumuApp
 
@@ -55,6 +58,10 @@ class ZHDJApplication : Application() {
         UserManager.instance2.userInfo
 
         AudioDownloadManager.initDownloader(this)
+        // the tracer and task tables announce new rows with implicit broadcasts, which reach receivers
+        // registered at run time only
+        registerReceiver(ZQAppTracerReceiver(), IntentFilter("android.intent.action.USER_TRACE_DATA_CHANGE"))
+        registerReceiver(ZQAppTaskReceiver(), IntentFilter("android.intent.action.USER_TASK_DATA_CHANGE"))
         startService(Intent(this, AppService::class.java).putExtra(AppService.COMMAND_KEY, 1))
     }
 

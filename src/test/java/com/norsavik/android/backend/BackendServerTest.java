@@ -242,7 +242,7 @@ public class BackendServerTest {
         login("13800000001");
 
         apis().userAction("home", "click", "p1", "e1").blockingFirst();
-        apis().updateStudyTaskTime(101, 1000, 61000).blockingFirst();
+        apis().updateStudyTaskTime(1000, 61000, 101).blockingFirst();
         JsonObject action = server.store().table("userActions").get(0);
         assertEquals("click", action.get("eventName").getAsString());
         assertEquals(2, action.get("userId").getAsLong());

@@ -78,8 +78,8 @@ public interface ZQSWApis {
 
     @FormUrlEncoded
     @POST("api/user/task/updateStudyTaskTime")
-    Observable<ApiResponse<Object>> updateStudyTaskTime(@Field("taskId") long taskId, @Field("startTime") long startTime,
-                                                        @Field("endTime") long endTime);
+    Observable<ApiResponse<Object>> updateStudyTaskTime(@Field("startTime") long startTime, @Field("endTime") long endTime,
+                                                        @Field("taskId") long taskId);
 
     @FormUrlEncoded
     @POST("api/user/userAction")

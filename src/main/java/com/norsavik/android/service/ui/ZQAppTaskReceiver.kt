@@ -24,8 +24,8 @@ class ZQAppTaskReceiver : BroadcastReceiver() {
         val dbId = intent.getLongExtra("task_id", 0)
         val tasks = ZQContentTaskDatabase.getTasks(dbId)
         for (task in tasks) {
-            // Tasks with a fileSize of 0 are never uploaded and stay in the database.
-            if (0L == task.fileSize) {
+            // Tasks with a start time of 0 are never uploaded and stay in the database.
+            if (0L == task.startTime) {
                 continue
             }
             // Each task is sent as its own request, and the first two values are reduced by
@@ -33,8 +33,8 @@ class ZQAppTaskReceiver : BroadcastReceiver() {
             RetrofitHelper
                     .getInstance()
                     .zqswApis
-                    .updateStudyTaskTime(task.fileSize - 10 * 60 * 1000, task.downloadedBytes - 10 * 60 * 1000, task.totalBytes)
-                    .subscribeOn(Schedulers.d())
+                    .updateStudyTaskTime(task.startTime - 10 * 60 * 1000, task.endTime - 10 * 60 * 1000, task.taskId)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer { response -> onUpdateSuccess(task, response) },
                             Consumer { throwable -> onUpdateError(throwable) })
@@ -42,11 +42,11 @@ class ZQAppTaskReceiver : BroadcastReceiver() {
     }
 
     /**
-     * The delete happens on the main thread, keyed by taskId.
+     * The delete happens on the main thread, keyed by the row id.
      */
-    private fun onUpdateSuccess(task: ContentTaskBean.ContentTaskInfo, response: ApiResponse) {
+    private fun onUpdateSuccess(task: ContentTaskBean.ContentTaskInfo, response: ApiResponse<*>) {
         //delete task only after upload success!
-        ZQContentTaskDatabase.deleteTask(task.taskId)
+        ZQContentTaskDatabase.deleteTask(task.databaseId)
     }
 
     /**

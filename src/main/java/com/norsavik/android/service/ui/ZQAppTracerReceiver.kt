@@ -32,7 +32,7 @@ class ZQAppTracerReceiver : BroadcastReceiver() {
                     .zqswApis
                     .userAction(trace.pageName, trace.eventName,
                             trace.pageName, trace.eventName)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer { response -> onActionSuccess(trace, response) },
                             Consumer { throwable -> onActionError(trace, throwable) })
@@ -42,7 +42,7 @@ class ZQAppTracerReceiver : BroadcastReceiver() {
     /**
      * Rows are keyed by timestamp, so traces sharing a timestamp are deleted together.
      */
-    private fun onActionSuccess(trace: UserTraceBean, response: ApiResponse) {
+    private fun onActionSuccess(trace: UserTraceBean, response: ApiResponse<*>) {
         //delete trace only after upload success!
         ZQAppTracerDatabase.deleteTrace(trace.timestamp)
     }
