@@ -20,7 +20,8 @@ import java.util.Map;
 
 /**
  * The server and its route table: each API path maps to a {@link Handler}, whose result is sent as the data of the
- * envelope {status, msg, data} (200 is success). A module adds its endpoints with {@link #route} from a register
+ * envelope {status, msg, data} (200 is success), or a byte[] result as the body itself (a picture). A module adds
+ * its endpoints with {@link #route} from a register
  * method of its own routes class, called in the constructor.
  */
 public class BackendServer {
@@ -60,8 +61,10 @@ public class BackendServer {
 
     private BackendServer(int port) throws IOException {
         store = Store.seed("http://localhost:" + port + "/");
+        AuthRoutes.keys();
         ZqswRoutes.register(this);
         ServiceRoutes.register(this);
+        AuthRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
         http.start();
@@ -90,15 +93,23 @@ public class BackendServer {
             if (!request.signed()) {
                 throw new ApiError(403, "checkSum 校验失败");
             }
-            envelope.add("data", gson.toJsonTree(handler.handle(request)));
+            Object data = handler.handle(request);
+            if (data instanceof byte[]) {
+                send(exchange, "image/png", (byte[]) data);
+                return;
+            }
+            envelope.add("data", gson.toJsonTree(data));
             envelope.addProperty("status", 200);
             envelope.addProperty("msg", "success");
         } catch (ApiError e) {
             envelope.addProperty("status", e.status);
             envelope.addProperty("msg", e.getMessage());
         }
-        byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type);
         exchange.getResponseHeaders().add("Cache-Control", "no-store");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

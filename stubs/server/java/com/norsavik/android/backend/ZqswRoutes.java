@@ -19,11 +19,12 @@ final class ZqswRoutes {
 
     static void register(BackendServer server) {
         server.route("api/user/login", r -> signIn(r, r.store().find("users", "mobile", r.param("account"))));
-        server.route("api/user/randCodeLogin", r -> signIn(r, r.store().find("users", "mobile", r.param("account"))));
+        server.route("api/user/randCodeLogin",
+                r -> signIn(r, r.store().find("users", "mobile", AuthRoutes.decrypt(r.param("account")))));
         server.route("api/user/oaLogin", r -> signIn(r, r.store().find("users", "mobile", r.param("phone"))));
         server.route("api/user/thirdLogin", r -> signIn(r, r.store().find("users", "thirdToken", r.param("token"))));
         server.route("api/user/guestLogin", r -> signIn(r, r.store().find("users", "guest", true)));
-        server.route("api/user/getEnterpriseList", ZqswRoutes::enterprises);
+        server.route("api/user/getEnterpriseList", r -> enterprises(r, r.param("loginToken")));
         server.route("api/user/refreshToken", ZqswRoutes::refreshToken);
         server.route("api/user/getUserInfo", ZqswRoutes::userInfo);
         server.route("api/user/updatePushToken", r -> {
@@ -78,8 +79,8 @@ final class ZqswRoutes {
     /**
      * The enterprises of the login token's user, each with a fresh enterprise token bound to that user.
      */
-    private static Object enterprises(Request r) {
-        Store.Session session = r.store().session(r.param("loginToken"));
+    static Object enterprises(Request r, String loginToken) {
+        Store.Session session = r.store().session(loginToken);
         if (session == null) {
             throw new ApiError(401, "登录已过期，请重新登录");
         }

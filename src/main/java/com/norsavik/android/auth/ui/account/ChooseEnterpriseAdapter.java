@@ -118,10 +118,10 @@ public class ChooseEnterpriseAdapter extends RecyclerView.Adapter<ChooseEnterpri
 
         private void onItemClick(EnterpriseBean data, View view) {
 
-            // Other rows only update their checked state when they are next bound, since bind
-            // reads selectedPosition.
+            // All rows are redrawn, since bind reads selectedPosition.
             int adapterPosition = getAdapterPosition();
             selectedPosition = adapterPosition;
+            notifyDataSetChanged();
             if (itemClickListener != null) {
                 itemClickListener.onItemChecked(data, adapterPosition);
             }

@@ -32,7 +32,7 @@ public class ChooseEnterprisePresenter extends RxPresenter<ChooseEnterpriseContr
                 .subscribe(new Consumer<ArrayList<EnterpriseBean>>() {
                     @Override
                     public void accept(@NonNull ArrayList<EnterpriseBean> enterpriseBeen) throws Exception {
-                        UserBean bean = UserManager.companion.getInstance().getUser();
+                        UserBean bean = UserManager.Companion.getInstance2().getUserInfo();
                         // An empty list returns without updating the view or hiding the loading
                         // state.
                         if (enterpriseBeen.size() <= 0) {
@@ -44,12 +44,12 @@ public class ChooseEnterprisePresenter extends RxPresenter<ChooseEnterpriseContr
                             // Exactly one enterprise is chosen automatically: its id, name and
                             // token go onto the current user, and the change is announced before
                             // the login-state check.
-                            bean.setLoginState(UserManager.companion.getLoginStateLogin());
+                            bean.setLoginState(UserManager.Companion.getLoginStateLogin());
                             bean.setHasMulti(false);
                             bean.setEid(enterpriseBeen.get(0).getId());
                             bean.setEnterpriseName(enterpriseBeen.get(0).getName());
                             bean.setLoginToken(enterpriseBeen.get(0).getEnterpriseToken());
-                            UserManager.companion.getInstance().notifyUserAndCompanyChange(bean);
+                            UserManager.Companion.getInstance2().notifyUserAndCompanyChange(bean);
                             checkLoginState();
                         }
                     }
@@ -65,12 +65,12 @@ public class ChooseEnterprisePresenter extends RxPresenter<ChooseEnterpriseContr
 
     @Override
     public void checkLoginState() {
-        addDisposable(UserManager.companion.getInstance().fetchNimUserInfo().compose(RxUtils.ioToMainTransformer()).subscribe(new Consumer<NimUserInfo>() {
+        addDisposable(UserManager.Companion.getInstance2().fetchNimUserInfo().compose(RxUtils.ioToMainTransformer()).subscribe(new Consumer<NimUserInfo>() {
             @Override
             public void accept(NimUserInfo info) throws Exception {
                 // Only true is pushed, so a false value never overwrites what UserManager holds.
                 if (hasMultiple) {
-                    UserManager.companion.getInstance().setHasMulti(hasMultiple);
+                    UserManager.Companion.getInstance2().setHasMulti(hasMultiple);
                 }
                 view.hideLoading();
             }

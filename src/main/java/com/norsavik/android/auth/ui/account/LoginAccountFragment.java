@@ -89,7 +89,7 @@ public class LoginAccountFragment extends BaseFragment<LoginContract.Presenter> 
         getActivity().finish();
 
         // finish does not end this method, so the login event is still sent.
-        ZQAppTracer.Companion.event("v4_user_login").send();
+        ZQAppTracer.Companion.create("v4_user_login").report();
     }
 
     @Override
@@ -204,6 +204,11 @@ public class LoginAccountFragment extends BaseFragment<LoginContract.Presenter> 
 
     @Override
     public void onLoginError(Throwable throwable) {
+
+    }
+
+    @Override
+    public void onVerifyCodeError(Throwable throwable) {
 
     }
 

@@ -25,12 +25,12 @@ public interface LoginContract {
          * The bitmap may be null; the account screen then keeps its current image.
          */
         void showVerifyImage(Bitmap verifyImage);
+        void onVerifyCodeError(Throwable throwable);
     }
     interface Presenter extends BasePresenter<View> {
         void loadVerifyCode();
-        void prepareLogin();
 
-        void openAccountPage(Context context);
+        void loginByCtAuth(Context context);
         void sendVerifyCode(String number);
         void getEnterpriseList(String loginToken);
 
@@ -39,9 +39,8 @@ public interface LoginContract {
          */
         void loginWithVerify(String username, String password, String verifyCode, String loginType);
 
-        /**
-         * Same as loginWithVerify but with no password; verifyCode is the code the user typed.
-         */
-        void loginWithPhone(String username, String verifyCode, String loginType);
+        void resetPassword(String mobile, String pwd, String verifyCode);
+
+        void loadNimUserInfo();
     }
 }

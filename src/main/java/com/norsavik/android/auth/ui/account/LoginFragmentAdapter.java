@@ -31,7 +31,7 @@ public class LoginFragmentAdapter extends FragmentPagerAdapter {
 
     //直接获取资源文件中的字符串
     public  String getString2(@StringRes int resId){
-        Context context = AuthApp.Companion.getInstance().getContext();
+        Context context = AuthApp.Companion.requireInstance().getContext();
         String  str = context.getString(resId);
         return str;
     }

@@ -78,7 +78,7 @@ public class LoginNoAccountFragment extends BaseFragment<LoginContract.Presenter
     }
 
     @Override
-    public void onImageLoaded(Bitmap resource) {
+    public void showVerifyImage(Bitmap resource) {
 
     }
 
@@ -175,7 +175,12 @@ public class LoginNoAccountFragment extends BaseFragment<LoginContract.Presenter
     }
 
     @Override
-    public void hideLoading() {
+    public void refreshVerifyImage() {
+
+    }
+
+    @Override
+    public void onLoginError(Throwable throwable) {
 
     }
 
@@ -187,12 +192,12 @@ public class LoginNoAccountFragment extends BaseFragment<LoginContract.Presenter
     }
 
     @Override
-    public void loadEnterpriseList(String loginToken) {
+    public void onTokenReceived(String loginToken) {
         presenter.getEnterpriseList(loginToken);
     }
 
     @Override
-    public void showEnterprises(ArrayList<EnterpriseBean> enterpriseList) {
+    public void onEnterprisesLoaded(ArrayList<EnterpriseBean> enterpriseList) {
         // null is ignored. Exactly one enterprise is selected automatically. Any other size, empty
         // included, opens the chooser and closes this activity.
         if(null == enterpriseList) {
@@ -200,7 +205,7 @@ public class LoginNoAccountFragment extends BaseFragment<LoginContract.Presenter
         }
         if (1 == enterpriseList.size()) {
             EnterpriseBean enterpriseBean = enterpriseList.get(0);
-            UserBean userBean = UserManager.Companion.getInstance().getUser();
+            UserBean userBean = UserManager.Companion.getInstance2().getUserInfo();
             userBean.setLoginState(UserManager.Companion.getLoginStateLogin());
             // Switching to a different enterprise replaces the stored enterprise configuration
             // with a default EnterpriseConfig.
@@ -218,7 +223,7 @@ public class LoginNoAccountFragment extends BaseFragment<LoginContract.Presenter
             if (!TextUtils.isEmpty(enterpriseBean.getEnterpriseToken())){
                 userBean.setLoginToken(enterpriseBean.getEnterpriseToken());
             }
-            UserManager.Companion.getInstance().notifyUserAndCompanyChange(userBean);
+            UserManager.Companion.getInstance2().notifyUserAndCompanyChange(userBean);
             presenter.loadNimUserInfo();
         } else {
             ChooseEnterpriseActivity.start(getContext(), enterpriseList);
@@ -227,23 +232,23 @@ public class LoginNoAccountFragment extends BaseFragment<LoginContract.Presenter
     }
 
     @Override
-    public void navigateAfterLogin() {
+    public void onLoginSuccess() {
         ARouterUtils.INSTANCE.openMainPage();
         Objects.requireNonNull(getActivity()).finish();
     }
 
     @Override
-    public void showStatusMessage(int status) {
+    public void onStatusChanged(int status) {
         // 1023 and 1024 show an account notice and start no countdown. Any other status is treated
         // as a sent code.
         if (1023 == status){
-            Toast.makeText(AuthApp.Companion.getInstance().getContext(), "您的账号未授权，开通账号请联系400-000-0000", Toast.LENGTH_LONG).show();
+            Toast.makeText(AuthApp.Companion.requireInstance().getContext(), "您的账号未授权，开通账号请联系400-000-0000", Toast.LENGTH_LONG).show();
         }else if(1024 == status){
-            Toast.makeText(AuthApp.Companion.getInstance().getContext(), "您的账号不存在，开通账号请联系400-000-0000", Toast.LENGTH_LONG).show();
+            Toast.makeText(AuthApp.Companion.requireInstance().getContext(), "您的账号不存在，开通账号请联系400-000-0000", Toast.LENGTH_LONG).show();
         }else {
             startCountdown();
             String tips = "验证码已下发，请关注短信";
-            Toast.makeText(AuthApp.Companion.getInstance().getContext(), tips, Toast.LENGTH_LONG).show();
+            Toast.makeText(AuthApp.Companion.requireInstance().getContext(), tips, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -35,6 +35,13 @@ import okhttp3.ResponseBody;
  */
 public class LoginPresenter extends RxPresenter<LoginContract.View> implements LoginContract.Presenter {
 
+    /**
+     * The backend's public key; the setting norsavik.rsaKey (a system property) names another backend's, as
+     * norsavik.host names its address.
+     */
+    private static final String PUBLIC_KEY = System.getProperty("norsavik.rsaKey",
+            "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCk9g/CFmqlvAVyPM1JmUty9YrL2i+KbP0Pd0UvOa4aq1TN90HTlDClJR9FziaPio4T2vie57d+uLSjYTAwopuhmy5MAjYIBJowbr5zp3Q8Tx6EkXkJJwlXcf5WFg4DccIhSS0sqssFawI5aVQCPSzVGu6VIDb9oYxyau+9bA65IQIDAQAB");
+
     @Override
     public void loginByCtAuth(Context context) {
         //电信sdk
@@ -70,7 +77,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
      * loadNimUserInfo, which ends in onLoginSuccess.
      */
     private void loginWithToken(String token) {
-        addDisposable(UserManager.Companion.getInstance().thirdLogin2(token)
+        addDisposable(UserManager.Companion.getInstance2().thirdLogin2(token)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(new Consumer<ArrayList<EnterpriseBean>>() {
                     @Override
@@ -78,7 +85,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                         // An empty list also takes the else branch and counts as a finished login.
                         if (enterpriseBeans.size() > 1) {
                             //返回多个实体
-                            view.showEnterpriseList(enterpriseBeans);
+                            view.onEnterprisesLoaded(enterpriseBeans);
                         } else {
                             loadNimUserInfo();
                         }
@@ -93,7 +100,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
     }
 
     @Override
-    public void loadCaptcha() {
+    public void loadVerifyCode() {
         // Requests a captcha image and decodes the response body as a bitmap. decodeStream returns
         // null when the bytes are not an image, and that null is passed to showCaptcha as it is.
         addDisposable(AuthRetrofitHelper.getInstance()
@@ -103,7 +110,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                     @Override
                     public void accept(ResponseBody o) {
                         final Bitmap bitmap = BitmapFactory.decodeStream(o.byteStream());
-                        view.showCaptcha(bitmap);
+                        view.showVerifyImage(bitmap);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -126,7 +133,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                     public void accept(@NonNull ApiResponse<Object> verify) throws Exception {
                         // The view gets the raw status whatever its value. Transport errors go to
                         // onVerifyCodeError instead of onNetworkError.
-                        view.onVerifyCodeResult(verify.getStatus());
+                        view.onStatusChanged(verify.getStatus());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -143,7 +150,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
      */
     @Override
     public void loadNimUserInfo() {
-        addDisposable(UserManager.Companion.getInstance().fetchNimUserInfo()
+        addDisposable(UserManager.Companion.getInstance2().fetchNimUserInfo()
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(new Consumer<NimUserInfo>() {
                     @Override
@@ -170,7 +177,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                     @Override
                     public void accept(ArrayList<EnterpriseBean> enterpriseBeans) throws Exception {
                         //获取用户所在的企业信息
-                        view.showEnterpriseList(enterpriseBeans);
+                        view.onEnterprisesLoaded(enterpriseBeans);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -181,20 +188,20 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
     }
 
     @Override
-    public void loginWithPassword(final String account, final String password, final String rand, String appType) {
+    public void loginWithVerify(final String account, final String password, final String rand, String appType) {
         String en_pwd = null, en_mobile = null;
         // Account and password are both encrypted with the same public key before sending. If
         // encryption throws, the exception is only printed and the request is still made; any
         // value not yet encrypted stays null.
         try { //用公钥加密
             en_mobile = RSABase64Utils.encryptByPublicKey(account,
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCk9g/CFmqlvAVyPM1JmUty9YrL2i+KbP0Pd0UvOa4aq1TN90HTlDClJR9FziaPio4T2vie57d+uLSjYTAwopuhmy5MAjYIBJowbr5zp3Q8Tx6EkXkJJwlXcf5WFg4DccIhSS0sqssFawI5aVQCPSzVGu6VIDb9oYxyau+9bA65IQIDAQAB");
+                    PUBLIC_KEY);
             en_pwd = RSABase64Utils.encryptByPublicKey(password,
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCk9g/CFmqlvAVyPM1JmUty9YrL2i+KbP0Pd0UvOa4aq1TN90HTlDClJR9FziaPio4T2vie57d+uLSjYTAwopuhmy5MAjYIBJowbr5zp3Q8Tx6EkXkJJwlXcf5WFg4DccIhSS0sqssFawI5aVQCPSzVGu6VIDb9oYxyau+9bA65IQIDAQAB");
+                    PUBLIC_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        addDisposable(UserManager.Companion.getInstance().randCodeLogin(en_mobile, en_pwd, rand, appType)
+        addDisposable(UserManager.Companion.getInstance2().randCodeLogin(en_mobile, en_pwd, rand, appType)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(new Consumer<ArrayList<EnterpriseBean>>() {
                     @Override
@@ -203,7 +210,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                         // otherwise the login finishes through loadNimUserInfo.
                         if (enterpriseBeans.size() > 1) {
                             //返回多个实体
-                            view.showEnterpriseList(enterpriseBeans);
+                            view.onEnterprisesLoaded(enterpriseBeans);
                         } else {
                             loadNimUserInfo();
                         }
@@ -213,7 +220,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                     public void accept(Throwable throwable) throws Exception {
                         // On failure the view gets onLoginFailed first, then onNetworkError.
                         ZQLogger.d(throwable.toString());
-                        view.onLoginFailed();
+                        view.onLoginError(throwable);
                         view.onNetworkError(throwable);
                     }
                 }));
@@ -230,9 +237,9 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
         //公钥加密
         try {
             en_mobile = RSABase64Utils.encryptByPublicKey(mobile,
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCk9g/CFmqlvAVyPM1JmUty9YrL2i+KbP0Pd0UvOa4aq1TN90HTlDClJR9FziaPio4T2vie57d+uLSjYTAwopuhmy5MAjYIBJowbr5zp3Q8Tx6EkXkJJwlXcf5WFg4DccIhSS0sqssFawI5aVQCPSzVGu6VIDb9oYxyau+9bA65IQIDAQAB");
+                    PUBLIC_KEY);
             en_pwd = RSABase64Utils.encryptByPublicKey(pwd,
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCk9g/CFmqlvAVyPM1JmUty9YrL2i+KbP0Pd0UvOa4aq1TN90HTlDClJR9FziaPio4T2vie57d+uLSjYTAwopuhmy5MAjYIBJowbr5zp3Q8Tx6EkXkJJwlXcf5WFg4DccIhSS0sqssFawI5aVQCPSzVGu6VIDb9oYxyau+9bA65IQIDAQAB");
+                    PUBLIC_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,7 +257,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
     }
 
     private void onLoginResult(LoginResultBean bean) throws Exception {
-        view.onPasswordReset(bean.getToken());
+        view.onTokenReceived(bean.getToken());
     }
 
     private void onLoginError(Throwable e) throws Exception {
