@@ -5,7 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.multidex.MultiDex
+import androidx.work.Configuration
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import com.norsavik.android.auth.AuthApp
+import com.norsavik.android.auth.service.MsgSyncWorker
 import com.norsavik.android.branch.BranchApp
 import com.norsavik.android.core.CoreSdkApp
 import com.norsavik.android.core.music.AudioDownloadManager
@@ -16,6 +21,7 @@ import com.norsavik.android.service.ui.ZQAppTaskReceiver
 import com.norsavik.android.service.ui.ZQAppTracerReceiver
 import com.norsavik.android.sfreader.service.AppService
 import com.norsavik.android.zhumu.ZhumuApp
+import java.util.concurrent.TimeUnit
 
 /**
  * The app: the init chain of the modules' debug Applications, in their order, then the joins of the whole app.
@@ -63,6 +69,10 @@ class ZHDJApplication : Application() {
         registerReceiver(ZQAppTracerReceiver(), IntentFilter("android.intent.action.USER_TRACE_DATA_CHANGE"))
         registerReceiver(ZQAppTaskReceiver(), IntentFilter("android.intent.action.USER_TASK_DATA_CHANGE"))
         startService(Intent(this, AppService::class.java).putExtra(AppService.COMMAND_KEY, 1))
+        // the unread-message sync; WorkManager's own start-up provider is not in this build's manifest
+        WorkManager.initialize(this, Configuration.Builder().build())
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork("msg_sync", ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequest.Builder(MsgSyncWorker::class.java, 15, TimeUnit.MINUTES).build())
     }
 
     override fun onTerminate() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.norsavik.android.libarch.UserManager;
 import com.norsavik.android.libarch.cache.GlobalSharedPreferences;
@@ -39,6 +41,9 @@ public class StartTest {
             AppDriver.idleUntil(() -> !GlobalSharedPreferences.getInstance(driver.app).getSetting("app_config_headline").isEmpty());
             assertEquals(HttpUtils.norsavik_url + "static/headline.html",
                     GlobalSharedPreferences.getInstance(driver.app).getSetting("app_config_headline"));
+            // and the message sync waits for its turn
+            assertEquals(WorkInfo.State.ENQUEUED,
+                    WorkManager.getInstance(driver.app).getWorkInfosForUniqueWork("msg_sync").get().get(0).getState());
         }
     }
 

@@ -32,6 +32,8 @@ public class ShadowArchAppCompanion {
             {"com.norsavik.android.libarch.model.UserSharedPreferences", "instance"},
             {"com.norsavik.android.core.database.dao.BaseDao", "db"},
             {"com.norsavik.android.core.music.AudioDownloadManager", "instance"},
+            {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
+            {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
     };
 
     @Implementation
