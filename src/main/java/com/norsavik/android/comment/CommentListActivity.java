@@ -67,7 +67,7 @@ public class CommentListActivity extends BaseActivity<CommentListContract.Presen
 
 		adapter = new FloorCommentAdapter(this, false);
 		adapter.setOnCommentClickListener(this);
-		adapter.setCommentIconView(commentIcon);
+		adapter.setVisibilityByMode(commentIcon);
 
 		refreshRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		refreshRecyclerView.setAdapter(adapter);
@@ -98,7 +98,7 @@ public class CommentListActivity extends BaseActivity<CommentListContract.Presen
 		if (currentPage == 1) {
 			adapter.updateData(data);
 		} else {
-			adapter.addData(data);
+			adapter.addComments(data);
 		}
 
 		if (adapter.getItemCount() > 0) {
@@ -159,7 +159,7 @@ public class CommentListActivity extends BaseActivity<CommentListContract.Presen
 		// never an unlike.
 		if (comment.getIsLike().equals("y")) {
 			ZQAppTracer.Companion
-				.setChapterId("v4_comment_getthumb")
+				.create("v4_comment_getthumb")
 				.setResourceId(comment.getId())
 				.setResourceType(source)
 				.report();
@@ -187,7 +187,8 @@ public class CommentListActivity extends BaseActivity<CommentListContract.Presen
 	}
 
 	@Override
-	public void onRefresh4() {
+	public void onRefresh() {
+		super.onRefresh();
 		presenter.refresh(contentType, contentId);
 	}
 

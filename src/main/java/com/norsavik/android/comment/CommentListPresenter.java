@@ -77,7 +77,7 @@ public class CommentListPresenter extends RxPresenter<CommentListContract.View> 
     @Override
     public void subscribeEvents(int contentType, long contentId) {
         // Only flags the event; the reload waits for refreshIfNeeded.
-        addDisposable(RxBus.getInstance().toFlowable().d6(event -> onEventReceived(event)));
+        addDisposable(RxBus.getInstance().toFlowable().subscribe(event -> onEventReceived(event)));
     }
 
     private void onEventReceived(Object event) throws Exception {

@@ -126,10 +126,10 @@ public class FloorCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         //展示的主评论
         if (holder instanceof MainCommentViewHolder) {
             MainCommentViewHolder mainCommentViewHolder = (MainCommentViewHolder) holder;
-            Glide.D(context)
-                    .j(comment.getUserHead())
-                    .l(RequestOptions.J0(R.drawable.user_info_head_male).i())
-                    .A(mainCommentViewHolder.avatar);
+            Glide.with(context)
+                    .load(comment.getUserHead())
+                    .apply(RequestOptions.placeholderOf(R.drawable.user_info_head_male).circleCrop())
+                    .into(mainCommentViewHolder.avatar);
             mainCommentViewHolder.nameView.setText(comment.getUserName());
             mainCommentViewHolder.dateView.setText(DateUtils.getRelativeTime(comment.getCreateTime()));
             mainCommentViewHolder.bodyView.setText(comment.getCommentContent());
@@ -207,10 +207,10 @@ public class FloorCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else if (holder instanceof SubDetailCommentViewHolder) {
             SubDetailCommentViewHolder detailCommentViewHolder = (SubDetailCommentViewHolder) holder;
-            Glide.D(context)
-                    .j(comment.getUserHead())
-                    .l(RequestOptions.J0(R.drawable.user_info_head_male).i())
-                    .A(detailCommentViewHolder.avatar);
+            Glide.with(context)
+                    .load(comment.getUserHead())
+                    .apply(RequestOptions.placeholderOf(R.drawable.user_info_head_male).circleCrop())
+                    .into(detailCommentViewHolder.avatar);
             detailCommentViewHolder.nameView.setText(comment.getUserName());
             detailCommentViewHolder.dateView.setText(DateUtils.getRelativeTime(comment.getCreateTime()));
             detailCommentViewHolder.setBody(comment.getToUserName(), comment.getCommentContent());

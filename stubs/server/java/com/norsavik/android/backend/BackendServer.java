@@ -65,6 +65,7 @@ public class BackendServer {
         ZqswRoutes.register(this);
         ServiceRoutes.register(this);
         AuthRoutes.register(this);
+        CommentRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
         http.start();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.InputFilter;
 import android.text.TextUtils;
 
 import com.norsavik.android.libarch.cache.GlobalSharedPreferences;
@@ -50,5 +51,24 @@ public class SystemParamsUtils {
             preferences.setSetting(GlobalSharedPreferences.DEVICE_ID, id);
         }
         return id;
+    }
+
+    /**
+     * An input filter that drops emoji (characters outside the Basic Multilingual Plane and the symbol blocks) from
+     * what is typed or pasted.
+     */
+    public static InputFilter createEmojiFilter(Context context) {
+        return (source, start, end, dest, dstart, dend) -> {
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; i < end; ) {
+                int codePoint = Character.codePointAt(source, i);
+                int type = Character.getType(codePoint);
+                if (Character.charCount(codePoint) == 1 && type != Character.OTHER_SYMBOL && type != Character.SURROGATE) {
+                    kept.appendCodePoint(codePoint);
+                }
+                i += Character.charCount(codePoint);
+            }
+            return kept.length() == end - start ? null : kept;
+        };
     }
 }
