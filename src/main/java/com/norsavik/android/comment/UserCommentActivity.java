@@ -183,8 +183,8 @@ public class UserCommentActivity extends BaseActivity<UserCommentContract.Presen
                             rs= "news";
                             break;
                     }
-                    ZQAppTracer.INSTANCE
-                            .setChapterId("v4_open_detail")
+                    ZQAppTracer.Companion
+                            .create("v4_open_detail")
                             .setResourceId(contentId)
                             .setResourceType(rs)
                             .setFrom("comment")

@@ -30,8 +30,8 @@ public class UserCommentPresenter extends RxPresenter<UserCommentContract.View> 
         addDisposable(CommentRetrofitHelper.getInstance()
                 .getCommentApis()
                 .getMyCommentList(page,PAGE_SIZE)
-                .compose(RxUtils.applySchedulers())
-                .compose(RxUtils.handleResult())
+                .compose(RxUtils.ioToMainTransformer())
+                .compose(RxUtils.unwrapApiResponse())
                 .subscribe(new Consumer<PageDataBean<CommentBean>>() {
                     @Override
                     public void accept(@NonNull PageDataBean<CommentBean> commentBeanPageDataBean) {

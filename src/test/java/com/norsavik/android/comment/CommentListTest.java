@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.norsavik.android.libarch.UserManager;
 import com.norsavik.android.liblist.RefreshRecyclerView;
 import com.norsavik.android.testing.AppDriver;
@@ -53,10 +54,28 @@ public class CommentListTest {
             Activity add = driver.next();
             assertNotNull(add);
             EditText editText = add.findViewById(R.id.add_comment_et);
+            int stored = driver.server.store().table("comments").size();
             add.findViewById(R.id.add_comment_submit).performClick();
             assertEquals(add.getString(R.string.comment_request_content), String.valueOf(editText.getError()));
-            assertEquals(4, driver.server.store().table("comments").size());
+            assertEquals(stored, driver.server.store().table("comments").size());
             assertFalse(add.isFinishing());
+        }
+    }
+
+    @Test
+    public void myCommentsListTheSignedInUsersComments() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Object[] login = new Object[1];
+            UserManager.Companion.getInstance2().guestLogin2().subscribe(e -> login[0] = e, e -> login[0] = e);
+            AppDriver.idleUntil(() -> login[0] != null);
+
+            ARouter.getInstance().build("/comment/user").navigation();
+            Activity mine = driver.next();
+            RecyclerView rows = ((RefreshRecyclerView) mine.findViewById(R.id.refresh_layout)).getContentView();
+            AppDriver.idleUntil(() -> !texts(rows, R.id.comment_item_content).isEmpty());
+            assertEquals(List.of("学习了，受益匪浅。"), texts(rows, R.id.comment_item_content));
+            assertEquals(List.of("基层党建工作要闻"), texts(rows, R.id.book_name));
+            assertEquals(List.of("2024-05-07"), texts(rows, R.id.comment_item_date));
         }
     }
 

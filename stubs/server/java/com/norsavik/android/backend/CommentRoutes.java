@@ -9,7 +9,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -83,6 +85,14 @@ final class CommentRoutes {
             r.store().table("comments").remove(comment);
             return "ok";
         });
+        server.route("api/user/comment/getMyCommentList", r -> {
+            long userId = r.session().userId;
+            return r.page(r.store().where("comments", "userId", userId).stream()
+                    .filter(c -> c.get("eid").getAsLong() == r.session().eid)
+                    .sorted(Comparator.comparingLong((JsonObject c) -> c.get("createTime").getAsLong()).reversed())
+                    .map(c -> mine(r, c))
+                    .collect(Collectors.toList()));
+        });
         server.route("api/studytask/updateStudyTaskComment", r -> {
             JsonObject link = new JsonObject();
             link.addProperty("userId", r.session().userId);
@@ -122,6 +132,28 @@ final class CommentRoutes {
             JsonArray vices = new JsonArray();
             replies.stream().limit(PREVIEW_REPLIES).map(c -> bean(r, c, false)).forEach(vices::add);
             bean.add("viceComments", vices);
+        }
+        return bean;
+    }
+
+    /**
+     * A comment of the caller's list: counts as text, times as "yyyy-MM-dd HH:mm:ss", and the commented content when
+     * the comment names its title.
+     */
+    private static JsonObject mine(Request r, JsonObject comment) {
+        JsonObject bean = bean(r, comment, false);
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(comment.get("createTime").getAsLong()));
+        bean.addProperty("createTime", time);
+        bean.addProperty("updateTime", time);
+        bean.addProperty("name", comment.get("userName").getAsString());
+        bean.addProperty("count", bean.get("count").getAsString());
+        bean.addProperty("commentLike", bean.get("commentLike").getAsString());
+        if (comment.has("contentTitle")) {
+            JsonObject info = new JsonObject();
+            info.addProperty("contentId", comment.get("contentId").getAsString());
+            info.addProperty("contentType", comment.get("contentType").getAsString());
+            info.addProperty("contentTitle", comment.get("contentTitle").getAsString());
+            bean.add("contentInfo", info);
         }
         return bean;
     }
