@@ -76,7 +76,7 @@ public class BaseCommentDetailPresenter<T extends BaseCommentDetailContract.View
     @Override
     public void subscribeToEvents(int type, long id) {
         // Only CommentEvent is acted on. The reload is deferred until refreshIfNeeded is called.
-        addDisposable(RxBus.getInstance().toFlowable().d6(new Consumer<Object>() {
+        addDisposable(RxBus.getInstance().toFlowable().subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (o instanceof CommentEvent) {
