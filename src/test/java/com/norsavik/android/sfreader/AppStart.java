@@ -9,6 +9,8 @@ import com.norsavik.android.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -18,9 +20,10 @@ import java.io.File;
 /**
  * The README's start command (not part of the test suite): starts the backend stand-in on this machine and the app
  * from its launcher on Robolectric, lets the app's own navigation run, and writes a picture of each screen it reaches
- * to target/screens/.
+ * to target/screens/. With -Dstart.module=auth (branch, reader, service, zhumu) it starts that module's debug launcher
+ * instead: its singleton Application and MainActivity.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.ModuleRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
@@ -28,7 +31,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            Activity screen = driver.launch();
+            String module = System.getProperty("start.module", "");
+            Activity screen = module.isEmpty() ? driver.launch() : Robolectric.setupActivity(
+                    Class.forName("com.norsavik.android." + module + ".singleton.MainActivity").asSubclass(Activity.class));
             for (int i = 1; screen != null; i++) {
                 // let the screen load what it shows from the stand-in
                 long until = System.currentTimeMillis() + 3000;
@@ -43,6 +48,30 @@ public class AppStart {
                     screen.findViewById(R.id.tbn_enter).performClick();
                 }
                 screen = driver.next();
+            }
+        }
+    }
+
+    /** Starts the app with the Application of the module named by -Dstart.module, the manifest's otherwise. */
+    public static class ModuleRunner extends RobolectricTestRunner {
+
+        public ModuleRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected Config buildGlobalConfig() {
+            String module = System.getProperty("start.module", "");
+            if (module.isEmpty()) {
+                return super.buildGlobalConfig();
+            }
+            String name = "com.norsavik.android." + module + ".singleton."
+                    + Character.toUpperCase(module.charAt(0)) + module.substring(1) + "Application";
+            try {
+                return new Config.Builder(super.buildGlobalConfig())
+                        .setApplication(Class.forName(name).asSubclass(android.app.Application.class)).build();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException("no debug launcher for module " + module, e);
             }
         }
     }
