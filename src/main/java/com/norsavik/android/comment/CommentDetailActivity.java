@@ -10,18 +10,23 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.norsavik.android.comment.model.bean.Comment;
+import com.norsavik.android.libarch.UserManager;
 import com.norsavik.android.libarch.mvp.BaseActivity;
 import com.norsavik.android.liblist.RefreshRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * One comment floor: the main comment, its replies page by page, a reply box and likes. Opened with the floor's
- * main comment or with one of its rows (a reply or a "more replies" row carries the floor as its parent).
+ * main comment or with one of its rows (a reply or a "more replies" row carries the floor as its parent). A long
+ * press on one's own comment offers to delete it in a SettingBottomDialog.
  */
 public class CommentDetailActivity extends BaseActivity<CommentDetailContract.Presenter>
         implements CommentDetailContract.View, FloorCommentAdapter.OnCommentClickListener, RefreshRecyclerView.RefreshListener {
+
+    private static final int MENU_DELETE = 1;
 
     private RefreshRecyclerView refreshRecyclerView;
     private FloorCommentAdapter adapter;
@@ -29,6 +34,7 @@ public class CommentDetailActivity extends BaseActivity<CommentDetailContract.Pr
     private Comment mainComment;
     private Comment replyTarget;
     private final List<Comment> replies = new ArrayList<>();
+    private SettingBottomDialog<Comment> settingDialog;
 
     public static void start(Context context, Comment comment) {
         startForReply(context, comment, false);
@@ -65,7 +71,7 @@ public class CommentDetailActivity extends BaseActivity<CommentDetailContract.Pr
             replyEditText.requestFocus();
         }
 
-        adapter = new FloorCommentAdapter(this, false);
+        adapter = new FloorCommentAdapter(this, true);
         adapter.setOnCommentClickListener(this);
         refreshRecyclerView = findViewById(R.id.refresh_layout);
         refreshRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -178,6 +184,20 @@ public class CommentDetailActivity extends BaseActivity<CommentDetailContract.Pr
 
     @Override
     public void onItemLongClick(int position, Comment comment) {
+        Long userId = comment.getUserId();
+        if (userId == null || userId != UserManager.Companion.getInstance2().getUserInfo().getUserId()) {
+            return;
+        }
+        if (settingDialog == null) {
+            settingDialog = new SettingBottomDialog<>(this);
+            settingDialog.setMenuItems(Collections.singletonList(
+                    new SettingBottomDialog.SettingMenuItem<>(MENU_DELETE, getString(R.string.comment_delete))));
+            settingDialog.setSettingItemClickListener(menuItem -> {
+                settingDialog.dismiss();
+                presenter.deleteComment(menuItem.getData().getId());
+            });
+        }
+        settingDialog.showFor(comment);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.norsavik.android.comment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -20,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A content's comments from the stand-in: shown floor by floor, a like changes the count, an empty comment is refused.
+ * A content's comments from the stand-in: shown floor by floor, a like changes the count, an empty comment is refused,
+ * one's own comment is deleted from its floor's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
@@ -76,6 +79,39 @@ public class CommentListTest {
             assertEquals(List.of("学习了，受益匪浅。"), texts(rows, R.id.comment_item_content));
             assertEquals(List.of("基层党建工作要闻"), texts(rows, R.id.book_name));
             assertEquals(List.of("2024-05-07"), texts(rows, R.id.comment_item_date));
+        }
+    }
+
+    @Test
+    public void aLongPressOnOnesOwnCommentDeletesIt() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            // 张三 signs in the way the app does, through the login screen
+            ARouter.getInstance().build("/user/login").navigation();
+            Activity login = driver.next();
+            ((EditText) login.findViewById(R.id.login_phone_number)).setText("13800000001");
+            ((EditText) login.findViewById(R.id.login_password)).setText("secret");
+            ((EditText) login.findViewById(R.id.login_verify)).setText("1234");
+            login.findViewById(R.id.login_action_tv).performClick();
+            driver.next();
+
+            CommentListActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), 101, 1, "test");
+            RecyclerView rows = ((RefreshRecyclerView) driver.next().findViewById(R.id.refresh_layout)).getContentView();
+            AppDriver.idleUntil(() -> texts(rows, R.id.comment_body).size() == 3);
+            rows.getChildAt(2).performClick(); // his floor, below the newer one and the list's refresh header
+            Activity detail = driver.next();
+            RecyclerView floor = ((RefreshRecyclerView) detail.findViewById(R.id.refresh_layout)).getContentView();
+            AppDriver.idleUntil(() -> floor.getChildCount() > 2);
+
+            floor.getChildAt(2).performLongClick(); // someone else's reply: no menu
+            assertNull(ShadowDialog.getLatestDialog());
+            floor.getChildAt(1).performLongClick();
+            RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+            AppDriver.idleUntil(() -> menu.getChildCount() == 1);
+            assertEquals(List.of(detail.getString(R.string.comment_delete)), texts(menu, R.id.dialog_item));
+            menu.getChildAt(0).performClick();
+            AppDriver.idleUntil(detail::isFinishing);
+            assertNull(driver.server.store().find("comments", "id", 1));
+            assertNull(driver.server.store().find("comments", "id", 3));
         }
     }
 
