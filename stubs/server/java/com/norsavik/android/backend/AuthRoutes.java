@@ -1,6 +1,8 @@
 /*
- * Stand-in for the app's backend, which can't be had: the endpoints of the auth module's AuthApis that its
- * login screens call (captcha, SMS code, password reset, the enterprises of a login token), and the backend's
+ * Stand-in for the app's backend, which can't be had: the endpoints of the auth module's AuthApis (captcha, SMS
+ * code, password reset, the enterprises of a login token, messages and their read marks, the party-work log,
+ * the app's new versions, renewing an account's token, my records, the credit and study-time ranks, the medal
+ * wall, the study rank, the user's sex), and the backend's
  * RSA key pair, whose public key the app encrypts account and password with (the setting norsavik.rsaKey).
  */
 package com.norsavik.android.backend;
@@ -45,6 +47,41 @@ final class AuthRoutes {
         });
         server.route("api/forgetPassWord", AuthRoutes::resetPassword);
         server.route("api/enterprise/getEnterpriseList", r -> ZqswRoutes.enterprises(r, r.headerToken()));
+        server.route("api/messageInterface/getMessageListWithStatus", AuthRoutes::messages);
+        server.route("api/messageInterface/getMessage", r -> message(r.store().where("messages", "userId", r.session().userId)
+                .stream().filter(m -> m.get("id").getAsLong() == r.number("id")).findFirst()
+                .orElseThrow(() -> new ApiError(404, "消息不存在"))));
+        server.route("api/messageInterface/read", r -> {
+            java.util.List<String> ids = java.util.Arrays.asList(r.param("messageIds").split(","));
+            r.store().where("messages", "userId", r.session().userId).stream()
+                    .filter(m -> ids.contains(m.get("id").getAsString())).forEach(m -> m.addProperty("read", true));
+            return "success";
+        });
+        server.route("api/partyLog/list", AuthRoutes::partyLogs);
+        server.route("api/partyLog/updateStatus", r -> {
+            java.util.List<String> ids = java.util.Arrays.asList(r.param("ids").split(","));
+            r.store().where("partyLogs", "userId", r.session().userId).stream()
+                    .filter(l -> ids.contains(l.get("id").getAsString())).forEach(l -> l.addProperty("status", 2));
+            return "success";
+        });
+        server.route("api/client/clientUpdateInfo", r -> r.store().table("appVersions"));
+        server.route("api/user/getUserSeenDataAnalyze", r -> r.store().where("studyRecords", "userId", r.session().userId));
+        server.route("api/user/getUserCommentDataAnalyze", AuthRoutes::interaction);
+        server.route("api/rank/userCreditRank", r -> rank(r, "credit"));
+        server.route("api/rank/userCreditReadTimeRank", r -> rank(r, "readTime"));
+        server.route("api/user/userHonorList", AuthRoutes::medals);
+        server.route("api/user/userReadResourceDetail", AuthRoutes::readDetail);
+        server.route("api/user/updateUser", r -> {
+            JsonObject user = r.user();
+            user.addProperty("sex", Integer.parseInt(r.param("sex")));
+            return r.param("sex");
+        });
+        server.route("api/reflushToken", r -> {
+            Store.Session session = r.session();
+            JsonObject result = new JsonObject();
+            result.addProperty("token", r.store().issue(session.userId, session.eid));
+            return result;
+        });
     }
 
     /**
@@ -92,6 +129,162 @@ final class AuthRoutes {
         JsonObject result = new JsonObject();
         result.addProperty("token", r.store().issue(user.get("userId").getAsLong(), 0));
         return result;
+    }
+
+    /**
+     * The user's messages, newest first: "sd" those after time (all without it), "pu" those before it; at most
+     * count, with the newest and oldest times of the page.
+     */
+    private static Object messages(Request r) {
+        String time = r.param("time");
+        long since = time == null || time.isEmpty() ? 0 : Long.parseLong(time);
+        boolean older = "pu".equals(r.param("operation"));
+        java.util.List<JsonObject> rows = r.store().where("messages", "userId", r.session().userId).stream()
+                .filter(m -> older ? m.get("time").getAsLong() < since : m.get("time").getAsLong() > since)
+                .sorted((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()))
+                .limit(r.number("count")).collect(java.util.stream.Collectors.toList());
+        JsonObject page = new JsonObject();
+        page.addProperty("latest", rows.isEmpty() ? since : rows.get(0).get("time").getAsLong());
+        page.addProperty("oldest", rows.isEmpty() ? since : rows.get(rows.size() - 1).get("time").getAsLong());
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        rows.forEach(m -> list.add(message(m)));
+        page.add("list", list);
+        return page;
+    }
+
+    /**
+     * A stored message as the app reads it: read as 0/1, the content as msgContent, the time (ms) as createTime.
+     */
+    private static JsonObject message(JsonObject m) {
+        JsonObject bean = new JsonObject();
+        for (String field : new String[]{"id", "title", "msgType", "objectId"}) {
+            bean.add(field, m.get(field));
+        }
+        bean.addProperty("msgContent", m.get("content").getAsString());
+        bean.addProperty("read", m.get("read").getAsBoolean() ? 1 : 0);
+        bean.addProperty("createTime", m.get("time").getAsString());
+        return bean;
+    }
+
+    /**
+     * The user's party-work log of the month of date ("yyyy/MM/dd"), paged.
+     */
+    private static Object partyLogs(Request r) {
+        String month = r.param("date").substring(0, 7);
+        JsonObject page = r.page(r.store().where("partyLogs", "userId", r.session().userId).stream()
+                .filter(l -> l.get("month").getAsString().equals(month)).collect(java.util.stream.Collectors.toList()));
+        page.addProperty("url", r.store().record("partyLogPage").get("url").getAsString());
+        return page;
+    }
+
+    /**
+     * The user's comments and likes, counted from the comments: given, and received from others.
+     */
+    private static Object interaction(Request r) {
+        long me = r.session().userId;
+        java.util.List<JsonObject> comments = r.store().table("comments");
+        java.util.Set<Long> mine = comments.stream().filter(c -> c.get("userId").getAsLong() == me)
+                .map(c -> c.get("id").getAsLong()).collect(java.util.stream.Collectors.toSet());
+        JsonObject record = new JsonObject();
+        record.addProperty("commentnum", mine.size());
+        record.addProperty("commentedNum", comments.stream().filter(c -> c.has("firstId") && mine.contains(c.get("firstId").getAsLong())).count());
+        record.addProperty("likenum", comments.stream().filter(c -> c.getAsJsonArray("likedBy").contains(new com.google.gson.JsonPrimitive(me))).count());
+        record.addProperty("likedNum", comments.stream().filter(c -> mine.contains(c.get("id").getAsLong())).mapToInt(c -> c.getAsJsonArray("likedBy").size()).sum());
+        record.addProperty("updateTime", System.currentTimeMillis());
+        return record;
+    }
+
+    /** The year asked for, this year when none is given. */
+    private static int year(Request r) {
+        String year = r.param("year");
+        return year == null || year.isEmpty() ? java.time.Year.now().getValue() : Integer.parseInt(year);
+    }
+
+    /** The years with credits before this one, newest first. */
+    private static java.util.List<Integer> pastYears(Request r) {
+        int now = java.time.Year.now().getValue();
+        return r.store().table("credits").stream().map(c -> c.get("year").getAsInt()).filter(y -> y != now)
+                .distinct().sorted(java.util.Comparator.reverseOrder()).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** The year's credits of the user's enterprise, ranked by the field, with their sort (from 1), name and picture. */
+    private static java.util.List<JsonObject> ranked(Request r, String field) {
+        int year = year(r);
+        java.util.List<JsonObject> rows = r.store().table("credits").stream().filter(c -> c.get("year").getAsInt() == year)
+                .sorted((x, y) -> Long.compare(y.get(field).getAsLong(), x.get(field).getAsLong()))
+                .collect(java.util.stream.Collectors.toList());
+        java.util.List<JsonObject> result = new java.util.ArrayList<>();
+        for (JsonObject c : rows) {
+            JsonObject user = r.store().find("users", "userId", c.get("userId").getAsLong());
+            JsonObject row = c.deepCopy();
+            row.addProperty("sort", result.size() + 1);
+            row.addProperty("userName", user.get("userName").getAsString());
+            row.addProperty("image", user.has("userHead") ? user.get("userHead").getAsString() : "");
+            row.addProperty("honor", c.get("honor").getAsString());
+            result.add(row);
+        }
+        return result;
+    }
+
+    private static Object rank(Request r, String field) {
+        long me = r.session().userId;
+        java.util.List<JsonObject> rows = ranked(r, field);
+        JsonObject own = rows.stream().filter(c -> c.get("userId").getAsLong() == me).findFirst().orElseGet(() -> {
+            JsonObject none = new JsonObject();
+            none.addProperty("userId", me);
+            return none;
+        });
+        JsonObject bean = new JsonObject();
+        bean.addProperty("onTheList", own.has("sort") ? "y" : "n");
+        bean.addProperty("statisticalDataTime", year(r) + "");
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        rows.forEach(list::add);
+        bean.add("credit".equals(field) ? "userCreditRankList" : "userCreditReadTimeRankList", list);
+        bean.add("userCreditRank", own);
+        bean.add("userCreditReadTimeRankResponse", own);
+        bean.add("years", new com.google.gson.Gson().toJsonTree(pastYears(r)));
+        return bean;
+    }
+
+    /** Who holds the honour level in the year. */
+    private static Object medals(Request r) {
+        long level = r.number("honorLevel");
+        com.google.gson.JsonArray holders = new com.google.gson.JsonArray();
+        ranked(r, "credit").stream().filter(c -> c.get("honor").getAsLong() == level).forEach(c -> {
+            JsonObject medal = new JsonObject();
+            medal.add("userId", c.get("userId"));
+            medal.add("name", c.get("userName"));
+            medal.add("image", c.get("image"));
+            medal.add("structureName", c.get("structureName"));
+            holders.add(medal);
+        });
+        JsonObject bean = new JsonObject();
+        bean.add("userCreditHonors", holders);
+        bean.addProperty("statisticalDataTime", year(r) + "");
+        bean.add("years", new com.google.gson.Gson().toJsonTree(pastYears(r)));
+        return bean;
+    }
+
+    /** The user's credit, honour and rank in the year, and what they read and did. */
+    private static Object readDetail(Request r) {
+        long me = r.session().userId;
+        JsonObject user = r.user();
+        JsonObject bean = new JsonObject();
+        bean.addProperty("name", user.get("userName").getAsString());
+        bean.addProperty("image", user.has("userHead") ? user.get("userHead").getAsString() : "");
+        ranked(r, "credit").stream().filter(c -> c.get("userId").getAsLong() == me).findFirst().ifPresent(c -> {
+            bean.add("credit", c.get("credit"));
+            bean.add("honor", c.get("honor"));
+            bean.add("rank", c.get("sort"));
+        });
+        com.google.gson.JsonArray resources = new com.google.gson.JsonArray();
+        com.google.gson.JsonArray interactions = new com.google.gson.JsonArray();
+        r.store().where("readDetails", "userId", me).forEach(d -> ("resource".equals(d.get("kind").getAsString()) ? resources : interactions).add(d));
+        bean.add("resourceReadDetailsList", resources);
+        bean.add("learningInteractionList", interactions);
+        bean.addProperty("statisticalDataTime", year(r) + "");
+        bean.add("years", new com.google.gson.Gson().toJsonTree(pastYears(r)));
+        return bean;
     }
 
     /**

@@ -27,53 +27,60 @@ class AccountServiceImpl : AccountService {
      */
     override fun init(context: Context?) {}
 
-    override fun getToken(): String {
-        return UserManager.getInstance().getLoginToken()
+    override fun getToken2(): String {
+        return UserManager.instance2.loginToken
     }
     override fun getUserId(): Long {
-        return UserManager.getInstance().user.userId
+        return UserManager.instance2.userInfo.userId
     }
 
     override fun getEmail(): String? {
-        return UserManager.getInstance().user.departmentalName;
+        return UserManager.instance2.userInfo.departmentalName;
     }
 
     override fun getPhone(): String {
-        return UserManager.getInstance().user.userName;
+        return UserManager.instance2.userInfo.userName;
     }
 
     override fun getNickname(): String? {
-        return UserManager.getInstance().user.accId;
+        return UserManager.instance2.userInfo.accId;
     }
 
     override fun getAvatarUrl(): String {
-        return UserManager.getInstance().phoneNumber
+        return UserManager.instance2.phoneNumber
     }
 
     override fun getSessionId(): String? {
-        return UserManager.getInstance().user.studyScore;
+        return UserManager.instance2.userInfo.studyScore;
     }
 
     override fun getRegion(): String? {
-        return UserManager.getInstance().user.userHead
+        return UserManager.instance2.userInfo.userHead
     }
 
     override fun getLastLoginTime(): Long? {
-        return UserManager.getInstance().user.eid
+        return UserManager.instance2.userInfo.eid
     }
 
     override fun getSignature(): String {
-        return UserManager.getInstance().user.token
+        return UserManager.instance2.userInfo.token
     }
 
     override fun isVerified(): Boolean {
-        return UserManager.getInstance().isLoggedIn();
+        return UserManager.instance2.isLoggedIn();
     }
 
 
 
-    override fun getRole(): Int? {
-        return UserManager.getInstance().sex
+    override fun getRole(): Int {
+        return UserManager.instance2.getSex()
+    }
+
+    /**
+     * The logged-in state, which callers compare a new login state with (as they do getDefaultState3()).
+     */
+    override fun getGender(): Int? {
+        return getDefaultState1()
     }
 
     /**
@@ -81,38 +88,38 @@ class AccountServiceImpl : AccountService {
      * isLoggedIn().
      */
     override fun isLogin(): Boolean {
-        return UserManager.getInstance().loginState==UserManager.getLoginStateLogin();
+        return UserManager.instance2.loginState==UserManager.getLoginStateLogin();
     }
 
     override fun logout() {
-        UserManager.getInstance().clearUser()
+        UserManager.instance2.clearUser()
     }
 
     override fun refreshToken() {
-        UserManager.getInstance().refreshToken();
+        UserManager.instance2.refreshToken();
     }
 
     override fun observeAuthChanged(listener: OnAccountChangedListener) {
-        UserManager.getInstance().registerAccountChangeListener(listener)
+        UserManager.instance2.registerAccountChangeListener(listener)
     }
 
     override fun observeAuthUpdated(listener: OnAccountUpdatedListener) {
-        UserManager.getInstance().registerAccountUpdateListener(listener)
+        UserManager.instance2.registerAccountUpdateListener(listener)
     }
 
     override fun observeLoginChange(listener: Any) {
-        UserManager.getInstance().unregisterAccountListener(listener)
+        UserManager.instance2.unregisterAccountListener(listener)
     }
 
     override fun refreshAccount() {
-        UserManager.getInstance().loginAsGuest()
+        UserManager.instance2.loginAsGuest()
     }
     override fun uploadAvatar(image: File, url: String) {
         UploadUtil.uploadFile(image, url)
     }
 
     override fun getCreateTime(): Long {
-        return UserManager.getInstance().enterpriseId
+        return UserManager.instance2.enterpriseId
     }
 
 
@@ -126,8 +133,8 @@ class AccountServiceImpl : AccountService {
     /**
      * Evaluated on each read, so it always reflects UserManager's current login state.
      */
-    override val defaultState: Int
-        get() = UserManager.getInstance().loginState
+    val defaultState: Int
+        get() = UserManager.instance2.loginState
 
 
     /**

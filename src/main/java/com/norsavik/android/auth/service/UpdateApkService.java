@@ -96,36 +96,36 @@ public class UpdateApkService extends Service {
         // an already downloaded package is installed directly
         if (FileUtils.fileExists(filePathToSave)) {
             File file = new File(filePathToSave);
-            FileUtils.installApk(this, AuthApp.Companion.getInstance().getContext().getPackageName(), file);
+            FileUtils.installApk(this, AuthApp.Companion.requireInstance().getContext().getPackageName(), file);
             return super.onStartCommand(intent, flags, startId);
         }
 
         BaseDownloadTask downloadTask = FileDownloader.getImpl().create(urlString);
 
-        downloadTask.j0(2);
+        downloadTask.setAutoRetryTimes(2);
         downloadTask.setListener(new FileDownloadSampleListener() {
             @Override
-            protected void b(BaseDownloadTask task) {
-                super.b(task);
+            protected void completed(BaseDownloadTask task) {
+                super.completed(task);
                 String filePath = task.getPath();
                 showDownloadComplete(filePath);
                 File file = new File(filePath);
-                FileUtils.installApk(UpdateApkService.this, AuthApp.Companion.getInstance().getContext().getPackageName(), file);
+                FileUtils.installApk(UpdateApkService.this, AuthApp.Companion.requireInstance().getContext().getPackageName(), file);
             }
 
             @Override
-            protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                super.g(task, soFarBytes, totalBytes);
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                super.pending(task, soFarBytes, totalBytes);
             }
 
             @Override
-            protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                super.h(task, soFarBytes, totalBytes);
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                super.progress(task, soFarBytes, totalBytes);
                 updateProgress(soFarBytes, totalBytes);
             }
         });
-        downloadTask.q0(500);
-        downloadTask.x(filePathToSave);
+        downloadTask.setCallbackProgressMinInterval(500);
+        downloadTask.setPath(filePathToSave);
         downloadTask.start();
 
         return super.onStartCommand(intent, flags, startId);

@@ -49,7 +49,7 @@ class AccountContentProvider : ContentProvider() {
             1 -> {
                 val usp = UserSharedPreferences.getInstance(context)
                 val userBean = usp.userInfo
-                val cursor = MatrixCursor(arrayOf(MultiProcessSpUtils.cursorName, MultiProcessSpUtils.cursorValue))
+                val cursor = MatrixCursor(arrayOf(MultiProcessSpUtils.CURSOR_NAME, MultiProcessSpUtils.CURSOR_VALUE))
                 cursor.addRow(
                     listOf("user_token", userBean.loginToken)
                 )

@@ -42,8 +42,8 @@ class MainActivity : BaseActivity<BaseViewModel>() {
             .setPerms(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .setGrantedListener(object : OnPermissionsGrantedListener {
                 override fun onGranted(builder: PermissionBuilder?, perms: List<String>?) {
-                    if (UserManager.getInstance2().loginState2 != UserManager.loginStateGuest && UserManager.getInstance2().loginState2 != UserManager.loginStateLogin) {
-                        UserManager.getInstance2().loginAsGuest()
+                    if (UserManager.instance2.loginState != UserManager.getLoginStateGuest() && UserManager.instance2.loginState != UserManager.getLoginStateLogin()) {
+                        UserManager.instance2.loginAsGuest()
                     }
                 }
 
@@ -51,9 +51,9 @@ class MainActivity : BaseActivity<BaseViewModel>() {
 
         permissionBuilder?.request()
 
-        supportFragmentManager.a()
-            .f(R.id.container, ProfileFragment())
-            .l()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, ProfileFragment())
+            .commit()
     }
 
     override fun onRequestPermissionsResult(

@@ -14,5 +14,5 @@ public class AuthUtils {
      * When the last SMS code was sent (ms), and the phone it went to.
      */
     public static long lastSendTime;
-    public static String phoneNumber;
+    public static String phoneNumber = "";
 }

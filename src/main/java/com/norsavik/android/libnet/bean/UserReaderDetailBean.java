@@ -11,7 +11,7 @@ public class UserReaderDetailBean {
     private List<UserReaderColumnBean> learningInteractionList;
     private String statisticalDataTime;
     private List<Integer> years;
-    private double credit;
+    private long credit;
     private long honor;
     private String name;
     private String image;
@@ -33,7 +33,7 @@ public class UserReaderDetailBean {
         return years;
     }
 
-    public double getCredit() {
+    public long getCredit() {
         return credit;
     }
 

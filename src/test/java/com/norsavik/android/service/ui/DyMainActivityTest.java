@@ -18,7 +18,7 @@ import com.norsavik.android.backend.BackendServer;
 import com.norsavik.android.core.CoreSdkApp;
 import com.norsavik.android.libarch.ArchApp;
 import com.norsavik.android.libarch.UserManager;
-import com.norsavik.android.libarch.ui.DefaultFragment;
+import com.norsavik.android.auth.ui.profile.ProfileFragment;
 import com.norsavik.android.service.R;
 import com.norsavik.android.service.ServiceApp;
 
@@ -92,6 +92,6 @@ public class DyMainActivityTest {
         activity.findViewById(R.id.navi_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.main_viewpager)).getCurrentItem());
-        assertTrue(page(activity, 3) instanceof DefaultFragment);
+        assertTrue(page(activity, 3) instanceof ProfileFragment);
     }
 }

@@ -125,7 +125,7 @@ public class ActiveActivity extends BaseActivity<ActiveContract.Presenter> imple
     public void showVipError() {
         nextButton.setEnabled(true);
         dialog = new CommonNormalDialog(this);
-        dialog.setContent(R.string.active_err_vip);
+        dialog.setContentText(R.string.active_err_vip);
         dialog.setConfirmListener(new CommonNormalDialog.OnBottomConfirmListener() {
             @Override
             public void onConfirm() {
@@ -163,12 +163,12 @@ public class ActiveActivity extends BaseActivity<ActiveContract.Presenter> imple
                     && TextUtils.isDigitsOnly(phone)) {
                 nextButton.setEnabled(false);
                 // reuse the code sent to the same number within the last 90 seconds
-                if (AuthUtils.lastPhone.equals(phone)
+                if (AuthUtils.phoneNumber.equals(phone)
                         && System.currentTimeMillis() - AuthUtils.lastSendTime < 90 * 1000) {
                     navigateToNext();
                 } else {
                     presenter.requestActivation(phone);
-                    AuthUtils.lastPhone = phone;
+                    AuthUtils.phoneNumber = phone;
                 }
             } else {
                 Toast.makeText(this, getString(R.string.err_input_phone), Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ public class ChangeUserAdapter extends RecyclerView.Adapter<ChangeUserAdapter.In
         }
         // Each bind starts a new Glide request into the same ImageView, so a recycled row gets the
         // new user's head image instead of the old one.
-        Glide.with(context).load(user.getUserHead()).apply(RequestOptions.J0(defaultUserImage).y(defaultUserImage).i()).into(holder.coverView);
+        Glide.with(context).load(user.getUserHead()).apply(RequestOptions.placeholderOf(defaultUserImage).error(defaultUserImage).circleCrop()).into(holder.coverView);
 
         // The listener captures the user from this bind; binding the holder again replaces it, so
         // a click always reports the row's current user.

@@ -44,7 +44,7 @@ public class ChangeUserPresenter extends RxPresenter<ChangeUserContract.View> im
     public void loadUsers() {
         // fromCallable runs the database read on subscription, not when loadUsers is called.
         addDisposable(Flowable.fromCallable(() -> {
-            return ArchApp.companion.getInstance().getDatabase().userDao().getAll();
+            return ArchApp.Companion.requireInstance().getDatabase().getUserDao().getLoginUsers();
         }).compose(RxUtils.ioToMainFlowableTransformer())
                 .subscribe(list -> onUsersLoaded(list),
                         e -> onUsersError(e)));

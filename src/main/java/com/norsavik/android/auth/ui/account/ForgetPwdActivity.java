@@ -40,7 +40,7 @@ public class ForgetPwdActivity extends BaseActivity<ActivePresenter> implements 
     private void initViews() {
         hintText = findViewById(R.id.forget_pwd_use_hint);
         // 1 表示已登录
-        if (UserManager.companion.getInstance().getLoginState() == 1){
+        if (UserManager.Companion.getInstance2().getLoginState() == 1){
             initToolBar(R.string.forget_pwd_title);
             hintText.setText(R.string.forget_pwd_user);
         }else {
@@ -82,12 +82,12 @@ public class ForgetPwdActivity extends BaseActivity<ActivePresenter> implements 
                 }
                 // A new code is requested when the number differs from the last one or at least
                 // 90000 ms (90 s) have passed since AuthUtils.lastSendTime; otherwise the code
-                // already sent is reused. lastPhoneNumber must not be null, since equals is called
+                // already sent is reused. phoneNumber must not be null, since equals is called
                 // on it.
-                if(!AuthUtils.lastPhoneNumber.equals(phone) || (System.currentTimeMillis() - AuthUtils.lastSendTime) >= 90000) {
+                if(!AuthUtils.phoneNumber.equals(phone) || (System.currentTimeMillis() - AuthUtils.lastSendTime) >= 90000) {
                     presenter.requestActivation(phone);
                     // Recorded as soon as the request is made, before its result is known.
-                    AuthUtils.lastPhoneNumber = phone;
+                    AuthUtils.phoneNumber = phone;
                 }else {
                     navigateToNext();
                 }

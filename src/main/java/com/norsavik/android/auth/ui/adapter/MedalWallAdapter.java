@@ -43,7 +43,7 @@ public class MedalWallAdapter extends RecyclerView.Adapter<MedalWallAdapter.Meda
         holder.organization.setText(medalBean.getStructureName());
         Glide.with(context)
                 .load(medalBean.getImage())
-                .apply(RequestOptions.J0(R.drawable.user_info_head_male).y(R.drawable.user_info_head_male).i())
+                .apply(RequestOptions.placeholderOf(R.drawable.user_info_head_male).error(R.drawable.user_info_head_male).circleCrop())
                 .into(holder.cover);
     }
 

@@ -87,7 +87,7 @@ public class RankRecycleAdapter extends RecyclerView.Adapter<RankRecycleAdapter.
         holder.rowText.setText(String.valueOf(sort));
         // Names longer than 8 characters show "游客_" plus their first 8 characters; shorter names
         // show only "游客". getUserName must not be null on this path.
-        if (UserManager.Companion.getInstance().getLoginState2() == 3) {   // 如果是游客登录
+        if (UserManager.Companion.getInstance2().getLoginState() == 3) {   // 如果是游客登录
             String nickName = bean.getUserName();
             if (nickName.length() > 8) {
                 nickName = "游客_" + nickName.substring(0, 8);
@@ -109,7 +109,7 @@ public class RankRecycleAdapter extends RecyclerView.Adapter<RankRecycleAdapter.
         holder.scoreText.setText(scoreLabel);
         Glide.with(context)
                 .load(bean.getImage())
-                .apply(RequestOptions.J0(R.drawable.user_info_head_male).y(R.drawable.user_info_head_male).i())
+                .apply(RequestOptions.placeholderOf(R.drawable.user_info_head_male).error(R.drawable.user_info_head_male).circleCrop())
                 .into(holder.icon);
 
 

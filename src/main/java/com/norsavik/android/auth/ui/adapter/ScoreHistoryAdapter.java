@@ -78,7 +78,7 @@ public class ScoreHistoryAdapter extends RecyclerView.Adapter<ScoreHistoryAdapte
         this.years.clear();
         if (years != null)
             this.years.addAll(years);
-        String currentYear = TimeUtil.getCurrentTime("yyyy");
+        String currentYear = TimeUtil.formatCurrentTime("yyyy");
         this.years.add(0, Integer.parseInt(currentYear));//补上今年
         notifyDataSetChanged();
     }

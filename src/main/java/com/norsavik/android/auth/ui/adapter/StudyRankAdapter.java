@@ -59,8 +59,8 @@ public class StudyRankAdapter extends RecyclerView.Adapter<StudyRankAdapter.Inne
 
         Glide.with(context)
                 .load(userReaderColumnBean.getIconUrl())
-                .apply(RequestOptions.J0(R.drawable.rank_type_book)
-                        .y(R.drawable.rank_type_book))
+                .apply(RequestOptions.placeholderOf(R.drawable.rank_type_book)
+                        .error(R.drawable.rank_type_book))
                 .into(holder.icon);
         holder.title.setText(userReaderColumnBean.getTypeDesc());//阅读类别
         if (userReaderColumnBean.getReadTime() > 0 ){

@@ -101,6 +101,7 @@ class UserLogAdapter(val context: Context) : RecyclerView.Adapter<UserLogAdapter
 
         holder.spreadIcon.setOnClickListener { view -> toggleContent(holder, view) }
 
+        holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = false
         holder.checkBox.setOnCheckedChangeListener { button, b ->
             onItemChecked(this@UserLogAdapter, item, button, b)
@@ -122,5 +123,7 @@ class UserLogAdapter(val context: Context) : RecyclerView.Adapter<UserLogAdapter
         this.items.clear()
         this.items.addAll(items)
         this.checkable = statue
+        selectedItems.clear()
+        notifyDataSetChanged()
     }
 }

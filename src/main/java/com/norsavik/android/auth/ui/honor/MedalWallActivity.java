@@ -91,7 +91,7 @@ public class MedalWallActivity extends BaseActivity<MedalWallContract.Presenter>
             }
         }
         // the current year is requested without a year parameter
-        String requestYear = TimeUtil.formatNow("yyyy").equals(year) ? null : year;
+        String requestYear = TimeUtil.formatCurrentTime("yyyy").equals(year) ? null : year;
         // Switches to the loading state: list, blank text and count are hidden, and progress is
         // shown.
         blankView.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class MedalWallActivity extends BaseActivity<MedalWallContract.Presenter>
         cutOffTimeView = findViewById(R.id.medalwall_cut_off_time);
         // The default is the current four-digit year, matching the format that loadLevel compares
         // against.
-        year =TimeUtil.formatNow("yyyy");
+        year =TimeUtil.formatCurrentTime("yyyy");
         initToolBar(R.string.medalwall_title);
         // initPages starts the first load, so every view it touches must be looked up above. The
         // adapter is only used once a response arrives.

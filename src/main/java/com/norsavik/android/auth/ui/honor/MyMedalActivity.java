@@ -60,7 +60,7 @@ public class MyMedalActivity extends BaseActivity<PartyVolunteerContract.Present
         // This URL is kept only for code 1; codes 0 and 2 overwrite it below.
         String url = GlobalSharedPreferences.getInstance(this).getSetting("app_config_pointrule");
         if (getIntent().getIntExtra("code",0) == 0){
-            UserBean userBean= UserManager.Companion.getInstance().getUser2();
+            UserBean userBean= UserManager.Companion.getInstance2().getUserInfo();
             String showPointRule = userBean.getIsCreditShowIntroduction();
             // The rule button is hidden only for "0" or "false" in any case; a null or empty flag
             // leaves it visible.

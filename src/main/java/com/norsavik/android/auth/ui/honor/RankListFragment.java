@@ -132,8 +132,8 @@ public class RankListFragment extends BaseFragment<RankListPresenter> implements
         if (isShow) {
             footerLayout.setVisibility(View.VISIBLE);
             Glide.with(this)
-                    .load(UserManager.Companion.getInstance().getUser2().getUserHead())
-                    .apply(RequestOptions.J0(R.drawable.user_info_head_male).y(R.drawable.user_info_head_male).i())
+                    .load(UserManager.Companion.getInstance2().getUserInfo().getUserHead())
+                    .apply(RequestOptions.placeholderOf(R.drawable.user_info_head_male).error(R.drawable.user_info_head_male).circleCrop())
                     .into(footerIcon);
             footerCreditText.setText(creditNum + "学分");
         } else {
@@ -145,8 +145,8 @@ public class RankListFragment extends BaseFragment<RankListPresenter> implements
         if (isShow) {
             footerLayout.setVisibility(View.VISIBLE);
             Glide.with(this)
-                    .load(UserManager.Companion.getInstance().getUser2().getUserHead())
-                    .apply(RequestOptions.J0(R.drawable.user_info_head_male).y(R.drawable.user_info_head_male).i())
+                    .load(UserManager.Companion.getInstance2().getUserInfo().getUserHead())
+                    .apply(RequestOptions.placeholderOf(R.drawable.user_info_head_male).error(R.drawable.user_info_head_male).circleCrop())
                     .into(footerIcon);
             // The value is taken as whole minutes, truncated: 135.7 gives "2小时15分钟" and 45 gives
             // "45分钟".
@@ -225,6 +225,7 @@ public class RankListFragment extends BaseFragment<RankListPresenter> implements
         gotoStudyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                StudyRankActivity.start(getContext());
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

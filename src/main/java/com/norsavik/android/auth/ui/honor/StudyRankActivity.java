@@ -136,7 +136,7 @@ public class StudyRankActivity extends BaseActivity<StudyRankContract.Presenter>
 	private void loadData(String year) {
 
 		// the current year is requested without a year parameter
-		String currentYear = TimeUtil.getCurrentTime("yyyy");
+		String currentYear = TimeUtil.formatCurrentTime("yyyy");
 		if (currentYear.equals(year)) {
 			year = null;
 		}
@@ -154,12 +154,12 @@ public class StudyRankActivity extends BaseActivity<StudyRankContract.Presenter>
 	 * replaces it with the server value.
 	 */
 	private void initData(){
-		UserBean userBean = UserManager.Companion.getInstance2().getUser2();
+		UserBean userBean = UserManager.Companion.getInstance2().getUserInfo();
 		String score = userBean.getStudyScore();
 		userScore.setMoneyText(String.format(getString(R.string.study_format_score),score));
 		userRank.setMoneyText(getString(R.string.study_default_rank));
-		Glide.with(this).load(userBean.getUserHead()).apply(RequestOptions.J0(R.drawable.user_info_head_male).y(R.drawable.user_info_head_male).i()).into(avatar);
-		Glide.with(this).load(userBean.getUserHead()).apply(RequestOptions.J0(R.color.black_alpha_more).y(R.color.black_alpha_more).a1(new BlurTransformation())).into(avatarBackground);
+		Glide.with(this).load(userBean.getUserHead()).apply(RequestOptions.placeholderOf(R.drawable.user_info_head_male).error(R.drawable.user_info_head_male).circleCrop()).into(avatar);
+		Glide.with(this).load(userBean.getUserHead()).apply(RequestOptions.placeholderOf(R.color.black_alpha_more).error(R.color.black_alpha_more).transform(new BlurTransformation())).into(avatarBackground);
 
 		long honor = userBean.getStudyHonor();
 		userMedal.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class StudyRankActivity extends BaseActivity<StudyRankContract.Presenter>
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_study_rank);
 		initToolBar(R.string.study_title);
-		year = TimeUtil.getCurrentTime("yyyy");
+		year = TimeUtil.formatCurrentTime("yyyy");
 		initViews();
 		initData();
 		loadData(year);

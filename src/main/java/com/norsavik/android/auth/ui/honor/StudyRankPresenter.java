@@ -35,7 +35,7 @@ public class StudyRankPresenter extends RxPresenter<StudyRankContract.View> impl
 						}
 						// only the current year's data updates the cached user
 						if (year == null) {
-							UserBean userBean = UserManager.Companion.getInstance2().getUser2();
+							UserBean userBean = UserManager.Companion.getInstance2().getUserInfo();
 
 							userBean.setStudyScore(String.valueOf(userReaderDetailBean.getCredit()));
 							userBean.setStudyHonor(userReaderDetailBean.getHonor());

@@ -132,7 +132,7 @@ class UserLogActivity : BaseActivity<UserLogContract.Presenter>(), UserLogContra
         } else {
             // The footer action and item selection are only offered for the current month.
             footerLayout?.visibility = if (currentDateString == requestDate) View.VISIBLE else View.GONE
-            adapter.updateData(bean.rows, currentDateString == requestDate)
+            adapter.updateData(bean.rows.orEmpty(), currentDateString == requestDate)
         }
         recyclerView?.stopRefreshing()
     }

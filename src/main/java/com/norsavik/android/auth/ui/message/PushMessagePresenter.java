@@ -13,10 +13,10 @@ import io.reactivex.schedulers.Schedulers;
 public class PushMessagePresenter extends RxPresenter<PushMessageContract.View> implements PushMessageContract.Presenter {
     @Override
     public void loadMessage(long id) {
-        // Work is subscribed on Schedulers.d(). Unwrapping runs before observeOn, and both
+        // Work is subscribed on Schedulers.io(). Unwrapping runs before observeOn, and both
         // callbacks run on the main thread.
         addDisposable(AuthRetrofitHelper.getInstance().getAuthApis().getMessage(id)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.unwrapApiResponse())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserMessageBean>() {

@@ -120,7 +120,7 @@ public class UserMessageActivity extends BaseActivity<UserMessageContract.Presen
 
 
     @Override
-    public void onRefresh2() {
+    public void onRefresh() {
         presenter.refreshMessages();
     }
 

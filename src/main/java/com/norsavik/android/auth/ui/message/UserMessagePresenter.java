@@ -71,7 +71,7 @@ public class UserMessagePresenter extends RxPresenter<UserMessageContract.View> 
                                    // Only an exactly full page counts as having a next page. For
                                    // example, 10 items keeps paging on, while 9 or 0 ends it.
                                    boolean hasNext = userMessageBeans.size() == pageSize;
-                                   view.showMessageList(userMessageBeans, true, hasNext);
+                                   view.showMessages(userMessageBeans, true, hasNext);
                                }
                            },
                         new Consumer<Throwable>() {
@@ -79,7 +79,7 @@ public class UserMessagePresenter extends RxPresenter<UserMessageContract.View> 
                             public void accept(@NonNull Throwable throwable) {
                                 // On failure the view gets a null list with clear and hasNext both
                                 // false.
-                                view.showMessageList(null, false, false);
+                                view.showMessages(null, false, false);
                             }
                         }));
     }
@@ -89,7 +89,7 @@ public class UserMessagePresenter extends RxPresenter<UserMessageContract.View> 
      * latestTime and the saved "message_last_time" stay unchanged.
      */
     @Override
-    public void loadMoreMessages() {
+    public void loadMessages() {
         addDisposable(AuthRetrofitHelper.getInstance()
                 .getAuthApis()
                 .getMessageList("pu", pageSize, oldestTime)
@@ -107,13 +107,13 @@ public class UserMessagePresenter extends RxPresenter<UserMessageContract.View> 
                                @Override
                                public void accept(@NonNull List<UserMessageBean> userMessageBeans) throws Exception {
                                    boolean hasNext = userMessageBeans.size() == pageSize;
-                                   view.showMessageList(userMessageBeans, false, hasNext);
+                                   view.showMessages(userMessageBeans, false, hasNext);
                                }
                            },
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(@NonNull Throwable throwable) {
-                                view.showMessageList(null, false, false);
+                                view.showMessages(null, false, false);
 
                             }
                         }));
@@ -124,7 +124,7 @@ public class UserMessagePresenter extends RxPresenter<UserMessageContract.View> 
      * MessageEvent is posted.
      */
     @Override
-    public void markAsRead(String messageIds) {
+    public void deleteMessages(String messageIds) {
         addDisposable(AuthRetrofitHelper.getInstance().getAuthApis().readMessage(messageIds)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(response -> onMarkReadSuccess(response), throwable -> onMarkReadError(throwable)));
@@ -135,15 +135,15 @@ public class UserMessagePresenter extends RxPresenter<UserMessageContract.View> 
         // see 0.
         GlobalSharedPreferences.getInstance(view.getContext()).setSetting("message_count", 0);
         RxBus.getInstance().post(new MessageEvent());
-        view.showMarkReadResult(true);
+        view.onMarkAllRead(true);
     }
 
     private void onMarkReadError(Throwable throwable) throws Exception {
-        view.showMarkReadResult(false);
+        view.onMarkAllRead(false);
     }
 
     @Override
-    public void markItemRead(int position, UserMessageBean message) {
+    public void markRead(int position, UserMessageBean message) {
         // Items already marked read (1) make no request. Failures are ignored, so the item keeps
         // its old status.
         int oldReadStatus = message.getIsRead();
@@ -174,7 +174,7 @@ public class UserMessagePresenter extends RxPresenter<UserMessageContract.View> 
         }
         // The bean is changed in place, and the view is told which position to redraw.
         message.setIsRead(1);
-        view.onMessageRead(position);
+        view.onItemRemoved(position);
     }
 
     /**
@@ -182,7 +182,7 @@ public class UserMessagePresenter extends RxPresenter<UserMessageContract.View> 
      * Errors go to onNetworkError.
      */
     @Override
-    public void loadMessageDetail(int position, UserMessageBean message) {
+    public void saveReadState(int position, UserMessageBean message) {
         addDisposable(AuthRetrofitHelper.getInstance()
                 .getAuthApis()
                 .getMessage(message.id)
@@ -191,7 +191,7 @@ public class UserMessagePresenter extends RxPresenter<UserMessageContract.View> 
                 .subscribe(new Consumer<UserMessageBean>() {
                     @Override
                     public void accept(UserMessageBean userMessageBean) throws Exception {
-                        view.showMessageDetail(position, userMessageBean);
+                        view.onItemClick(position, userMessageBean);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

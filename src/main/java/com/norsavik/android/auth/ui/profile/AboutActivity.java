@@ -72,7 +72,7 @@ public class AboutActivity extends PermissionActivity {
 
         TextView versionText = findViewById(R.id.aboutVersionName);
         // App name and version are joined with "V" and no space, for example "AppV1.2.0".
-        versionText.setText(getString(R.string.app_name) + "V" + SystemParamsUtils.getVersionName(this));
+        versionText.setText(getString(R.string.app_name) + "V" + SystemParamsUtils.getClientVersion(this));
 
         findViewById(R.id.aboutProtocolLayout).setOnClickListener(
                 view -> onProtocolClick(view)

@@ -177,7 +177,7 @@ public class ContentTaskActivity extends BaseActivity<ContentTaskContract.Presen
             contentSubType = Integer.valueOf(item.bookType);
         }
 
-        int targetType = ARouterUtils.INSTANCE.getPathByContentTypeExtended(
+        String targetType = ARouterUtils.INSTANCE.getPathByContentTypeExtended(
                 contentType,
                 contentSubType
         );

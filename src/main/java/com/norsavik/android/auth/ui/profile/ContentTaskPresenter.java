@@ -43,7 +43,7 @@ public class ContentTaskPresenter
      */
     protected void loadTasks(boolean clear) {
         addDisposable(apis.getStudyTaskList(pageSize, page)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.unwrapApiResponse())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ContentTaskBean>() {

@@ -88,10 +88,10 @@ public class OnlineServiceActivity extends BaseActivity {
 
     protected HashMap<String, String> buildRequestParams() {
         HashMap<String, String> params = new HashMap<>();
-        UserBean userBean = UserManager.Companion.getInstance().getUser();
+        UserBean userBean = UserManager.Companion.getInstance2().getUserInfo();
         params.put("phone", userBean.getPhoneNumber());
         params.put("comment", new StringBuilder(255).append("enterpriseId：" + userBean.getEid())
-                .append(";clientVersion：" + SystemParamsUtils.getUserAgent(this)).toString());
+                .append(";clientVersion：" + SystemParamsUtils.getClientVersion(this)).toString());
         return params;
     }
 

@@ -130,6 +130,10 @@ public class ProfileFragment
         expButton.setOnClickListener(this);
         logButton = rootView.findViewById(R.id.profileLog);
         logButton.setOnClickListener(this);
+        rankButton = rootView.findViewById(R.id.profileRank);
+        rankButton.setOnClickListener(this);
+        medalWallButton = rootView.findViewById(R.id.profileMedalWall);
+        medalWallButton.setOnClickListener(this);
         shareButton = rootView.findViewById(R.id.profileShare);
         shareButton.setOnClickListener(this);
     }
@@ -146,7 +150,7 @@ public class ProfileFragment
 
     @Override
     public void onClick(View view) {
-        UserBean userBean = UserManager.Companion.getInstance().getUser();
+        UserBean userBean = UserManager.Companion.getInstance2().getUserInfo();
         if (shareButton == view) {
             AppShareDialog.show(getActivity());
         } else if (shelfButton == view) {
@@ -158,7 +162,7 @@ public class ProfileFragment
         } else if (noteButton == view) {
             ARouter.getInstance().build("/reader/note").navigation();
             ZQAppTracer.Companion
-                    .setChapterId("v4_click_mynote")
+                    .create("v4_click_mynote")
                     .setFrom("profile")
                     .report();
         } else if (rankButton == view) {
@@ -177,7 +181,7 @@ public class ProfileFragment
                         .navigation();
             }
             ZQAppTracer.Companion
-                    .setChapterId("v4_click_mycomment")
+                    .create("v4_click_mycomment")
                     .setFrom("profile")
                     .report();
         } else if (faqButton == view) {
@@ -185,13 +189,13 @@ public class ProfileFragment
                     .getSetting("app_config_faq");
             ARouterUtils.INSTANCE.openUrl(url, "FAQ");
             ZQAppTracer.Companion
-                    .setChapterId("v4_click_faq")
+                    .create("v4_click_faq")
                     .setFrom("profile")
                     .report();
         } else if (serviceButton == view) {
             OnlineServiceActivity.start(getContext());
             ZQAppTracer.Companion
-                    .setChapterId("v4_click_clientservice")
+                    .create("v4_click_clientservice")
                     .setFrom("profile")
                     .report();
         } else if (logButton == view) {
@@ -211,8 +215,8 @@ public class ProfileFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ARouter.getInstance().inject(this);
-        UserManager.Companion.getInstance().registerAccountChangeListener(this);
-        UserManager.Companion.getInstance().registerAccountUpdateListener(this);
+        UserManager.Companion.getInstance2().registerAccountChangeListener(this);
+        UserManager.Companion.getInstance2().registerAccountUpdateListener(this);
         presenter.subscribeMessageEvents();
     }
 
@@ -229,7 +233,7 @@ public class ProfileFragment
     public void onDestroy() {
         super.onDestroy();
         waveView.stopAnimation();
-        UserManager.Companion.getInstance().unregisterAccountListener(this);
+        UserManager.Companion.getInstance2().unregisterAccountListener(this);
     }
 
     @Override
@@ -249,14 +253,14 @@ public class ProfileFragment
     public void onResume() {
         super.onResume();
         waveView.resumeAnimation();
-        UserManager.Companion.getInstance().refreshToken();
+        UserManager.Companion.getInstance2().refreshToken();
     }
 
     /**
      * 刷新界面
      */
     protected void refreshData() {
-        UserBean userBean = UserManager.Companion.getInstance().getUser();
+        UserBean userBean = UserManager.Companion.getInstance2().getUserInfo();
         boolean isLogin = userBean.getLoginState() == UserManager.Companion.getLoginStateLogin();
         if (isLogin) {
             String userName = userBean.getUserName();
@@ -285,7 +289,7 @@ public class ProfileFragment
         if (!TextUtils.isEmpty(userBean.getUserHead())) {
             Glide.with(getContext())
                     .load(userBean.getUserHead())
-                    .apply(RequestOptions.J0(UserManager.Companion.getInstance().getDefaultHeadRes()).i())
+                    .apply(RequestOptions.placeholderOf(UserManager.Companion.getInstance2().getDefaultHeadRes()).circleCrop())
                     .into(avatarView);
         } else {
             int defImageRes = R.drawable.user_info_head_male;
@@ -295,7 +299,7 @@ public class ProfileFragment
             }
             Glide.with(getContext())
                     .load(defImageRes)
-                    .apply(RequestOptions.j())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(avatarView);
         }
 

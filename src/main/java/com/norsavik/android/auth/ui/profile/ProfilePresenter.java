@@ -26,8 +26,8 @@ public class ProfilePresenter
     public void subscribeMessageEvents() {
         Disposable disposable = RxBus.getInstance()
                 .toFlowable()
-                .j4(AndroidSchedulers.mainThread())
-                .d6(this::onMessageEvent);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onMessageEvent);
         addDisposable(disposable);
     }
 

@@ -27,7 +27,7 @@ public class UserInfoDatailPresenter
     @Override
     public void uploadAvatar(File image, final String url) {
         RequestBody requestFile =
-                RequestBody.create(MediaType.j("multipart/form-data"), image);
+                RequestBody.create(MediaType.parse("multipart/form-data"), image);
 
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("headImg", image.getName(), requestFile);
@@ -35,11 +35,11 @@ public class UserInfoDatailPresenter
                 .getAuthApis()
                 .updateUserAvatar(body)
                 .compose(RxUtils.unwrapApiResponse())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<String, ObservableSource<NimUserInfo>>() {
                     @Override
                     public ObservableSource<NimUserInfo> apply(String s) {
-                        return UserManager.Companion.getInstance().fetchNimUserInfo();
+                        return UserManager.Companion.getInstance2().fetchNimUserInfo();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -33,7 +33,7 @@ class RecordInteractFragment : BaseFragment<UserRecordViewModel>() {
 
     }
 
-    override fun getViewModelClass(): Class<UserRecordViewModel> {
+    override val viewModelClass: Class<UserRecordViewModel> get() {
         return UserRecordViewModel::class.java
     }
 
@@ -59,7 +59,7 @@ class RecordInteractFragment : BaseFragment<UserRecordViewModel>() {
         return v
     }
 
-    override fun observeData() {
+    override fun initData() {
         // A null record is treated like a failed load and shows the empty-state layout instead of
         // the data.
         viewModel.interactRecord.observe(this) { recordBean: InteractRecordBean? ->
@@ -150,8 +150,8 @@ class RecordInteractFragment : BaseFragment<UserRecordViewModel>() {
         val dataSets = ArrayList<BarDataSet>()
         dataSets.add(set1)
         val data = BarData(dataSets)
-        data.O(10f)
-        data.T(0.6f)
+        data.setValueTextSize(10f)
+        data.setBarWidth(0.6f)
         // Zero decimal places, so a bar value of 12.0 is labelled "12".
         data.setValueFormatter(DefaultValueFormatter(0))
 
@@ -171,17 +171,17 @@ class RecordInteractFragment : BaseFragment<UserRecordViewModel>() {
         val xAxis = chart.xAxis
         // x轴不可见
         xAxis.isEnabled = false
-        chart.n(1200, Easing.e)
+        chart.animateY(1200, Easing.EaseInOutQuad)
 
         val leftAxis = chart.axisLeft
         // This requests about five labels, without forcing the exact count.
         leftAxis.setLabelCount(5, false)
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-        leftAxis.Y(ContextCompat.getColor(context!!, R.color.black_transparent))
-        leftAxis.h(ContextCompat.getColor(context!!, R.color.black_transparent))
-        leftAxis.n0(ContextCompat.getColor(context!!, R.color.black_transparent))
-        leftAxis.T0(15f)
-        leftAxis.e0(0f)
+        leftAxis.setTextColor(ContextCompat.getColor(context!!, R.color.black_transparent))
+        leftAxis.setAxisLineColor(ContextCompat.getColor(context!!, R.color.black_transparent))
+        leftAxis.setGridColor(ContextCompat.getColor(context!!, R.color.black_transparent))
+        leftAxis.setSpaceTop(15f)
+        leftAxis.setAxisMinimum(0f)
 
         val rightAxis = chart.axisRight
         // Only the left axis is shown.
@@ -199,7 +199,7 @@ class RecordInteractFragment : BaseFragment<UserRecordViewModel>() {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             if (chart != null) {
-                chart!!.n(1200, Easing.e)
+                chart!!.animateY(1200, Easing.EaseInOutQuad)
             }
         }
     }

@@ -32,7 +32,7 @@ class RecordStudyFragment : BaseFragment<UserRecordViewModel>() {
         fun newInstance() = RecordStudyFragment()
     }
 
-    private val viewModelClass= UserRecordViewModel::class.java
+    private val userRecordViewModelClass= UserRecordViewModel::class.java
 
     private var pieChart: PieChart? = null
     private var noDataLayout: FrameLayout? = null
@@ -40,8 +40,8 @@ class RecordStudyFragment : BaseFragment<UserRecordViewModel>() {
 
     protected val partyNames = arrayOf("Party A", "Party B", "Party C", "Party D")
 
-    override fun getViewModelClass(): Class<UserRecordViewModel> {
-        return viewModelClass
+    override val viewModelClass: Class<UserRecordViewModel> get() {
+        return userRecordViewModelClass
     }
 
     override fun onPageReset() {
@@ -102,7 +102,7 @@ class RecordStudyFragment : BaseFragment<UserRecordViewModel>() {
 
         chart.setDrawEntryLabels(false)
 
-        chart.n(1200, Easing.e)
+        chart.animateY(1200, Easing.EaseInOutQuad)
 
         val l = chart.legend
         l.isEnabled = false
@@ -187,11 +187,11 @@ class RecordStudyFragment : BaseFragment<UserRecordViewModel>() {
         // The legend is disabled in styleChart, so this label is not shown.
         val dataSet = PieDataSet(entries, "Election Results")
 
-        dataSet.g0(false)
+        dataSet.setDrawIcons(false)
 
-        dataSet.U1(2f)
+        dataSet.setSliceSpace(2f)
 
-        dataSet.y1(colors)
+        dataSet.setColors(colors)
 
         val data = PieData(dataSet)
         // percentages shown without decimal places
@@ -209,7 +209,7 @@ class RecordStudyFragment : BaseFragment<UserRecordViewModel>() {
         pieChart?.data = data
 
         // undo all highlights
-        pieChart?.G(null)
+        pieChart?.highlightValues(null)
 
         // Redraws after the new data is assigned.
         pieChart?.invalidate()
@@ -224,7 +224,7 @@ class RecordStudyFragment : BaseFragment<UserRecordViewModel>() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            pieChart?.n(1200, Easing.e)
+            pieChart?.animateY(1200, Easing.EaseInOutQuad)
         }
     }
 
@@ -232,7 +232,7 @@ class RecordStudyFragment : BaseFragment<UserRecordViewModel>() {
      * 监听学习记录数据
      */
     override fun initData() {
-        viewModel.getStudyRecords().observe(this) { list ->
+        viewModel.studyRecords.observe(this) { list ->
             if (list == null || list.size == 0) {
                 noDataLayout?.visibility=View.VISIBLE
                 dataLayout?.visibility=View.GONE

@@ -25,9 +25,9 @@ class UserRecordViewModel : BaseViewModel() {
         // observeOn step before subscribe.
         this.addDisposable(
             AuthRetrofitHelper.getInstance().authApis.userCommentDataAnalyze
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.unwrapApiResponse())
-                .observeOn(AndroidSchedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     interactRecord.value = it
                 }, {
@@ -39,9 +39,9 @@ class UserRecordViewModel : BaseViewModel() {
     fun loadStudyRecords() {
         this.addDisposable(
             AuthRetrofitHelper.getInstance().authApis.userSeenDataAnalyze
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.unwrapApiResponse())
-                .observeOn(AndroidSchedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     studyRecords.value = it
                 }, {

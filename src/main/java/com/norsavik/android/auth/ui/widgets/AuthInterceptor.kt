@@ -24,7 +24,7 @@ class AuthInterceptor : IInterceptor {
     override fun process(postcard: Postcard, callback: InterceptorCallback) {
         //登录验证
         if (postcard.group == "auth") {
-            if (UserManager.instance.loginState != UserManager.STATE_LOGGED_IN) {
+            if (UserManager.instance2.loginState != UserManager.getLoginStateLogin()) {
                 // Exactly one of onInterrupt or onContinue is called per postcard. The login route
                 // is in group "user", so it passes this check itself.
                 callback.onInterrupt(AuthenticatorException("用户未登录"))
