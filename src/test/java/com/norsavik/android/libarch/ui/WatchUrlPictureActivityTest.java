@@ -15,6 +15,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.norsavik.android.libarch.R;
 import com.norsavik.android.libarch.ui.widgets.BaseZoomableImageView;
 
+import com.norsavik.android.testing.AppDriver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +48,10 @@ public class WatchUrlPictureActivityTest {
         }
 
         ARouter.getInstance().build("/nim/piczoom").withString("data", "file://" + png.getAbsolutePath()).navigation();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        WatchUrlPictureActivity activity = Robolectric.buildActivity(WatchUrlPictureActivity.class, started).setup().get();
+        Intent[] started = new Intent[1];
+        // the app's route interceptors run before the activity starts
+        AppDriver.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        WatchUrlPictureActivity activity = Robolectric.buildActivity(WatchUrlPictureActivity.class, started[0]).setup().get();
         awaitLoaded(activity);
 
         BaseZoomableImageView image = activity.findViewById(R.id.watch_image_view);
