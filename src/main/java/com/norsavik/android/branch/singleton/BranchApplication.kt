@@ -27,7 +27,7 @@ class BranchApplication : Application() {
         ArchApp.init(this, false)
         ArchApp.initBuildConfig(0)
         ArchApp.setDebugMode(false)
-        ArchApp.requireInstance().setTokenInterceptor(object : HttpTokenInterceptor {
+        ArchApp.requireInstance().registerTokenInterceptor(object : HttpTokenInterceptor {
             override fun getRequestToken(): String {
                 return "REQUEST_TOKEN_PLACEHOLDER"
             }
@@ -40,6 +40,6 @@ class BranchApplication : Application() {
 
     override fun onTerminate() {
         super.onTerminate()
-        BranchApp.getInstance().release()
+        BranchApp.requireInstance().release()
     }
 }

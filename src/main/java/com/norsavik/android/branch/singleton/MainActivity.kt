@@ -35,11 +35,11 @@ class MainActivity : BaseActivity<BaseViewModel>() {
                         // This runs inside the grant callback, so the fragment transaction happens
                         // only on a successful grant.
                         supportFragmentManager.beginTransaction()
-                                .f(R.id.container, BranchFragment.newInstance())
-                                .l()
+                                .replace(R.id.container, BranchFragment.newInstance())
+                                .commit()
                     }
 
-                }).start()
+                }).request()
     }
 
     override fun onSetup() {

@@ -55,7 +55,7 @@ public class BranchHeaderAdapter extends RecyclerView.Adapter<BranchHeaderAdapte
       public void onClick(View v) {
         // The click is reported to the tracer before navigating, with the same id and type used
         // for navigation.
-        ZQAppTracer.Companion.setChapterId("v4_click_appservice")
+        ZQAppTracer.Companion.create("v4_click_appservice")
                 .setResourceId(bean.getId())
                 .setResourceType(bean.getType())
                 .setFrom("departservice")

@@ -48,8 +48,8 @@ class ClerkMailBoxMyQuizAdapter(val context: Context) :
     override fun onBindViewHolder(holder: ClerkMailBoxMyQuizViewHolder, position: Int) {
         val bean = beans[position]
         val requestOptions: RequestOptions =
-            RequestOptions.J0(R.drawable.user_info_head_male)
-                .y(R.drawable.user_info_head_male).i()
+            RequestOptions.placeholderOf(R.drawable.user_info_head_male)
+                .error(R.drawable.user_info_head_male).circleCrop()
         Glide.with(context).load(bean.headImages)
             .apply(requestOptions).into(holder.iconView)
         holder.typeView.text = bean.consultationTypeString
@@ -85,7 +85,7 @@ class ClerkMailBoxMyQuizAdapter(val context: Context) :
         holder.contentView.text = bean.content
         // With no createTime the date text is set to null, so the row shows no date.
         holder.dateView.text = bean.createTime?.let {
-            DateUtils.formatDate(it.toLong(),
+            DateUtils.formatDateWithPattern(it.toLong(),
                 "yyyy年MM月dd日  HH:mm")
         }
         // Only status 0 counts as unanswered; any other value shows the check-reply label.

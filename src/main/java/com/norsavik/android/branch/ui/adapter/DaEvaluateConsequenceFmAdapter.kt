@@ -31,12 +31,12 @@ class DaEvaluateConsequenceFmAdapter(val context: Context,fragmentManager: Fragm
      */
     override fun getCount()=titles.size
 
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         return when(position){
             0->selfFragment
             1->interFragment
             2->branchFragment
-            else->null
+            else->throw IndexOutOfBoundsException("page $position")
         }
     }
 

@@ -30,7 +30,7 @@ class DaResultPublicityAdapter(val context: Context) : RecyclerView.Adapter<DaRe
         // The avatar is loaded from headUrl, cropped to a circle, and shown in the row's icon
         // view.
         Glide.with(context).load(daEvaluateResultCommentBean.headUrl)
-                .apply(RequestOptions.bitmapTransform(CircleCrop()).H0(R.drawable.user_info_head_male)).into(holder.iconView)
+                .apply(RequestOptions.bitmapTransform(CircleCrop()).placeholder(R.drawable.user_info_head_male)).into(holder.iconView)
         holder.nameView.text = daEvaluateResultCommentBean.euidName
         holder.postView.text = daEvaluateResultCommentBean.position
         holder.levelView.text = daEvaluateResultCommentBean.levelStr

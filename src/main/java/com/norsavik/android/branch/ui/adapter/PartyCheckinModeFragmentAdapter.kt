@@ -27,11 +27,11 @@ class PartyCheckinModeFragmentAdapter(fm: FragmentManager, private val titleList
         } else super.getPageTitle(position)
     }
 
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> PartyModeCaptureFragment()
             1 -> PartyModeInputFragment()
-            else -> null
+            else -> throw IndexOutOfBoundsException("page $position")
         }
     }
 

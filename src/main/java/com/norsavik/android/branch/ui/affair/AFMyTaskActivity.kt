@@ -50,13 +50,13 @@ class AFMyTaskActivity : BaseActivity<AFMyTaskContract.Presenter>(), AFMyTaskCon
         } else {
             adapter.addTasks(beans)
         }
-        af_my_task_rv.finishLoading(hasMore)
+        af_my_task_rv.finishLoad(hasMore)
     }
 
     override fun onNetworkError(throwable: Throwable?) {
         super.onNetworkError(throwable)
         showToast(throwable?.message)
-        af_my_task_rv.finishLoading(false)
+        af_my_task_rv.finishLoad(false)
     }
 
     // An empty list keeps the previous state. Otherwise the first department becomes the selection
@@ -92,7 +92,7 @@ class AFMyTaskActivity : BaseActivity<AFMyTaskContract.Presenter>(), AFMyTaskCon
     override fun onRefresh() {
         // Without a selected department there is nothing to load
         if (TextUtils.isEmpty(selectedOrganization?.depId)) {
-            af_my_task_rv.finishLoading(false)
+            af_my_task_rv.finishLoad(false)
             return
         }
         presenter.reloadTasks(selectedOrganization?.depId!!)
@@ -105,11 +105,11 @@ class AFMyTaskActivity : BaseActivity<AFMyTaskContract.Presenter>(), AFMyTaskCon
             // The popup needs both the list and a current selection, which are set together when
             // departments arrive.
             if (organizations.isEmpty()) return@setOnClickListener
-            val pop = AffairStatePop(this, selectedOrganization!!, organizations).apply {
-                show(af_structure, 0)
+            val pop = AffairStatePop(this, selectedOrganization!!, organizations.toMutableList()).apply {
+                toggle(af_structure, 0)
             }
             // Picking a department restarts loading from page 1 for that department.
-            pop.setOnSelectListener {
+            pop.setListener {
                 selectedOrganization = it
                 af_organization_tv.text = it.depName
                 af_my_task_rv.startRefresh()
@@ -120,7 +120,7 @@ class AFMyTaskActivity : BaseActivity<AFMyTaskContract.Presenter>(), AFMyTaskCon
         af_my_task_rv.setRefreshListener(this)
         // Pull-to-refresh is off. Refreshes start only from the startRefresh calls in this screen.
         af_my_task_rv.setRefreshEnabled(false)
-        af_my_task_rv.layoutManager = LinearLayoutManager(this)
+        af_my_task_rv.setLayoutManager(LinearLayoutManager(this))
         af_my_task_rv.setLoadMoreEnabled(true)
     }
 }

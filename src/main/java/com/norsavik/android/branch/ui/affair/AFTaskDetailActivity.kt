@@ -68,8 +68,8 @@ class AFTaskDetailActivity : BaseActivity<AFTaskDetailContract.Presenter>(), AFT
         af_detail_period_tv.text = "任务周期：" + detailBean.cycleTypeDesc
         af_detail_times_tv.text = "任务次数：" + detailBean.numTimes + "次"
         // An empty requirement or remark shows "无" instead of a blank field.
-        af_detail_require_tv.text =if(detailBean.requirement!!.isEmpty())"无"else detailBean.requirement
-        af_detail_note_tv.text  = "备注：" + if(detailBean.remarks!!.isEmpty())"无"else detailBean.remarks
+        af_detail_require_tv.text =if(detailBean.requirement!!.isEmpty())"无" else detailBean.requirement
+        af_detail_note_tv.text  = "备注：" + if(detailBean.remarks!!.isEmpty())"无" else detailBean.remarks
 
         if(!TextUtils.isEmpty(detailBean.finishJson)){
             val afStatusConfig = AFStatusConfig.getAFStatusConfig(detailBean.finishJson)
@@ -141,20 +141,20 @@ class AFTaskDetailActivity : BaseActivity<AFTaskDetailContract.Presenter>(), AFT
     }
 
     private fun createProgressListener(holder: AFDownloadAdapter.AFDownloadViewHolder) = object : FileDownloadListener() {
-        override fun b(task: BaseDownloadTask) {
+        override fun completed(task: BaseDownloadTask) {
             holder.progressView.visibility = View.GONE
             holder.infoView.visibility = View.INVISIBLE
             holder.openView.visibility = View.VISIBLE
         }
 
-        override fun d(task: BaseDownloadTask, e: Throwable) {
+        override fun error(task: BaseDownloadTask, e: Throwable) {
             Toast.makeText(this@AFTaskDetailActivity.context, "下载失败", Toast.LENGTH_SHORT).show()
             holder.progressView.visibility = View.GONE
             holder.infoView.visibility = View.VISIBLE
             holder.openView.visibility = View.GONE
         }
 
-        override fun g(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+        override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
             holder.progressView.text = "0%"
             holder.progressView.visibility = View.VISIBLE
             holder.infoView.visibility = View.INVISIBLE
@@ -162,17 +162,17 @@ class AFTaskDetailActivity : BaseActivity<AFTaskDetailContract.Presenter>(), AFT
         }
 
         @SuppressLint("SetTextI18n")
-        override fun h(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+        override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
             // Multiplying by 100.0f keeps soFarBytes * 100 from overflowing Int; 512 of 2048 bytes
             // shows "25%". With totalBytes 0 the float becomes NaN or Infinity, and toInt turns
             // these into 0 or Int.MAX_VALUE.
             holder.progressView.text = (soFarBytes * 100.0f / totalBytes).toInt().toString() + "%"
         }
 
-        override fun f(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+        override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
         }
 
-        override fun k(task: BaseDownloadTask) {
+        override fun warn(task: BaseDownloadTask) {
         }
     }
 
@@ -180,12 +180,12 @@ class AFTaskDetailActivity : BaseActivity<AFTaskDetailContract.Presenter>(), AFT
      * 下载文件到下载目录。参数为网络地址、文件名以及下载监听
      */
     private fun downloadFile(fileUrl: String?, fileName: String, listener: FileDownloadListener) {
-        val task = FileDownloader.i().f(fileUrl)
-        task.j0(1)
+        val task = FileDownloader.getImpl().create(fileUrl)
+        task.setAutoRetryTimes(1)
         // The path matches the one isFileDownloaded checks, so a finished file opens on the next
         // click.
-        task.x(FileUtils.getDownloadDirPath(context) + File.separator + fileName)
-        task.s0(listener)
+        task.setPath(FileUtils.getDownloadDirPath(context) + File.separator + fileName)
+        task.setListener(listener)
         task.start()
     }
 

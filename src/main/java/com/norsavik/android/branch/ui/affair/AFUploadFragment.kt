@@ -113,7 +113,7 @@ class AFUploadFragment(// 任务id
             showToast("请选择相关材料")
             return
         }
-        ensurePop.titleView?.text = getString(R.string.af_submit_tip)
+        ensurePop.title?.text = getString(R.string.af_submit_tip)
         ensurePop.show()
     }
 
@@ -297,11 +297,11 @@ class AFUploadFragment(// 任务id
 
     private fun startDownload(url: String?, title: String, listener: FileDownloadListener) {
         val task = FileDownloader.getImpl().create(url)
-        task.j0(1)
+        task.setAutoRetryTimes(1)
         // This path joins the download dir and title in the same way as fileExists and the open
         // branch do. Keep the three in step, or a finished file is never found and gets downloaded
         // again.
-        task.x(FileUtils.getDownloadDirPath(context) + File.separator + title)
+        task.setPath(FileUtils.getDownloadDirPath(context) + File.separator + title)
         task.setListener(listener)
         task.start()
     }
@@ -331,7 +331,7 @@ class AFUploadFragment(// 任务id
     private fun createProgressListener(holder: AFDownloadAdapter.AFDownloadViewHolder): FileDownloadListener {
         return object : FileDownloadListener() {
             // task queued: show 0%
-            override fun g(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+            override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                 holder.progressText.setText("0%")
                 holder.progressText.visibility = View.VISIBLE
                 holder.downloadView.visibility = View.INVISIBLE
@@ -340,7 +340,7 @@ class AFUploadFragment(// 任务id
 
             // progress update: show percentage
             @SuppressLint("SetTextI18n")
-            override fun h(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+            override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                 // Worked example: 512 of 2048 bytes gives 25. When totalBytes is 0 the float
                 // division gives NaN or Infinity, and toInt turns these into 0 or Int.MAX_VALUE.
                 val progress = (soFarBytes * 100.0f / totalBytes).toInt()
@@ -348,13 +348,13 @@ class AFUploadFragment(// 任务id
             }
 
             // download finished
-            override fun b(task: BaseDownloadTask) {
+            override fun completed(task: BaseDownloadTask) {
                 holder.progressText.setVisibility(View.GONE)
                 holder.downloadView.setVisibility(View.INVISIBLE)
                 holder.finishedView.setVisibility(View.VISIBLE)
             }
 
-            override fun f(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+            override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
             }
 
             override fun error(task: BaseDownloadTask, e: Throwable) {
@@ -364,7 +364,7 @@ class AFUploadFragment(// 任务id
                 holder.finishedView.setVisibility(View.GONE)
             }
 
-            override fun k(task: BaseDownloadTask) {
+            override fun warn(task: BaseDownloadTask) {
 
             }
         }

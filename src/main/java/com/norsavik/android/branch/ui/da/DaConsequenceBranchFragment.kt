@@ -66,7 +66,7 @@ class DaConsequenceBranchFragment(private val infoId: Long) : BaseFragment<DaEva
         super.onViewCreated(view, savedInstanceState)
         commentView = view.findViewById(R.id.consequence_branch_content)
         // Loading starts only after commentView is bound, so showComment has a target.
-        presenter.loadComment(infoId)
+        presenter.loadBResultComment(infoId)
     }
 
 }

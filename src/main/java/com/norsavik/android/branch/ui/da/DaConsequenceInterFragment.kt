@@ -20,11 +20,11 @@ class DaConsequenceInterFragment(private val infoId: Long) : BaseFragment<DaEval
     override fun showComment(commentString: String) {
     }
 
-    override fun onLoadComplete() {
+    override fun onRefresh() {
 
     }
 
-    override fun onLoadStart() {
+    override fun onLoadMore() {
 
     }
 
@@ -85,7 +85,7 @@ class DaConsequenceInterFragment(private val infoId: Long) : BaseFragment<DaEval
         recyclerView?.setRefreshEnabled(false)
         recyclerView?.setRefreshListener(this)
         recyclerView?.setLoadMoreEnabled(false)
-        presenter.loadOtherConsequences(infoId)
+        presenter.loadOtherComments(infoId)
     }
 
 }

@@ -85,7 +85,7 @@ class DaConsequenceSelfFragment(private val infoId: Long) : BaseFragment<DaEvalu
                     .withString("data", it).navigation()
         }
         // The load starts only after the adapter and grid are attached.
-        presenter.loadSelfConsequence(infoId)
+        presenter.loadSelfComment(infoId)
     }
 
 }

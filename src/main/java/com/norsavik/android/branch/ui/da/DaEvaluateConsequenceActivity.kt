@@ -85,7 +85,7 @@ class DaEvaluateConsequenceActivity :
         Glide.with(context)
                 .load(bean.headUrl)
                 .apply(
-                        RequestOptions.bitmapTransform(CircleCrop()).H0(R.drawable.user_info_head_male)
+                        RequestOptions.bitmapTransform(CircleCrop()).placeholder(R.drawable.user_info_head_male)
                 )
                 .into(findViewById<ImageView>(R.id.evaluate_consequence_icon))
         // The first inflated menu item becomes visible only when the bean reports a summary

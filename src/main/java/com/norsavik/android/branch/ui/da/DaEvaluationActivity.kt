@@ -77,7 +77,7 @@ class DaEvaluationActivity :
         // endTime falls back to 0 when absent. It is formatted as a date only, with no time part,
         // for the confirmation tip.
         val endTime = bundle!!.getLong("endTime", 0)
-        val endTimeStr = DateUtils.getDateTimeString(endTime, "yyyy年MM月dd日")
+        val endTimeStr = DateUtils.formatDateWithPattern(endTime, "yyyy年MM月dd日")
         val warnString = getString(R.string.da_evaluate_tip, endTimeStr)
 
         tipPop = DaEvaluateTipPop(this, warnString)
@@ -92,12 +92,12 @@ class DaEvaluationActivity :
             }
         }
 
-        tipPop?.setEnsureListener {
+        tipPop?.setEnsureClickListener {
             // The length is checked only on confirm. Exactly 5000 characters passes, while 5001
             // shows a toast and nothing is submitted.
             if (commentEdit?.text.toString().length > 5000) {
                 showToast("评语不能多于5000字!")
-                return@setEnsureListener
+                return@setEnsureClickListener
             }
             // The ids are read again from the bundle at confirm time. A missing key yields 0.
             val infoId = bundle!!.getLong("infoId")
@@ -135,7 +135,7 @@ class DaEvaluationActivity :
     override fun showModifyInfo(bean: DaModifyEvaluateBean) {
         val requestOptions = RequestOptions
                 .bitmapTransform(CircleCrop())
-                .H0(R.drawable.user_info_head_male)
+                .placeholder(R.drawable.user_info_head_male)
         val requestBuilder = Glide.with(context)
                 .load(bean.headUrl)
                 .apply(requestOptions)

@@ -51,7 +51,7 @@ class DaEvaluationModifyActivity : BaseActivity<DaEvaluationContract.Presenter>(
     override fun showModifyInfo(bean: DaModifyEvaluateBean) {
         Glide.with(context)
                 .load(bean.headUrl)
-                .apply(RequestOptions.bitmapTransform(CircleCrop()).H0(R.drawable.user_info_head_male))
+                .apply(RequestOptions.bitmapTransform(CircleCrop()).placeholder(R.drawable.user_info_head_male))
                 .into(findViewById<ImageView>(R.id.evaluation_modify_icon))
         findViewById<TextView>(R.id.evaluation_modify_name).text = bean.euidName
         if (!TextUtils.isEmpty(bean.position)) findViewById<TextView>(R.id.evaluation_modify_post).text = bean.position

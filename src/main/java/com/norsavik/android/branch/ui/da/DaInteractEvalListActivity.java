@@ -178,9 +178,9 @@ public class DaInteractEvalListActivity extends BaseActivity<DaMainContract.Pres
                 holder.positionView.setText(bean.getPosition());
             }
             if (TextUtils.isEmpty(bean.getHeadUrl())) {
-                Glide.with(getContext()).load(R.drawable.user_info_head_male).apply(RequestOptions.j()).into(holder.avatarView);
+                Glide.with(getContext()).load(R.drawable.user_info_head_male).apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
             } else {
-                Glide.with(getContext()).load(bean.getHeadUrl()).apply(RequestOptions.J0(R.drawable.user_info_head_male).i()).into(holder.avatarView);
+                Glide.with(getContext()).load(bean.getHeadUrl()).apply(RequestOptions.placeholderOf(R.drawable.user_info_head_male).circleCrop()).into(holder.avatarView);
             }
             //设置按钮选中状态
             if (DateUtils.compareWithNow(bean.getStartTime()) <= 0 && DateUtils.compareWithNow(bean.getEndTime()) >= 0) {

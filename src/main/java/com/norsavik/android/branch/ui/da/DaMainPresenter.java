@@ -22,8 +22,8 @@ public class DaMainPresenter extends RxPresenter<DaMainContract.View> implements
     public void loadStudyList(String daId){
         addDisposable(BranchRetrofitHelper.getInstance().getBranchApis()
                 .getDaMainStudyList(daId)
-                .compose(RxUtils.handleResult())
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.unwrapApiResponse())
+                .compose(RxUtils.ioToMainTransformer())
                 .subscribe(new Consumer<List<DaStudyBean>>() {
                     @Override
                     public void accept(List<DaStudyBean> partyStudyDataBeans) {
@@ -41,8 +41,8 @@ public class DaMainPresenter extends RxPresenter<DaMainContract.View> implements
     public void loadInteractEvalList(String daId){
         addDisposable(BranchRetrofitHelper.getInstance().getBranchApis()
                 .getDaInteractEvalList(Long.parseLong(daId))
-                .compose(RxUtils.applySchedulers())
-                .compose(RxUtils.handleResult())
+                .compose(RxUtils.ioToMainTransformer())
+                .compose(RxUtils.unwrapApiResponse())
                 .subscribe(new Consumer<List<DaInteractEvalListBean>>() {
                     @Override
                     public void accept(List<DaInteractEvalListBean> daInteractEvalListBeans) throws Exception {
@@ -64,8 +64,8 @@ public class DaMainPresenter extends RxPresenter<DaMainContract.View> implements
     public void getDaMainData(){
         addDisposable(BranchRetrofitHelper.getInstance().getBranchApis()
                 .getDaMainData()
-                .compose(RxUtils.applySchedulers())
-                .compose(RxUtils.handleResult())
+                .compose(RxUtils.ioToMainTransformer())
+                .compose(RxUtils.unwrapApiResponse())
                 .subscribe(new Consumer<DaMainBean>() {
                     @Override
                     public void accept(DaMainBean daMainBean) throws Exception {
@@ -83,8 +83,8 @@ public class DaMainPresenter extends RxPresenter<DaMainContract.View> implements
     public void loadHistory(String daId){
         addDisposable(BranchRetrofitHelper.getInstance().getBranchApis()
                 .getDaMainDataWithId(Long.parseLong(daId))
-                .compose(RxUtils.applySchedulers())
-                .compose(RxUtils.handleResult())
+                .compose(RxUtils.ioToMainTransformer())
+                .compose(RxUtils.unwrapApiResponse())
                 .subscribe(new Consumer<DaMainBean>() {
                     @Override
                     public void accept(DaMainBean daMainBean) throws Exception {
@@ -102,8 +102,8 @@ public class DaMainPresenter extends RxPresenter<DaMainContract.View> implements
     public void loadMeeting() {
         addDisposable(BranchRetrofitHelper.getInstance().getBranchApis()
                 .getDaHistoryList(1,100)
-                .compose(RxUtils.handleResult())
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.unwrapApiResponse())
+                .compose(RxUtils.ioToMainTransformer())
                 .subscribe(new Consumer<DaHistoryBean>() {
                     @Override
                     public void accept(DaHistoryBean historyBean) {
@@ -121,8 +121,8 @@ public class DaMainPresenter extends RxPresenter<DaMainContract.View> implements
     public void loadPagedList(String daId, int pageNumber, int pageSize) {
         addDisposable(BranchRetrofitHelper.getInstance().getBranchApis()
                 .getDaMainMeetingList(daId, pageNumber,  pageSize)
-                .compose(RxUtils.applySchedulers())
-                .compose(RxUtils.handleResult())
+                .compose(RxUtils.ioToMainTransformer())
+                .compose(RxUtils.unwrapApiResponse())
                 .subscribe(new Consumer<DaMeetingBean>() {
                     @Override
                     public void accept(DaMeetingBean daMeetingBean) throws Exception {

@@ -80,7 +80,7 @@ class DaModifySelfEvaluateActivity : BaseActivity<DaSelfEvaluateContract.Present
         showToast(throwable?.message)
     }
 
-    override fun showSelfComment(bean: DaModifySelfEvaluateBean) {
+    override fun onModifySelfEvaluate(bean: DaModifySelfEvaluateBean) {
         findViewById<TextView>(R.id.modify_self_level).text = bean.levelStr
         // Levels 4 down to 1 map to colours from excellent to disqualification. Any other value
         // keeps the layout's default colour.
@@ -93,7 +93,7 @@ class DaModifySelfEvaluateActivity : BaseActivity<DaSelfEvaluateContract.Present
         findViewById<TextView>(R.id.modify_self_introduce).text = bean.selfComment
         findViewById<TextView>(R.id.modify_self_describe).text = bean.comment
 
-        val list = mutableListOf<String>()
+        val list = arrayListOf<String>()
         // Pictures arrive as one comma-separated string. For example, "a.jpg,b.jpg" gives two
         // entries and a single URL gives one. A null or empty value leaves the list empty, which
         // clears the adapter.

@@ -105,7 +105,7 @@ class DaResultPublicityActivity : BaseActivity<DaResultPublicityContract.Present
         initViews()
     }
 
-    override fun onLoadFinished() {
+    override fun onRefresh() {
     }
 
     /**
@@ -230,7 +230,7 @@ class DaResultPublicityActivity : BaseActivity<DaResultPublicityContract.Present
         findViewById<LinearLayout>(R.id.result_empty).visibility = android.view.View.VISIBLE
     }
 
-    override fun onEmpty() {
+    override fun onLoadMore() {
 
     }
 }

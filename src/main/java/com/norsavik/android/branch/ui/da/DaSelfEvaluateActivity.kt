@@ -133,15 +133,15 @@ class DaSelfEvaluateActivity : TakePhotoActivity<DaSelfEvaluateContract.Presente
     fun doNothing() {
     }
 
-    override fun onTakePhotoFail(message: String?) {
+    override fun showToast2(message: String?) {
         showToast(message)
     }
 
-    override fun onChoosePhotoFail(message: String?) {
+    override fun showWarning(message: String?) {
         showToast(message)
     }
 
-    override fun onTakePhotoSuccess(uri: Uri?) {
+    override fun onImageSelected(uri: Uri?) {
         if (uri != null) {
             val imageFile = File(uri.path)
             presenter.uploadImage2(imageFile)
@@ -154,7 +154,7 @@ class DaSelfEvaluateActivity : TakePhotoActivity<DaSelfEvaluateContract.Presente
         }
     }
 
-    override fun onChoosePhotoSuccess(uris: MutableList<Uri>?) {
+    override fun onImagesSelected(uris: List<Uri>?) {
         if (uris != null) {
             for (uri in uris) {
                 val imageFile = File(uri.path)
@@ -187,7 +187,7 @@ class DaSelfEvaluateActivity : TakePhotoActivity<DaSelfEvaluateContract.Presente
         }
     }
 
-    override fun onCameraClick() {
+    override fun onCameraSelected() {
         startCamera()
     }
 
@@ -201,7 +201,7 @@ class DaSelfEvaluateActivity : TakePhotoActivity<DaSelfEvaluateContract.Presente
         pictureAdapter?.setImages(images)
     }
 
-    override fun onAlbumClick() {
+    override fun onGallerySelected() {
         // Asks only for the free slots, e.g. 2 pictures already added lets the gallery pick up to
         // 4.
         startGallery(6 - images.size)
@@ -224,7 +224,7 @@ class DaSelfEvaluateActivity : TakePhotoActivity<DaSelfEvaluateContract.Presente
         }
         tipPop = DaEvaluateTipPop(
                 this,
-                getString(R.string.da_evaluate_tip, DateUtils.getDateTimeString(endTime!!, "yyyy年MM月dd日"))
+                getString(R.string.da_evaluate_tip, DateUtils.formatDateWithPattern(endTime!!, "yyyy年MM月dd日"))
         )
         submitView?.setOnClickListener {
             // Level 0 counts as not yet graded. The checks run in order, and only the first
@@ -245,7 +245,7 @@ class DaSelfEvaluateActivity : TakePhotoActivity<DaSelfEvaluateContract.Presente
             // The actual submit happens only from the popup's ensure button.
             tipPop?.show()
         }
-        tipPop?.setEnsureListener {
+        tipPop?.setEnsureClickListener {
             submit()
         }
     }

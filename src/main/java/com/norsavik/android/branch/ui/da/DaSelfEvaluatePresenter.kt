@@ -15,8 +15,8 @@ import okhttp3.RequestBody.Companion.asRequestBody
 class DaSelfEvaluatePresenter : RxPresenter<DaSelfEvaluateContract.View>(), DaSelfEvaluateContract.Presenter {
     override fun loadSelfComment(id: Long) {
         val disposable = BranchRetrofitHelper.getInstance().branchApis.getSelfComment(id)
-            .compose(RxUtils.handleResult())
-            .compose(RxUtils.io_main())
+            .compose(RxUtils.unwrapApiResponse())
+            .compose(RxUtils.ioToMainTransformer())
             .subscribe({
                 view.onModifySelfEvaluate(it)
             }, {
@@ -32,8 +32,8 @@ class DaSelfEvaluatePresenter : RxPresenter<DaSelfEvaluateContract.View>(), DaSe
         val body = MultipartBody.Part.createFormData("image", imageFile.name, requestBody)
         addDisposable(
             BranchRetrofitHelper.getInstance().branchApis.uploadImage(body)
-                .compose(RxUtils.handleResult())
-                .compose(RxUtils.io_main())
+                .compose(RxUtils.unwrapApiResponse())
+                .compose(RxUtils.ioToMainTransformer())
                 .subscribe({ urlString ->
                     view.onImageUploaded(urlString)
                 }, {
@@ -55,8 +55,8 @@ class DaSelfEvaluatePresenter : RxPresenter<DaSelfEvaluateContract.View>(), DaSe
             BranchRetrofitHelper.getInstance().branchApis.saveSelfComment(
                 id, selfLevel, selfComment, comment, pictures
             )
-                .compose(RxUtils.handleResult())
-                .compose(RxUtils.io_main())
+                .compose(RxUtils.unwrapApiResponse())
+                .compose(RxUtils.ioToMainTransformer())
                 .subscribe({
                     view.onSubmitSuccess()
                 }, {

@@ -129,8 +129,8 @@ class ClerkMailBoxActivity : TakePhotoActivity<ClerkMailBoxContract.Presenter>()
     private fun onTypeLayoutClick(beans: List<ClerkMailBoxTypeBean>, view: android.view.View) {
         // The popup is as wide as the type row. The row has been laid out by the time it can be
         // clicked.
-        val pop = ClerkMailBoxTypePop(this, beans, typeView!!.measuredWidth)
-        pop.showAsDropDown(this.typeView!!, 40)
+        val pop = ClerkMailBoxTypePop(this, beans.toMutableList(), typeView!!.measuredWidth)
+        pop.toggle(this.typeView!!, 40)
         pop.setOnSelectListener {
             selectedType = it
             typeTextView?.text = selectedType?.name

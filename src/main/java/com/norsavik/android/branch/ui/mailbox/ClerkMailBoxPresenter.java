@@ -29,18 +29,18 @@ public class ClerkMailBoxPresenter extends RxPresenter<ClerkMailBoxContract.View
     @Override
     public void loadFirstPage() {
         pageNumber = 0;
-        loadPage();
+        loadData();
     }
 
     @Override
-    public void loadPage() {
+    public void loadData() {
         // Incremented before the request, so loadFirstPage asks for page 1 and each later call
         // asks for the next page.
         pageNumber++;
         addDisposable(BranchRetrofitHelper.getInstance().getBranchApis()
                 .getMailBoxList(this.pageNumber, this.pageSize)
-                .compose(RxUtils.applySchedulers())
-                .compose(RxUtils.handleResult())
+                .compose(RxUtils.ioToMainTransformer())
+                .compose(RxUtils.unwrapApiResponse())
                 .subscribe(new Consumer<ClerkMailBoxContentBean>() {
                     @Override
                     public void accept(ClerkMailBoxContentBean contentBean) throws Exception {
@@ -67,15 +67,15 @@ public class ClerkMailBoxPresenter extends RxPresenter<ClerkMailBoxContract.View
 
     @Override
     public void loadNextPage() {
-        loadPage();
+        loadData();
     }
 
     @Override
     public void getMailBoxType() {
         addDisposable(BranchRetrofitHelper.getInstance().getBranchApis()
                 .getMailBoxType()
-                .compose(RxUtils.applySchedulers())
-                .compose(RxUtils.handleResult())
+                .compose(RxUtils.ioToMainTransformer())
+                .compose(RxUtils.unwrapApiResponse())
                 .subscribe(new Consumer<List<ClerkMailBoxTypeBean>>() {
                     @Override
                     public void accept(List<ClerkMailBoxTypeBean> typeBeans) throws Exception {
@@ -92,15 +92,15 @@ public class ClerkMailBoxPresenter extends RxPresenter<ClerkMailBoxContract.View
     }
 
     @Override
-    public void uploadImage(@NotNull File imageFile) {
+    public void uploadImage3(@NotNull File imageFile) {
         // The file is sent as the multipart field "image", using the file's own name. On success
         // only the returned URL reaches the view.
-        RequestBody requestBody = RequestBody.create(MediaType.j("multipart/form-data"), imageFile);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", imageFile.getName(), requestBody);
         addDisposable(BranchRetrofitHelper.getInstance().getBranchApis()
                 .uploadImage(body)
-                .compose(RxUtils.applySchedulers())
-                .compose(RxUtils.handleResult())
+                .compose(RxUtils.ioToMainTransformer())
+                .compose(RxUtils.unwrapApiResponse())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String imgUrl) throws Exception {
@@ -119,8 +119,8 @@ public class ClerkMailBoxPresenter extends RxPresenter<ClerkMailBoxContract.View
     public void uploadMailBoxContent(@NotNull String title, int type, @NotNull String content, @NotNull String images) {
         addDisposable(BranchRetrofitHelper.getInstance().getBranchApis()
                 .uploadMailBoxContent(title, type, content, images)
-                .compose(RxUtils.applySchedulers())
-                .compose(RxUtils.handleResult())
+                .compose(RxUtils.ioToMainTransformer())
+                .compose(RxUtils.unwrapApiResponse())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String returnString) throws Exception {

@@ -48,7 +48,7 @@ class PartyLeaveActivity : BaseActivity<PartyLeaveContract.Presenter>(), PartyLe
             meetingId = it.getLong("meetingId",0L)
         }
         initToolBar(R.string.party_menu_leave)
-        val user = UserManager.getInstance().user2
+        val user = UserManager.instance2.userInfo
         findViewById<TextView>(R.id.party_leave_name).text =  String.format(getString(R.string.party_leave_identity), user.userName)
         // Must run after status and meetingId are read, since status 2 hides the form and fetches
         // the reason for meetingId.
@@ -64,7 +64,7 @@ class PartyLeaveActivity : BaseActivity<PartyLeaveContract.Presenter>(), PartyLe
                 showToast(R.string.party_leave_content_exceed)
                 return@setOnClickListener
             }
-            ensurePop.titleView?.text = getString(R.string.party_leave_tip)
+            ensurePop.title?.text = getString(R.string.party_leave_tip)
             ensurePop.show()
             // The reason is read when the user confirms, not when the popup opens.
             ensurePop.setOnEnsureListener {

@@ -32,5 +32,7 @@ interface PartyListContract {
         fun loadNextPage(meetingType: Int)
 
         fun refreshMeetings(meetingType: Int)
+
+        fun loadMeetingTypes()
     }
 }

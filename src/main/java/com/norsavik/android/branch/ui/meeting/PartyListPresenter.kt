@@ -34,6 +34,15 @@ class PartyListPresenter : RxPresenter<PartyListContract.View>(), PartyListContr
         loadMeetings(meetingType, 0)
     }
 
+    override fun loadMeetingTypes() {
+        addDisposable(BranchRetrofitHelper.getInstance()
+                .branchApis
+                .getPartyMeetingType()
+                .compose(RxUtils.unwrapApiResponse())
+                .compose(RxUtils.ioToMainTransformer())
+                .subscribe({ types -> view.showMeetingTypes(types) }) { throwable -> view.onNetworkError(throwable) })
+    }
+
     companion object {
 
         private fun onMeetingListLoaded(presenter: PartyListPresenter, bean: PartyMeetingListBean?) {

@@ -70,12 +70,12 @@ class PartyModeCaptureFragment : BaseFragment<PartyCheckinModeContract.Presenter
 
     override fun onPause() {
         super.onPause()
-        scannerView!!.h()
+        scannerView!!.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        scannerView!!.j()
+        scannerView!!.resume()
     }
 
     override fun onDestroy() {
@@ -96,7 +96,7 @@ class PartyModeCaptureFragment : BaseFragment<PartyCheckinModeContract.Presenter
         formats.add(BarcodeFormat.QR_CODE)
         formats.add(BarcodeFormat.CODE_39)
         scannerView!!.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
-        scannerView!!.c(barcodeCallback)
+        scannerView!!.decodeSingle(barcodeCallback)
         beepManager = BeepManager(activity)
         (this.view?.findViewById<View>(R.id.capture_album) as ImageView).setOnClickListener {
             val intent = Intent(Intent.ACTION_PICK, null)

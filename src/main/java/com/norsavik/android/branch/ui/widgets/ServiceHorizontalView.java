@@ -149,12 +149,12 @@ public class ServiceHorizontalView extends LinearLayout {
         }
         // 先加载一张默认图片
         Glide.with(getContext()).load(cover).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(8,
-                0))).apply(RequestOptions.J0(defaultCoverRes).y(defaultCoverRes)).into(coverImage);
+                0))).apply(RequestOptions.placeholderOf(defaultCoverRes).error(defaultCoverRes)).into(coverImage);
         // The click lambda needs an effectively final copy.
         final String finalResourceType = resourceType;
         // Each bind replaces the listener, so a click always uses the values from the latest bind.
         setOnClickListener(v -> {
-            ZQAppTracer.Companion.setChapterId("v4_open_detail")
+            ZQAppTracer.Companion.create("v4_open_detail")
                     .setFrom(from)
                     .setResourceId(id)
                     .setResourceType(finalResourceType)

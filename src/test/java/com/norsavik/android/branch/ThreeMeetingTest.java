@@ -1,0 +1,110 @@
+package com.norsavik.android.branch;
+
+import static com.norsavik.android.branch.PartyTabTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.norsavik.android.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+/**
+ * A meeting's detail from the stand-in, and checking in from it: a wrong typed code is refused, the QR code the
+ * stand-in made, read from a picture by zxing, checks the user in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThreeMeetingTest {
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheScannedQrCodeChecksIn() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            ARouter.getInstance().build("/branch/threeMeetingDetail").withLong("content_id", 401).navigation();
+            Activity detail = driver.next();
+            TextView name = detail.findViewById(R.id.party_detail_name);
+            AppDriver.idleUntil(() -> name.getText().length() > 0);
+            assertEquals("五月支部党员大会", name.getText().toString());
+            assertEquals("应到 12 人，实到 2 人", ((TextView) detail.findViewById(R.id.party_detail_people)).getText().toString());
+
+            Activity mode = checkinMode(driver, detail);
+            mode.<EditText>findViewById(R.id.mode_input).setText("ABCD");
+            mode.findViewById(R.id.mode_submit_tv).performClick();
+            answer(detail, mode);
+            AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+            assertEquals("签到失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_text)).getText().toString());
+            assertFalse(checkedIn(driver));
+
+            mode = checkinMode(driver, detail);
+            mode.findViewById(R.id.capture_album).performClick();
+            Intent pick = shadowOf(mode).getNextStartedActivityForResult().intent;
+            Uri picture = Uri.parse("content://media/external/images/media/7");
+            shadowOf(mode.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(
+                    qrPng(driver.server.store().find("meetings", "id", 401).get("qrCode").getAsString())));
+            shadowOf(mode).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+            Activity scanned = mode;
+            AppDriver.idleUntil(scanned::isFinishing);
+            assertEquals(2223, shadowOf(mode).getResultCode());
+            answer(detail, mode);
+            AppDriver.idleUntil(() -> checkedIn(driver));
+            assertTrue(checkedIn(driver));
+            AppDriver.idleUntil(() -> ((TextView) detail.findViewById(R.id.party_detail_people)).getText().toString()
+                    .endsWith("3 人"));
+        }
+    }
+
+    private static Activity checkinMode(AppDriver driver, Activity detail) {
+        detail.findViewById(R.id.party_detail_checkin).performClick();
+        return driver.next();
+    }
+
+    /**
+     * Hands the check-in mode screen's answer back to the detail screen that asked for it.
+     */
+    private static void answer(Activity detail, Activity mode) {
+        ShadowActivity shadow = shadowOf(mode);
+        assertTrue(mode.isFinishing());
+        shadowOf(detail).receiveResult(mode.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    private static boolean checkedIn(AppDriver driver) {
+        return driver.server.store().where("meetingCheckins", "meetingId", 401).stream()
+                .anyMatch(c -> c.has("userId") && c.get("userId").getAsLong() == 1 && c.get("checkedIn").getAsBoolean());
+    }
+
+    private static byte[] qrPng(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+}
