@@ -69,6 +69,10 @@ public class PartyTabTest {
         AppDriver.idleUntil(() -> login[0] != null);
     }
 
+    static android.widget.PopupWindow latestPopup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     static List<String> texts(RecyclerView rows, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {

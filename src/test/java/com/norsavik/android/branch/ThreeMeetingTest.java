@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -73,6 +74,27 @@ public class ThreeMeetingTest {
             assertTrue(checkedIn(driver));
             AppDriver.idleUntil(() -> ((TextView) detail.findViewById(R.id.party_detail_people)).getText().toString()
                     .endsWith("3 人"));
+        }
+    }
+
+    @Test
+    public void aLeaveRequestNeedsAReasonAndIsShownOnceFiled() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            ARouter.getInstance().build("/branch/threeMeetingDetail").withLong("content_id", 401).navigation();
+            Activity detail = driver.next();
+            detail.findViewById(R.id.party_detail_leave).performClick();
+            Activity leave = driver.next();
+            assertEquals("申请人：游客", ((TextView) leave.findViewById(R.id.party_leave_name)).getText().toString());
+            leave.findViewById(R.id.party_leave_submit_tv).performClick();
+            assertEquals("请填写请假事由", ShadowToast.getTextOfLatestToast());
+            ((EditText) leave.findViewById(R.id.party_reason_et)).setText("出差在外");
+            leave.findViewById(R.id.party_leave_submit_tv).performClick();
+            PartyTabTest.latestPopup().getContentView().findViewById(R.id.pop_ensure).performClick();
+            TextView reason = leave.findViewById(R.id.party_reason_tv);
+            AppDriver.idleUntil(() -> reason.getText().length() > 0);
+            assertEquals("出差在外", reason.getText().toString());
+            assertEquals(2, driver.server.store().find("meetingLeaves", "meetingId", 401).get("status").getAsInt());
         }
     }
 

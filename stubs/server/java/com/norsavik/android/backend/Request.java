@@ -31,6 +31,7 @@ public class Request {
     private final Map<String, String> params = new HashMap<>();
     private final Headers headers;
     private final Store store;
+    private final byte[] body;
 
     Request(HttpExchange exchange, Store store) throws IOException {
         this.path = exchange.getRequestURI().getPath().substring(1);
@@ -38,7 +39,10 @@ public class Request {
         this.store = store;
         parse(exchange.getRequestURI().getRawQuery());
         try (InputStream in = exchange.getRequestBody()) {
-            parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            body = in.readAllBytes();
+        }
+        if (!String.valueOf(headers.getFirst("Content-Type")).startsWith("multipart/")) {
+            parse(new String(body, StandardCharsets.UTF_8));
         }
     }
 
@@ -82,6 +86,30 @@ public class Request {
             throw new ApiError(401, "登录已过期，请重新登录");
         }
         return session;
+    }
+
+    /**
+     * The first file part of a multipart body: its file name and its bytes; null when there is none.
+     */
+    public Map.Entry<String, byte[]> filePart() {
+        String type = String.valueOf(headers.getFirst("Content-Type"));
+        int at = type.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(at + 9).replace("\"", "");
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int name = part.indexOf("filename=\"");
+            int start = part.indexOf("\r\n\r\n");
+            if (name >= 0 && start > name) {
+                String fileName = new String(part.substring(name + 10, part.indexOf('"', name + 10))
+                        .getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                String content = part.substring(start + 4, part.length() - 2);
+                return Map.entry(fileName, content.getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return null;
     }
 
     public String headerToken() {

@@ -62,14 +62,14 @@ class AFUploadFragment(// 任务id
 
 
         uploadAdapter.setOnAddListener {
-            uploadPop?.showPop()
+            uploadPop?.show()
         }
 
-        downloadAdapter.setOnItemClick { config, holder ->
+        downloadAdapter.registerDownloadListener { config, holder ->
             openOrDownload(config, holder)
         }
 
-        uploadPop?.setOnFirstOptionClick {
+        uploadPop?.setPictureListener {
             val event = AFSelectEvent()
             // The event carries this fragment and the option index, 0 for the first option and 1
             // for the second.
@@ -78,7 +78,7 @@ class AFUploadFragment(// 任务id
             RxBus.getInstance().post(event)
         }
 
-        uploadPop?.setOnSecondOptionClick {
+        uploadPop?.setFileListener {
             val event = AFSelectEvent()
             event.count = 1
             event.`object` = this
@@ -125,7 +125,7 @@ class AFUploadFragment(// 任务id
 
         // Each item is stored with title as name and urlString as src. jsonToOfficeBeans reverses
         // this mapping.
-        val configs: MutableList<AFSourceConfig?> = ArrayList()
+        val configs: MutableList<AFSourceConfig> = ArrayList()
         for (officeBean in uploadItems) {
             val sourceConfig = AFSourceConfig()
             sourceConfig.name = officeBean.title
@@ -149,7 +149,7 @@ class AFUploadFragment(// 任务id
                 officeBean.size = size
                 officeBean.title = uploadFile.name
                 officeBean.format = "file"
-                presenter.uploadFile(officeBean)
+                presenter.selectOffice(officeBean)
             } else {
                 showToast("图片单张超过8M,请压缩后再上传")
             }
@@ -163,12 +163,12 @@ class AFUploadFragment(// 任务id
         if (requestCode == 3222) {
             val selected = data!!.getSerializableExtra("select_file") as List<AFOfficeBean>
             for (officeBean in selected) {
-                presenter.uploadFile(officeBean)
+                presenter.selectOffice(officeBean)
             }
         }
     }
 
-    override fun addOfficeBean(bean: AFOfficeBean) {
+    override fun showOfficeInfo(bean: AFOfficeBean) {
         uploadAdapter.addItem(bean)
     }
 
@@ -176,7 +176,7 @@ class AFUploadFragment(// 任务id
         return maxCount - uploadAdapter.getUploadList().size
     }
 
-    override fun onSelectEvent(event: AFSelectEvent) {
+    override fun onFileSelected(event: AFSelectEvent) {
     }
 
     override fun setPresenter() {
@@ -196,10 +196,10 @@ class AFUploadFragment(// 任务id
         showToast(throwable?.message)
     }
 
-    override fun onDetailsLoaded(detail: List<AFUploadDetailBean>) {
+    override fun showUploadDetailList(detail: List<AFUploadDetailBean>) {
     }
 
-    override fun showDetail(bean: AFUploadDetailBean) {
+    override fun showUploadDetail(bean: AFUploadDetailBean) {
         detailBean = bean
         rootView.findViewById<TextView>(R.id.affair_upload_result_tv)
             .text = bean.statusDesc
@@ -260,19 +260,19 @@ class AFUploadFragment(// 任务id
 
                 rootView.findViewById<RecyclerView>(R.id.affair_upload_rv).adapter =
                     downloadAdapter
-                downloadAdapter.setData(parseSourceConfigs(bean.attach))
+                downloadAdapter.setConfigs(parseSourceConfigs(bean.attach))
             }
             else -> {}
         }
     }
 
-    private fun parseSourceConfigs(jsonString: String?): List<AFSourceConfig?> {
+    private fun parseSourceConfigs(jsonString: String?): List<AFSourceConfig> {
         // A null or empty string gives an empty list, so the adapter is cleared rather than left
         // with old data.
         return if (!TextUtils.isEmpty(jsonString) && jsonString != "") AFSourceConfig.getAFSourceConfigList(jsonString) else listOf()
     }
 
-    override fun onUploadFailed(msg: String) {
+    override fun showMessage(msg: String) {
         showToast(msg)
         // After a failed upload the task is reloaded, so the list shows the server's state again.
         presenter.getTaskCycle(dutyId)
@@ -332,10 +332,10 @@ class AFUploadFragment(// 任务id
         return object : FileDownloadListener() {
             // task queued: show 0%
             override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
-                holder.progressText.setText("0%")
-                holder.progressText.visibility = View.VISIBLE
-                holder.downloadView.visibility = View.INVISIBLE
-                holder.finishedView.setVisibility(View.GONE)
+                holder.progressView.setText("0%")
+                holder.progressView.visibility = View.VISIBLE
+                holder.infoView.visibility = View.INVISIBLE
+                holder.openView.setVisibility(View.GONE)
             }
 
             // progress update: show percentage
@@ -344,14 +344,14 @@ class AFUploadFragment(// 任务id
                 // Worked example: 512 of 2048 bytes gives 25. When totalBytes is 0 the float
                 // division gives NaN or Infinity, and toInt turns these into 0 or Int.MAX_VALUE.
                 val progress = (soFarBytes * 100.0f / totalBytes).toInt()
-                holder.progressText.setText("$progress%")
+                holder.progressView.setText("$progress%")
             }
 
             // download finished
             override fun completed(task: BaseDownloadTask) {
-                holder.progressText.setVisibility(View.GONE)
-                holder.downloadView.setVisibility(View.INVISIBLE)
-                holder.finishedView.setVisibility(View.VISIBLE)
+                holder.progressView.setVisibility(View.GONE)
+                holder.infoView.setVisibility(View.INVISIBLE)
+                holder.openView.setVisibility(View.VISIBLE)
             }
 
             override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
@@ -359,9 +359,9 @@ class AFUploadFragment(// 任务id
 
             override fun error(task: BaseDownloadTask, e: Throwable) {
                 Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show()
-                holder.progressText.setVisibility(View.GONE)
-                holder.downloadView.setVisibility(View.VISIBLE)
-                holder.finishedView.setVisibility(View.GONE)
+                holder.progressView.setVisibility(View.GONE)
+                holder.infoView.setVisibility(View.VISIBLE)
+                holder.openView.setVisibility(View.GONE)
             }
 
             override fun warn(task: BaseDownloadTask) {

@@ -17,12 +17,12 @@ import okhttp3.RequestBody.Companion.asRequestBody
  * field.
  */
 class AFUploadPresenter : RxPresenter<AFUploadContract.View>(), AFUploadContract.Presenter {
-    override fun submitTask(attach: String?, remarks: String, id: Int) {
+    override fun submitUpload(attach: String?, remarks: String, id: Int) {
         addDisposable(BranchRetrofitHelper.getInstance().branchApis
                 .getTaskSubmit(attach, remarks, id)
                 .compose(RxUtils.unwrapApiResponse())
                 .compose(RxUtils.ioToMainTransformer<String>())
-                .subscribe({ it -> view.showSubmitResult(it) },
+                .subscribe({ it -> view.showMessage(it) },
                         { it -> view.onNetworkError(it)}))
     }
 
@@ -31,7 +31,7 @@ class AFUploadPresenter : RxPresenter<AFUploadContract.View>(), AFUploadContract
                 .getTaskCycle(dutyId)
                 .compose(RxUtils.unwrapApiResponse())
                 .compose(RxUtils.ioToMainTransformer<AFUploadDetailBean>())
-                .subscribe({ it -> view.showTaskCycle(it)}, {it -> view.onNetworkError(it)}))
+                .subscribe({ it -> view.showUploadDetail(it)}, {it -> view.onNetworkError(it)}))
     }
 
     override fun getTaskCycleList(departmentId: String, taskId: Int) {
@@ -42,16 +42,16 @@ class AFUploadPresenter : RxPresenter<AFUploadContract.View>(), AFUploadContract
             .compose(RxUtils.ioToMainTransformer())
             .subscribe({ bean ->
                 if (bean.rows.isNotEmpty()) {
-                    view.showTaskCycleList(bean.rows)
+                    view.showUploadDetailList(bean.rows)
                 } else {
                     // An empty result still reaches the view, as a new empty list rather than
                     // bean.rows.
-                    view.showTaskCycleList(arrayListOf())
+                    view.showUploadDetailList(arrayListOf())
                 }
             }, { e -> view.onNetworkError(e) }))
     }
 
-    override fun uploadFile(bean: AFOfficeBean) {
+    override fun selectOffice(bean: AFOfficeBean) {
         // bean.path and bean.format must be set: the !! throws NullPointerException before any
         // request is built.
         val file = File(bean.path!!)
@@ -65,16 +65,16 @@ class AFUploadPresenter : RxPresenter<AFUploadContract.View>(), AFUploadContract
                     bean.urlString = it
                     // The caller's bean is changed in place, and urlString holds the unwrapped
                     // reply before the view sees it.
-                    view.showUploadedFile(bean)
+                    view.showOfficeInfo(bean)
                 }, { it -> view.onNetworkError(it) }))
     }
 
-    override fun subscribeSelectEvent() {
+    override fun loadOffices() {
         addDisposable(RxBus.getInstance().toFlowable().subscribe {
             // RxBus carries events of every type, and only AFSelectEvent is passed on. Anything
             // else is dropped.
             if (it is AFSelectEvent) {
-                view.showSelectEvent(it)
+                view.onFileSelected(it)
             }
         })
     }

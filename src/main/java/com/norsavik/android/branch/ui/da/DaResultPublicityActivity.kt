@@ -32,7 +32,7 @@ class DaResultPublicityActivity : BaseActivity<DaResultPublicityContract.Present
         DaResultPublicityAdapter(this)
     }
 
-    override fun initData() {
+    private fun initData() {
         // Missing extra falls back to 0, which is still passed to the presenter as the id to load.
         val infoId = intent.getLongExtra("infoId", 0L)
         presenter.loadResult(infoId)
@@ -66,7 +66,7 @@ class DaResultPublicityActivity : BaseActivity<DaResultPublicityContract.Present
 
             it.setDrawEntryLabels(false)
 
-            it.n(1200, Easing.e)
+            it.animateY(1200, Easing.EaseInOutQuad)
             val l = it.legend
             l.setEnabled(false)
             it.setEntryLabelColor(Color.WHITE)
@@ -103,6 +103,7 @@ class DaResultPublicityActivity : BaseActivity<DaResultPublicityContract.Present
 
 
         initViews()
+        initData()
     }
 
     override fun onRefresh() {
@@ -188,9 +189,9 @@ class DaResultPublicityActivity : BaseActivity<DaResultPublicityContract.Present
         )
 
         val dataSet = PieDataSet(entries, "Election Results")
-        dataSet.g0(false)
-        dataSet.U1(2f)
-        dataSet.y1(colors)
+        dataSet.setDrawIcons(false)
+        dataSet.setSliceSpace(2f)
+        dataSet.setColors(colors)
 
         val data = PieData(dataSet)
         // Slice labels are empty strings, so no value text is drawn on the slices.
@@ -208,7 +209,7 @@ class DaResultPublicityActivity : BaseActivity<DaResultPublicityContract.Present
         pieChart?.setData(data)
 
         // undo all highlights
-        pieChart?.G(null)
+        pieChart?.highlightValues(null)
         pieChart?.invalidate()
     }
 

@@ -1,0 +1,40 @@
+package com.norsavik.android.branch;
+
+import static com.norsavik.android.branch.PartyTabTest.signIn;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.norsavik.android.branch.ui.pa.PaNextStageActivity;
+import com.norsavik.android.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The party applicant's development steps from the stand-in: the current step leads to its next-stage notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevelopStageTest {
+
+    @Test
+    public void theCurrentStepLeadsToItsNextStageNotice() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            ARouter.getInstance().build("/branch/paMain").navigation();
+            Activity main = driver.next();
+            View current = main.findViewById(R.id.pa_step_4_view_user);
+            AppDriver.idleUntil(() -> main.findViewById(R.id.pa_empty_view).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, current.getVisibility());
+            assertEquals(View.INVISIBLE, main.findViewById(R.id.pa_step_5_view_user).getVisibility());
+
+            current.performClick();
+            Activity next = driver.next();
+            assertEquals(PaNextStageActivity.class, next.getClass());
+            assertEquals(3, next.getIntent().getIntExtra("current_step", 0));
+        }
+    }
+}
