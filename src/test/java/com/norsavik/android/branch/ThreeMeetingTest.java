@@ -98,6 +98,32 @@ public class ThreeMeetingTest {
         }
     }
 
+    @Test
+    public void theAttendeesByCheckInAndTheStudyMaterialOfAMeeting() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            ARouter.getInstance().build("/branch/threeMeetingDetail").withLong("content_id", 401).navigation();
+            Activity detail = driver.next();
+            detail.findViewById(R.id.party_detail_checkins).performClick();
+            Activity checkins = driver.next();
+            com.google.android.material.tabs.TabLayout tabs = checkins.findViewById(R.id.party_checkins_tab);
+            AppDriver.idleUntil(() -> tabText(tabs, 1).equals("已签到(2)"));
+            assertEquals("未签到(1)", tabText(tabs, 0));
+
+            detail.findViewById(R.id.party_detail_study_data).performClick();
+            Activity study = driver.next();
+            androidx.recyclerview.widget.RecyclerView material = study.findViewById(R.id.party_data_recycle_view);
+            AppDriver.idleUntil(() -> material.getChildCount() == 1);
+            assertEquals("基层党建工作要闻",
+                    ((TextView) material.getChildAt(0).findViewById(R.id.book_title)).getText().toString());
+        }
+    }
+
+    private static String tabText(com.google.android.material.tabs.TabLayout tabs, int position) {
+        android.view.View tab = tabs.getTabAt(position).getCustomView();
+        return tab == null ? "" : ((TextView) tab.findViewById(R.id.party_custom_tab_text)).getText().toString();
+    }
+
     private static Activity checkinMode(AppDriver driver, Activity detail) {
         detail.findViewById(R.id.party_detail_checkin).performClick();
         return driver.next();
