@@ -9,6 +9,8 @@ public class PageDataBean<T> {
 
     private int total;
     private List<T> rows;
+    private int pageNum;
+    private int currentPage;
 
     public int getTotal() {
         return total;
@@ -16,5 +18,14 @@ public class PageDataBean<T> {
 
     public List<T> getRows() {
         return rows;
+    }
+
+    /** The page size the server used. */
+    public int getPageNum() {
+        return pageNum;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
     }
 }

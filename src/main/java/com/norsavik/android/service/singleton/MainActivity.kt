@@ -13,8 +13,8 @@ import com.norsavik.android.service.ui.DyMainActivity
 
 class MainActivity : BaseActivity<BaseViewModel>() {
 
-    override val viewModelClass: Class<BaseViewModel>
-        get() = BaseViewModel::class.java
+    override fun getViewModelClass(): Class<BaseViewModel>
+        = BaseViewModel::class.java
 
     override fun onSetup() {
     }

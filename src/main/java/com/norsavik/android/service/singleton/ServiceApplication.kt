@@ -32,7 +32,7 @@ class ServiceApplication : Application() {
         ArchApp.init(this, false)
         ArchApp.initBuildConfig(0)
         ArchApp.setDebugMode(false)
-        ArchApp.requireInstance().setTokenInterceptor(object : HttpTokenInterceptor {
+        ArchApp.requireInstance().registerTokenInterceptor(object : HttpTokenInterceptor {
             override fun getRequestToken(): String {
                 return "YOUR_REQUEST_TOKEN"
             }
@@ -43,6 +43,6 @@ class ServiceApplication : Application() {
 
     override fun onTerminate() {
         super.onTerminate()
-        ServiceApp.getInstance().release()
+        ServiceApp.get().release()
     }
 }

@@ -47,6 +47,8 @@ class PartyReportDetailBean {
      */
     var totalNumber: String? = null
 
+    var finishNumber: String? = null
+
     /**
      * 1 --> 2次/日;
      * 2 --> 1次/日

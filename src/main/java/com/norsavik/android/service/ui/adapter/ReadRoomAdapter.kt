@@ -40,7 +40,7 @@ class ReadRoomAdapter(private val context: Context) : RecyclerView.Adapter<ReadR
         Glide.with(context)
                 .load(column.cover)
                 .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(16, 0))
-                        .H0(R.drawable.book_cover_default))
+                        .placeholder(R.drawable.book_cover_default))
                 .into(viewHolder.coverImage)
         // The listener is set again on every bind, so a recycled holder always opens its current
         // column.

@@ -46,9 +46,9 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
         if(!TextUtils.isEmpty(itemData.contentInfo.bookType)){
             bookType = Integer.parseInt(itemData.contentInfo.bookType);
         }
-        // Binds with the raw create time instead of date text. The source tag is always
+        // Binds with the create time as date text. The source tag is always
         // "servicelist".
-        holder.serviceView.bindWithTimestamp(
+        holder.serviceView.bindWithDateText(
                 itemData.contentId,
                 contentType,
                 bookType,

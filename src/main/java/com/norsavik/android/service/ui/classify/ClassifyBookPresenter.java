@@ -16,12 +16,12 @@ public class ClassifyBookPresenter extends RxPresenter<ClassifyBookContract.View
 
     @Override
     public void loadClassifyList(long parentId, int archiveType) {
-        // The request is registered through addDisposable and runs on Schedulers.d(). Results are
+        // The request is registered through addDisposable and runs on Schedulers.io(). Results are
         // delivered on the main thread, so view callbacks may touch widgets directly.
         addDisposable(ServiceRetrofitHelper.getInstance()
                 .getServiceApis()
                 .selectBookClassifyList(parentId, archiveType)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.unwrapApiResponse())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<ClassifyBookBean>>() {

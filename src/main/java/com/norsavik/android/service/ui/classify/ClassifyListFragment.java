@@ -17,8 +17,23 @@ import com.norsavik.android.service.model.bean.ClassifyBookBean;
 import com.norsavik.android.service.ui.adapter.ClassifyBookListAdapter;
 
 /*分类列表显示*/
-public class ClassifyListFragment extends ViewPagerFragment<ClassifyListContract.Presenter> implements ClassifyListContract.View,
-        RefreshRecyclerView.RefreshListener {
+public class ClassifyListFragment extends ViewPagerFragment<ClassifyListContract.Presenter> implements ClassifyListContract.View {
+
+    /**
+     * The list's pull and load-more reach this screen's own refresh and next-page loads.
+     */
+    private final RefreshRecyclerView.RefreshListener refreshListener = new RefreshRecyclerView.RefreshListener() {
+        @Override
+        public void onRefresh() {
+            onPullRefresh();
+        }
+
+        @Override
+        public void onLoadMore() {
+            ClassifyListFragment.this.onLoadMore();
+        }
+    };
+
 
     RefreshRecyclerView recyclerView;
     ClassifyBookListAdapter adapter;
@@ -41,7 +56,7 @@ public class ClassifyListFragment extends ViewPagerFragment<ClassifyListContract
         recyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.refresh_layout);
         adapter = new ClassifyBookListAdapter(getContext(), from);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setRefreshListener(this);
+        recyclerView.setRefreshListener(refreshListener);
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
@@ -52,7 +67,6 @@ public class ClassifyListFragment extends ViewPagerFragment<ClassifyListContract
      */
     int curPage = 1;
 
-    @Override
     public void onLoadMore() {
         if (presenter != null && classifyBean != null) {
             // Pre-increment asks for the page after the last one requested.
@@ -60,7 +74,6 @@ public class ClassifyListFragment extends ViewPagerFragment<ClassifyListContract
         }
     }
 
-    @Override
     public void onPullRefresh() {
         if (presenter != null && classifyBean != null) {
             // The counter is reset before the request, so showBooks replaces the rows instead of
@@ -140,7 +153,7 @@ public class ClassifyListFragment extends ViewPagerFragment<ClassifyListContract
         if(rootUserVisible){
             // Hidden pages have no listener, so pulls and load-more from off-screen tabs reach no
             // presenter.
-            recyclerView.setRefreshListener(this);
+            recyclerView.setRefreshListener(refreshListener);
         }else{
             recyclerView.setRefreshListener(null);
         }

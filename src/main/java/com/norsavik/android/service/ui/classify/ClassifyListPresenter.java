@@ -17,12 +17,12 @@ public class ClassifyListPresenter extends RxPresenter<ClassifyListContract.View
     @Override
     public void loadBooks(long parentId, int archiveType,
                           int page,   int size) {
-        // The request is registered through addDisposable, runs on Schedulers.d(), and is
+        // The request is registered through addDisposable, runs on Schedulers.io(), and is
         // delivered on the main thread.
         addDisposable(ServiceRetrofitHelper.getInstance()
                 .getServiceApis()
                 .selectBooks(parentId, archiveType, page, size)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.unwrapApiResponse())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PageDataBean<BookInfoBean>>() {

@@ -91,7 +91,7 @@ class PartyReportDetailActivity : TakePhotoActivity<PartyReportDetailContract.Pr
                 if (!tempPath.startsWith("http", true) && path != null) {
                     tempPath = path
                 }
-                pictureAdapter.images = imagePaths
+                pictureAdapter.setImages(imagePaths)
 
 
                 // The server delete is only sent when a server bean has the same path. A local
@@ -265,7 +265,7 @@ class PartyReportDetailActivity : TakePhotoActivity<PartyReportDetailContract.Pr
 
             findViewById<TextView>(R.id.report_detail_finish_date_text).text = date
         }
-        if (reportDetailData.finishRemark == null || 0 == reportDetailData.finishRemark.length) {
+        if (reportDetailData.finishRemark == null || 0 == reportDetailData.finishRemark?.length) {
             findViewById<View>(R.id.report_detail_finish_content_layout).visibility = View.GONE
         } else {
             findViewById<View>(R.id.report_detail_finish_content_layout).visibility = View.VISIBLE
@@ -289,7 +289,7 @@ class PartyReportDetailActivity : TakePhotoActivity<PartyReportDetailContract.Pr
                 }
             }
 
-            pictureAdapter.images = imagePaths
+            pictureAdapter.setImages(imagePaths)
         }
 
         // finishStatus 2 means the item needs no completing, so the whole button bar is hidden.
@@ -436,7 +436,7 @@ class PartyReportDetailActivity : TakePhotoActivity<PartyReportDetailContract.Pr
             imagePaths.add(file.absolutePath)
             findViewById<View>(R.id.report_detail_finish_verify_layout).visibility = View.VISIBLE
             findViewById<TextView>(R.id.report_detail_finish_verify_title).text = "证明材料:  "
-            pictureAdapter.images = imagePaths
+            pictureAdapter.setImages(imagePaths)
         } else {
             showToast("图片获取失败")
         }
@@ -455,7 +455,7 @@ class PartyReportDetailActivity : TakePhotoActivity<PartyReportDetailContract.Pr
             }
             findViewById<View>(R.id.report_detail_finish_verify_layout).visibility = View.VISIBLE
             findViewById<TextView>(R.id.report_detail_finish_verify_title).text = "证明材料:  "
-            pictureAdapter.images = imagePaths
+            pictureAdapter.setImages(imagePaths)
         } else {
             showToast("图片获取失败")
         }
@@ -472,7 +472,7 @@ class PartyReportDetailActivity : TakePhotoActivity<PartyReportDetailContract.Pr
         bindDetail(reportDetailData)
     }
 
-    override fun onRetry() {
+    override fun onCameraSelected() {
         // A retry from the picture dialog opens the camera again.
         startCamera()
     }
@@ -487,7 +487,7 @@ class PartyReportDetailActivity : TakePhotoActivity<PartyReportDetailContract.Pr
         refreshDetail()
     }
 
-    override fun onAddPictureRequest() {
+    override fun onGallerySelected() {
         // Asks the gallery for no more than the free slots, e.g. 7 already listed allows 3 more.
         startGallery(10 - imagePaths.size)
     }

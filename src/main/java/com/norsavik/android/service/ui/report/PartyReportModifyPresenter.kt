@@ -17,7 +17,7 @@ class PartyReportModifyPresenter : RxPresenter<PartyReportModifyContract.View>()
     override fun updateReport(id: String, finishRemark: String) {
         val subscription = ServiceRetrofitHelper.getInstance().serviceApis.partyReportFinishRemark(id, finishRemark)
                 .compose(RxUtils.unwrapApiResponse())
-                .compose(RxUtils.io_main())
+                .compose(RxUtils.ioToMainTransformer())
                 .subscribe(
                         { onFinishRemarkResult(it) },
                         { onFinishRemarkError(it) }

@@ -2,6 +2,7 @@ package com.norsavik.android.service.ui.report
 
 import com.norsavik.android.libarch.mvp.RxPresenter
 import com.norsavik.android.libarch.utils.RxUtils
+import com.norsavik.android.service.model.bean.PartyReportBean
 import com.norsavik.android.service.model.http.ServiceRetrofitHelper
 
 /**
@@ -17,7 +18,7 @@ class PartyReportPresenter : RxPresenter<PartyReportContract.View>(), PartyRepor
     override fun loadPartyReport(year: Int) {
         val subscription = ServiceRetrofitHelper.getInstance().serviceApis.getPartyReport(year)
                 .compose(RxUtils.unwrapApiResponse())
-                .compose(RxUtils.io_main())
+                .compose(RxUtils.ioToMainTransformer())
                 .subscribe(
                         { results ->
                             onPartyReportLoaded(results)
@@ -37,7 +38,7 @@ class PartyReportPresenter : RxPresenter<PartyReportContract.View>(), PartyRepor
         view.onNetworkError(throwable)
     }
 
-    private fun onPartyReportLoaded(list: ArrayList<*>) {
+    private fun onPartyReportLoaded(list: ArrayList<PartyReportBean>) {
         view.showPartyReportData(list)
     }
 }

@@ -28,7 +28,22 @@ import java.util.List;
  */
 @Route(name = "服务列表页", path = "/service/list")
 public class ServiceListActivity extends BaseActivity<ServiceListContract.Presenter>
-        implements RefreshRecyclerView.RefreshListener, ServiceListContract.View {
+        implements ServiceListContract.View {
+    /**
+     * The list's pull and load-more reach this screen's own refresh and next-page loads.
+     */
+    private final RefreshRecyclerView.RefreshListener refreshListener = new RefreshRecyclerView.RefreshListener() {
+        @Override
+        public void onRefresh() {
+            refreshData();
+        }
+
+        @Override
+        public void onLoadMore() {
+            ServiceListActivity.this.loadNextPage();
+        }
+    };
+
     RefreshRecyclerView recyclerView;
     ServiceListAdapter adapter;
 
@@ -52,19 +67,17 @@ public class ServiceListActivity extends BaseActivity<ServiceListContract.Presen
             if (pageNum == 1) {
                 adapter.setData(dataBeanList);
             } else {
-                adapter.addData(dataBeanList);
+                adapter.addServices(dataBeanList);
             }
         }
 
         recyclerView.finishLoadMore(hasNextPage);
     }
 
-    @Override
     public void refreshData() {
         presenter.loadFirstPage(appId);
     }
 
-    @Override
     public void loadNextPage() {
         presenter.loadNextPage(appId);
     }
@@ -79,7 +92,7 @@ public class ServiceListActivity extends BaseActivity<ServiceListContract.Presen
         recyclerView = (RefreshRecyclerView) findViewById(R.id.refreshRecyclerView);
         adapter = new ServiceListAdapter(this);
 
-        recyclerView.setRefreshListener(ServiceListActivity.this);
+        recyclerView.setRefreshListener(refreshListener);
         recyclerView.setRefreshEnabled(true);
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setAdapter(adapter);

@@ -21,7 +21,23 @@ import java.util.List;
  * 服务事项
  */
 public class ServiceListFragment extends ViewPagerFragment<ServiceListContract.Presenter>
-        implements ServiceListContract.View, RefreshRecyclerView.RefreshListener {
+        implements ServiceListContract.View {
+
+    /**
+     * The list's pull and load-more reach this screen's own refresh and next-page loads.
+     */
+    private final RefreshRecyclerView.RefreshListener refreshListener = new RefreshRecyclerView.RefreshListener() {
+        @Override
+        public void onRefresh() {
+            refreshData();
+        }
+
+        @Override
+        public void onLoadMore() {
+            ServiceListFragment.this.loadNextPage();
+        }
+    };
+
 
     RefreshRecyclerView recyclerView;
     ServiceListAdapter adapter;
@@ -35,7 +51,7 @@ public class ServiceListFragment extends ViewPagerFragment<ServiceListContract.P
         recyclerView = (RefreshRecyclerView) view.findViewById(R.id.refreshRecyclerView);
         adapter = new ServiceListAdapter(getContext());
 
-        recyclerView.setRefreshListener(ServiceListFragment.this);
+        recyclerView.setRefreshListener(refreshListener);
         recyclerView.setRefreshEnabled(true);
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setAdapter(adapter);
@@ -67,12 +83,11 @@ public class ServiceListFragment extends ViewPagerFragment<ServiceListContract.P
         if (pageNum == 1) {
             adapter.setData(dataBeanList);
         } else {
-            adapter.addData(dataBeanList);
+            adapter.addServices(dataBeanList);
         }
         recyclerView.finishLoadMore(hasNextPage);
     }
 
-    @Override
     public void refreshData() {
         presenter.loadFirstPage(appBean.getId());
     }
@@ -120,7 +135,7 @@ public class ServiceListFragment extends ViewPagerFragment<ServiceListContract.P
         // The refresh listener is set only while the page is visible, so a hidden page does not
         // call into its presenter from list events.
         if(isVisible) {
-            recyclerView.setRefreshListener(ServiceListFragment.this);
+            recyclerView.setRefreshListener(refreshListener);
         } else {
             recyclerView.setRefreshListener(null);
         }
@@ -142,7 +157,6 @@ public class ServiceListFragment extends ViewPagerFragment<ServiceListContract.P
         presenter = new ServiceListPresenter();
     }
 
-    @Override
     public void loadNextPage() {
         presenter.loadNextPage(appBean.getId());
     }

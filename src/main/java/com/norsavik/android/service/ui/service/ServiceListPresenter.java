@@ -29,7 +29,7 @@ public class ServiceListPresenter extends RxPresenter<ServiceListContract.View> 
                         .getInstance()
                         .getServiceApis()
                         .getApplicationResourceList(appId, pageNum, 20)
-                        .subscribeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.io())
                         .compose(RxUtils.unwrapApiResponse())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<PageDataBean<ServiceInfoBean>>() {
@@ -71,7 +71,7 @@ public class ServiceListPresenter extends RxPresenter<ServiceListContract.View> 
                         .getInstance()
                         .getServiceApis()
                         .getApplicationListWithId(String.valueOf(appId))
-                        .subscribeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.io())
                         .compose(RxUtils.unwrapApiResponse())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ArrayList<ServiceAppBean>>() {

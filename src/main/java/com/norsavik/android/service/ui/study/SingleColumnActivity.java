@@ -47,8 +47,8 @@ public class SingleColumnActivity extends BaseActivity {
 
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.f(R.id.fragment_container, SingleColumnFragment.newInstance(columnId));
+        transaction.replace(R.id.fragment_container, SingleColumnFragment.newInstance(columnId));
 
-        transaction.l();
+        transaction.commit();
     }
 }

@@ -18,7 +18,23 @@ import com.norsavik.android.service.ui.adapter.ColumnDataAdapter;
 
 import java.util.List;
 
-public class SingleColumnFragment extends ViewPagerFragment<SingleColumnContract.Presenter> implements SingleColumnContract.View, RefreshRecyclerView.RefreshListener {
+public class SingleColumnFragment extends ViewPagerFragment<SingleColumnContract.Presenter> implements SingleColumnContract.View {
+
+    /**
+     * The list's pull and load-more reach this screen's own refresh and next-page loads.
+     */
+    private final RefreshRecyclerView.RefreshListener refreshListener = new RefreshRecyclerView.RefreshListener() {
+        @Override
+        public void onRefresh() {
+            onPullRefresh();
+        }
+
+        @Override
+        public void onLoadMore() {
+            SingleColumnFragment.this.onLoadMore();
+        }
+    };
+
 
     private long columnId;
     private RefreshRecyclerView refreshRecyclerView;
@@ -40,7 +56,7 @@ public class SingleColumnFragment extends ViewPagerFragment<SingleColumnContract
         refreshRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         refreshRecyclerView.setLoadMoreEnabled(true);
         refreshRecyclerView.setShowFooterAtLestCount(10);
-        refreshRecyclerView.setRefreshListener(this);
+        refreshRecyclerView.setRefreshListener(refreshListener);
     }
 
     public static SingleColumnFragment newInstance(long columnId) {
@@ -51,7 +67,6 @@ public class SingleColumnFragment extends ViewPagerFragment<SingleColumnContract
         return fragment;
     }
 
-    @Override
     public void onPullRefresh() {
         // Pull-to-refresh goes through loadBooks, which restarts regular columns from page 1.
         // onLoadMore skips that reset and asks for the next page.
@@ -124,7 +139,6 @@ public class SingleColumnFragment extends ViewPagerFragment<SingleColumnContract
         presenter = new SingleColumnPresenter();
     }
 
-    @Override
     public void onLoadMore() {
         presenter.loadColumnBooks(columnId);
     }

@@ -189,7 +189,7 @@ class StudyFragment : ViewPagerFragment<StudyContract.Presenter>(), StudyContrac
         // This requires the fragment to be attached, because activity!! throws otherwise.
         bannerAdapter = BannerPagerAdapter(activity!!, "study")
         simpleSlider?.adapter = bannerAdapter
-        simpleSlider?.q(true)
+        simpleSlider?.startAutoScroll(true)
         // Each banner stays on screen for 3000 ms before sliding.
         simpleSlider?.setSliderDuration(3000)
         circleIndicator = rootView.findViewById(R.id.circle_indicator)
@@ -304,7 +304,7 @@ class StudyFragment : ViewPagerFragment<StudyContract.Presenter>(), StudyContrac
         return if (sex == 2) R.drawable.user_info_head_female else R.drawable.user_info_head_male
     }
 
-    override fun showReadingRoomColumns(roomColumnBeen: MutableList<ColumnBean>) {
+    override fun showReadingRoomColumns(roomColumnBeen: List<ColumnBean>) {
         // An empty list hides the whole reading-room section, and the adapter keeps its previous
         // data.
         if (roomColumnBeen.isNullOrEmpty()) {
@@ -394,12 +394,12 @@ class StudyFragment : ViewPagerFragment<StudyContract.Presenter>(), StudyContrac
 
     override fun onStart() {
         super.onStart()
-        simpleSlider?.q(true)
+        simpleSlider?.startAutoScroll(true)
     }
 
     override fun onStop() {
         super.onStop()
-        simpleSlider?.r()
+        simpleSlider?.stopAutoScroll()
     }
 
     /**
@@ -426,19 +426,19 @@ class StudyFragment : ViewPagerFragment<StudyContract.Presenter>(), StudyContrac
         swipeRefreshLayout.isRefreshing = false
         contentLayout?.visibility = View.VISIBLE
         if (accountService != null && accountService!!.isLogin()) {
-            var sessionId = accountService!!.sessionId
+            var sessionId = accountService!!.getSessionId()
             // An empty session id is shown as "0" in the score text.
             if (TextUtils.isEmpty(sessionId)) {
                 sessionId = "0"
             }
-            val iconRes = getUserIconRes(accountService?.role)
-            userName?.text = accountService?.phone
+            val iconRes = getUserIconRes(accountService?.getRole())
+            userName?.text = accountService?.getPhone()
             Glide.with(this)
-                .load(accountService?.region)
+                .load(accountService?.getRegion())
                 .apply(RequestOptions()
-                    .i()
-                    .H0(iconRes)
-                    .y(iconRes))
+                    .circleCrop()
+                    .placeholder(iconRes)
+                    .error(iconRes))
                 .into(userIcon!!)
             userScore?.text = getString(R.string.home_user_score, sessionId)
             homeLogin?.visibility = View.GONE
@@ -460,11 +460,11 @@ class StudyFragment : ViewPagerFragment<StudyContract.Presenter>(), StudyContrac
      */
     override fun showBanners(bannerList: List<BannerBean>) {
         bannerAdapter?.setBanners(bannerList)
-        simpleSlider?.k()
+        simpleSlider?.refresh()
     }
 
     override fun onLoginStateChanged(loginState: Int) {
-        if ((accountService?.gender == loginState || accountService?.level == loginState)) {
+        if ((accountService?.getDefaultState1() == loginState || accountService?.getDefaultState3() == loginState)) {
             onFragmentVisible(true, true)
         }
     }

@@ -70,7 +70,7 @@ public class ServiceVerticalView extends LinearLayout {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZQAppTracer.INSTANCE.setChapterId("v4_open_detail")
+                ZQAppTracer.Companion.create("v4_open_detail")
                         .setResourceId(id)
                         .setResourceType(v4Type)
                         .setFrom(from)
