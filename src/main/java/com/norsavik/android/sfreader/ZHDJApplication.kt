@@ -9,6 +9,7 @@ import androidx.work.Configuration
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
+import com.alibaba.android.arouter.launcher.ARouter
 import com.norsavik.android.auth.AuthApp
 import com.norsavik.android.auth.service.MsgSyncWorker
 import com.norsavik.android.branch.BranchApp
@@ -16,6 +17,7 @@ import com.norsavik.android.core.CoreSdkApp
 import com.norsavik.android.core.music.AudioDownloadManager
 import com.norsavik.android.libarch.ArchApp
 import com.norsavik.android.libarch.UserManager
+import com.norsavik.android.libarch.provider.CustomAppService
 import com.norsavik.android.service.ServiceApp
 import com.norsavik.android.service.ui.ZQAppTaskReceiver
 import com.norsavik.android.service.ui.ZQAppTracerReceiver
@@ -57,7 +59,8 @@ class ZHDJApplication : Application() {
         AuthApp.init(this)
         AuthApp.setIgnoreAuth(false)
         BranchApp.init(this)
-        ServiceApp.init(this)
+        // the service module sets itself up through its provider /custom/app
+        ARouter.getInstance().navigation(CustomAppService::class.java).init(this)
         ZhumuApp.init(this)
         // UserManager observes and sets its user LiveData, which only the main thread may do; the token of every
         // request is read from it on a worker thread

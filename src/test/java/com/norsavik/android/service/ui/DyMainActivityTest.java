@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -70,7 +72,7 @@ public class DyMainActivityTest {
     }
 
     @Test
-    public void theMainPageShowsFourTabsTheHomeDataOfTheBackendAndAFallbackForAMissingModule() throws Exception {
+    public void theMainPageShowsFourTabsTheHomeAndStudyDataOfTheBackendAndAFallbackForAMissingModule() throws Exception {
         ARouter.getInstance().build("/open/main").navigation();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         DyMainActivity activity = Robolectric.buildActivity(DyMainActivity.class, started).setup().get();
@@ -88,6 +90,19 @@ public class DyMainActivityTest {
         assertEquals("三会一课", section.getText().toString());
         assertEquals("理论学习园地", ((TextView) activity.findViewById(R.id.ss_title)).getText().toString());
         assertEquals(2, slider.getAdapter().getCount());
+
+        // the study tab: the classic column in two rows, the week's most read, the reading rooms
+        activity.findViewById(R.id.navi_study).performClick();
+        View study = page(activity, 2).getView();
+        TextView focus = study.findViewById(R.id.s_title);
+        TextView hot = study.findViewById(R.id.ss_view1).findViewById(R.id.book_title);
+        // the tab shows its content once its four loads are through
+        idleUntil(() -> study.findViewById(R.id.parent_layout).getVisibility() == View.VISIBLE);
+        assertEquals("重点推荐", focus.getText().toString());
+        assertEquals(View.VISIBLE, study.findViewById(R.id.s_sub_layout2).getVisibility());
+        assertEquals(View.INVISIBLE, study.findViewById(R.id.s_view5).getVisibility());
+        assertEquals("深刻领会新时代党的建设总要求", hot.getText().toString());
+        assertEquals(2, ((RecyclerView) study.findViewById(R.id.readroom_list)).getAdapter().getItemCount());
 
         activity.findViewById(R.id.navi_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -78,8 +78,11 @@ public class ServiceListFragment extends ViewPagerFragment<ServiceListContract.P
     @Override
     public void showList(List<ServiceInfoBean> dataBeanList, int pageNum, boolean hasNextPage) {
         getContentView().setVisibility(View.VISIBLE);
-        // Returns before finishLoadMore when the page is null or empty.
-        if (dataBeanList == null || dataBeanList.size() <= 0) return;
+        // A null or empty page leaves the items as they are and only updates the footer.
+        if (dataBeanList == null || dataBeanList.size() <= 0) {
+            recyclerView.finishLoadMore(hasNextPage);
+            return;
+        }
         if (pageNum == 1) {
             adapter.setData(dataBeanList);
         } else {
