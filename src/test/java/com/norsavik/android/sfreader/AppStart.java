@@ -1,6 +1,7 @@
 package com.norsavik.android.sfreader;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,6 +33,9 @@ public class AppStart {
     public void start() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             String module = System.getProperty("start.module", "");
+            // the host's native graphics abort when their first picture is decoded off the main thread (an image
+            // loader's), as a debug launcher's blank first screen leaves it; decode one here first
+            BitmapFactory.decodeResource(driver.app.getResources(), R.drawable.image_default);
             Activity screen = module.isEmpty() ? driver.launch() : Robolectric.setupActivity(
                     Class.forName("com.norsavik.android." + module + ".singleton.MainActivity").asSubclass(Activity.class));
             for (int i = 1; screen != null; i++) {
