@@ -51,7 +51,7 @@ public class EvaluationResultTest {
             assertEquals("3人", total.getText().toString());
             assertEquals("1人", ((TextView) publicity.findViewById(R.id.result_publicity_excellent)).getText().toString());
             PieChart chart = publicity.findViewById(R.id.pie_chart);
-            List<Float> slices = chart.getData().getDataSet().getEntries().stream().map(PieEntry::getValue)
+            List<Float> slices = chart.getData().getDataSets().get(0).getEntries().stream().map(PieEntry::getValue)
                     .collect(Collectors.toList());
             float third = 1f / 3f * 100;
             assertEquals(List.of(third, third, 0f, 0f, third), slices);
