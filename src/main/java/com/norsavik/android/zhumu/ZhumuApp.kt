@@ -3,6 +3,10 @@ package com.norsavik.android.zhumu
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
+import android.util.Log
+import com.fenratia.zhumu.ZHUMUSdk
+import com.fenratia.zhumu.ZHUMUSdkInitializeListener
+import com.norsavik.android.zhumu.ui.MeetingConstants
 import java.util.Objects
 
 /**
@@ -30,6 +34,13 @@ class ZhumuApp private constructor(application: Application) {
 
     init {
         context = application
+        // the meeting SDK, which the meeting screens join and schedule through
+        ZHUMUSdk.getInstance().initSDK(application, MeetingConstants.APP_KEY, MeetingConstants.APP_SECRET,
+            MeetingConstants.LAUNCHER_HOST, object : ZHUMUSdkInitializeListener {
+                override fun onZHUMUSdkInitializeResult(errorCode: Int, internalErrorCode: Int) {
+                    Log.i("ZhumuApp", "meeting SDK initialised: $errorCode")
+                }
+            })
     }
 
     fun release() {

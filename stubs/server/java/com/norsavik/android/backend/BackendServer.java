@@ -34,6 +34,7 @@ public class BackendServer {
     }
 
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> bareRoutes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
     private final Store store;
@@ -66,6 +67,7 @@ public class BackendServer {
         ServiceRoutes.register(this);
         AuthRoutes.register(this);
         CommentRoutes.register(this);
+        ZhumuRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
         http.start();
@@ -73,6 +75,13 @@ public class BackendServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /**
+     * A route of an outside service (the meeting cloud) that signs nothing: its data is the body itself, as JSON.
+     */
+    public void bareRoute(String path, Handler handler) {
+        bareRoutes.put(path, handler);
     }
 
     public Store store() {
@@ -87,6 +96,11 @@ public class BackendServer {
         JsonObject envelope = new JsonObject();
         try {
             Request request = new Request(exchange, store);
+            if (bareRoutes.containsKey(request.path)) {
+                send(exchange, "application/json; charset=utf-8",
+                        gson.toJson(bareRoutes.get(request.path).handle(request)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Handler handler = routes.get(request.path);
             if (handler == null) {
                 throw new ApiError(404, "no such api: " + request.path);

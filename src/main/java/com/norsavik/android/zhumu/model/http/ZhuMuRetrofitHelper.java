@@ -52,8 +52,8 @@ public class ZhuMuRetrofitHelper extends BaseRetrofitHelper {
     public void init() {
         super.init();
         // The base URL ends in "/" so Retrofit resolves relative paths such as "v3/user/get"
-        // beneath it.
-        zmApis = getNormalApiService("https://api.zhumu.me/", ZhuMuApis.class);
+        // beneath it. The setting zhumu.url points it at another meeting cloud (the stand-in on this machine).
+        zmApis = getNormalApiService(System.getProperty("zhumu.url", "https://api.zhumu.me/"), ZhuMuApis.class);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ZhuMuRetrofitHelper extends BaseRetrofitHelper {
                 // meanwhile.
                 if (!SystemParamsUtils.isNetworkAvailable(context)) {
                     request = request.newBuilder()
-                            .cacheControl(CacheControl.b)
+                            .cacheControl(CacheControl.FORCE_CACHE)
                             .build();
                 }
                 Response response = chain.proceed(request);
@@ -93,23 +93,23 @@ public class ZhuMuRetrofitHelper extends BaseRetrofitHelper {
                 // 60*60*24*28 = 2,419,200 seconds (28 days) old may be served.
                 if (SystemParamsUtils.isNetworkAvailable(context)) {
                     response = response.newBuilder()
-                            .v("Cache-Control", "public, max-age=" + finalMaxAge)
-                            .D("Pragma")
+                            .header("Cache-Control", "public, max-age=" + finalMaxAge)
+                            .removeHeader("Pragma")
                             .build();
                 } else {
                     response = response.newBuilder()
-                            .v("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                            .D("Pragma")
+                            .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                            .removeHeader("Pragma")
                             .build();
                 }
                 return response;
             }
         };
 
-        builder.l0(true)
+        builder.retryOnConnectionFailure(true)
                 .cache(cache)
-                .d(cacheInterceptor)
-                .c(cacheInterceptor);
+                .addNetworkInterceptor(cacheInterceptor)
+                .addInterceptor(cacheInterceptor);
 
         setOkHttpClient(builder.build());
     }

@@ -1,0 +1,16 @@
+// Stand-in for the meeting SDK's phone part (com.belrozo.videobox.sip), which no registry serves: the result of a
+// registration with a password.
+package com.belrozo.videobox.sip;
+
+public class CmmSIPCallRegResult {
+
+    private final boolean registered;
+
+    public CmmSIPCallRegResult(boolean registered) {
+        this.registered = registered;
+    }
+
+    public boolean isRegistered() {
+        return registered;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the meeting SDK's utilities (us.zoom.amdroidlib), which no registry serves: thread checks and waits.
+package us.zoom.amdroidlib.util;
+
+import android.os.Looper;
+
+import java.util.concurrent.CountDownLatch;
+
+public class ThreadUtils {
+
+    public static void checkIsOnMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Not on main thread!");
+        }
+    }
+
+    public static void awaitUninterruptibly(CountDownLatch latch) {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                latch.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
