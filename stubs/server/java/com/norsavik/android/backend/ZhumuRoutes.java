@@ -46,11 +46,11 @@ final class ZhumuRoutes {
                 return error(1005, "用户已存在");
             }
             JsonObject row = new JsonObject();
-            row.addProperty("zcode", String.valueOf(100000 + r.store().table("zhumuUsers").size() + RANDOM.nextInt(900000)));
             row.addProperty("username", r.param("username"));
             row.addProperty("email", email);
             row.addProperty("password", "");
-            return bean(r.store().insert("zhumuUsers", row));
+            r.store().insert("zhumuUsers", row).addProperty("zcode", String.valueOf(200000 + row.get("id").getAsLong()));
+            return bean(row);
         });
         server.bareRoute("v3/user/updatepassword", r -> {
             JsonObject user = user(r, r.param("zcode"));

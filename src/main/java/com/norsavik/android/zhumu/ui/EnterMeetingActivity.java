@@ -69,11 +69,17 @@ public class EnterMeetingActivity extends ZMActivity implements MeetingServiceLi
     public void onMeetingStatusChanged(MeetingStatus meetingStatus, int errorCode, int internalErrorCode) {
         if (meetingStatus == MeetingStatus.MEETING_STATUS_CONNECTING) {
             stateView.setText(R.string.meeting_joining);
-        } else if (meetingStatus == MeetingStatus.MEETING_STATUS_INMEETING) {
-            stateView.setText(getString(R.string.meeting_in_meeting, numberView.getText().toString().trim()));
-        } else if (errorCode == MeetingError.MEETING_ERROR_INCORRECT_MEETING_PASSWORD) {
+            return;
+        }
+        if (errorCode == MeetingError.MEETING_ERROR_INCORRECT_MEETING_PASSWORD) {
+            // the join goes on with the password entered
             stateView.setText(R.string.zm_sip_wrong_password_403_msg_73824);
             PasswordInputDialog.show(this);
+            return;
+        }
+        meetingService.removeListener(this);
+        if (meetingStatus == MeetingStatus.MEETING_STATUS_INMEETING) {
+            stateView.setText(getString(R.string.meeting_in_meeting, numberView.getText().toString().trim()));
         } else {
             stateView.setText(getString(R.string.meeting_join_failed, errorCode));
         }
