@@ -98,7 +98,9 @@ public class MeetingTest {
     public void theMeetingAppSignsInSchedulesListsAndDeletesMeetingsAndClosesTheAccount() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             signIn(driver);
+            // the app initialised the meeting SDK at its start
             AppDriver.idleUntil(() -> ZHUMUSdk.getInstance().isInitialized());
+            assertTrue(ZHUMUSdk.getInstance().isInitialized());
             ARouterUtils.INSTANCE.navigateToApp(ARouterUtils.APP_MEETING_OPEN, 0, "视频会议", "n");
             Activity meetings = driver.next();
             assertTrue(meetings instanceof MeetingActivity);
