@@ -42,6 +42,13 @@ public class RefreshRecyclerView extends FrameLayout {
 
         default void onLoadMore() {
         }
+
+        /** The same two requests under the names the footprint list implements. */
+        default void reloadData() {
+        }
+
+        default void loadMore() {
+        }
     }
 
     public interface RetryListener {
@@ -149,6 +156,7 @@ public class RefreshRecyclerView extends FrameLayout {
         updateViews();
         if (refreshListener != null) {
             refreshListener.onRefresh();
+            refreshListener.reloadData();
         }
     }
 
@@ -210,6 +218,7 @@ public class RefreshRecyclerView extends FrameLayout {
         loadingMore = true;
         updateViews();
         refreshListener.onLoadMore();
+        refreshListener.loadMore();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.norsavik.android.libarch.utils;
 
 import android.content.Context;
+import android.graphics.Typeface;
 
 /**
  * The app's theme values. Callers reach it as AppThemeUtils.x, AppThemeUtils.INSTANCE.x and AppThemeUtils.Companion.x.
@@ -13,5 +14,12 @@ public class AppThemeUtils {
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * The typeface of the app's text: Calligraphy is set up with no default font, so the system one.
+     */
+    public static Typeface getAppTypeface(Context context) {
+        return Typeface.DEFAULT;
     }
 }

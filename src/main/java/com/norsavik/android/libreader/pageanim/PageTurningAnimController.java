@@ -621,7 +621,7 @@ public class PageTurningAnimController extends AbsHorGestureAnimController {
         canvas.save();
         canvas.concat(curlMatrix);
         if(isCurlMode) {
-            canvas.scale(-1, 1, pivotX, pivotY);
+            canvas.scale(-1, 1, midX, midY);
         }
         pageCarver.drawPage(canvas, carrySrcIndex);
         canvas.restore();

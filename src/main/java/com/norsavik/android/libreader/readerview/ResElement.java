@@ -44,7 +44,14 @@ public abstract class ResElement {
         this.y = y;
     }
 
-    public abstract void layout();
+    public void layout() {
+    }
+
+    public void clearCache() {
+    }
+
+    public void release() {
+    }
 
     public abstract void draw(Canvas canvas);
 

@@ -50,11 +50,11 @@ public class BookDataPresenter extends RxPresenter {
                 ReaderRetrofitHelper.getInstance().getReaderApis()
                         .addRecord(recordBean.getContentId(), recordBean.getContentType(),
                                 recordBean.getChapterId(), recordBean.toJson())
-                        .compose(RxUtils.<Boolean>unwrapApiResponse())
-                        .compose(RxUtils.<Boolean>ioToMainTransformer())
-                        .subscribe(new Consumer<Boolean>() {
+                        .compose(RxUtils.<String>unwrapApiResponse())
+                        .compose(RxUtils.<String>ioToMainTransformer())
+                        .subscribe(new Consumer<String>() {
                                        @Override
-                                       public void accept(@io.reactivex.annotations.NonNull Boolean aBoolean) throws Exception {
+                                       public void accept(@io.reactivex.annotations.NonNull String aBoolean) throws Exception {
                                        }
                                    },
                                 new Consumer<Throwable>() {
@@ -73,7 +73,7 @@ public class BookDataPresenter extends RxPresenter {
      * to the main thread.
      */
     public void uploadBookMark(final BookMark bookMark) {
-        addDisposable(ReaderRetrofitHelper.getInstance().getReaderApis().insertUserBookMark(bookMark.getBookId(), bookMark.getChapterId(), bookMark.getBookMarkName(), bookMark.toJson()).compose(RxUtils.unwrapApiResponse()).subscribeOn(Schedulers.d()).subscribe(new Consumer<Long>() {
+        addDisposable(ReaderRetrofitHelper.getInstance().getReaderApis().insertUserBookMark(bookMark.getBookId(), bookMark.getChapterId(), bookMark.getBookMarkName(), bookMark.toJson()).compose(RxUtils.unwrapApiResponse()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(@NonNull Long serverId) throws Exception {
                 bookMark.setServerId(serverId);
@@ -90,12 +90,12 @@ public class BookDataPresenter extends RxPresenter {
 
     public void uploadBookNote(final BookDigests bookDigests) {
         // Type is always sent as 1 here, while updateBookNote sends getType().
-        addDisposable(ReaderRetrofitHelper.getInstance().getReaderApis().insertUserBookNote(bookDigests.getBookId(), 1, bookDigests.getChapterId(), bookDigests.getContent(), bookDigests.getNote(), bookDigests.toJson()).compose(RxUtils.<Long>unwrapApiResponse()).compose(RxUtils.<Long>ioToMainTransformer()).subscribe(new Consumer<Long>() {
+        addDisposable(ReaderRetrofitHelper.getInstance().getReaderApis().insertUserBookNote(bookDigests.getContentId(), 1, bookDigests.getChaptersId(), bookDigests.getContent(), bookDigests.getMessage(), bookDigests.toJson2()).compose(RxUtils.<Long>unwrapApiResponse()).compose(RxUtils.<Long>ioToMainTransformer()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(@NonNull Long aLong) throws Exception {
                 bookDigests.setServerId(aLong);
-                ZQAppTracer.Companion.setChapterId("v4_click_booknote")
-                        .setResourceId(bookDigests.getBookId()).setResourceType("book")
+                ZQAppTracer.Companion.create("v4_click_booknote")
+                        .setResourceId(bookDigests.getContentId()).setResourceType("book")
                         .setFrom("bookreader").report();
 
                 // deleteDigest2 is reached only after the server accepted the note and its server
@@ -174,7 +174,7 @@ public class BookDataPresenter extends RxPresenter {
 
         // Page 1 with Integer.MAX_VALUE rows asks for every note in one request. The result is
         // always read back through getDigests, not taken straight from the server rows.
-        return ReaderRetrofitHelper.getInstance().getReaderApis().getUserBookNoteList(1, bookId, 1, Integer.MAX_VALUE).subscribeOn(Schedulers.d()).compose(RxUtils.<PageDataBean<NoteBean>>unwrapApiResponse()).map(new Function<PageDataBean<NoteBean>, List<BookDigests>>() {
+        return ReaderRetrofitHelper.getInstance().getReaderApis().getUserBookNoteList(1, bookId, 1, Integer.MAX_VALUE).subscribeOn(Schedulers.io()).compose(RxUtils.<PageDataBean<NoteBean>>unwrapApiResponse()).map(new Function<PageDataBean<NoteBean>, List<BookDigests>>() {
             @Override
             public List<BookDigests> apply(@NonNull PageDataBean<NoteBean> bookMarkBeanPageDataBean) throws Exception {
                 List<BookDigests> bookDigestList = new ArrayList<>();
@@ -201,7 +201,7 @@ public class BookDataPresenter extends RxPresenter {
 
     Observable<RecordBean> getRecord(final long userId) {
 
-        return ReaderRetrofitHelper.getInstance().getReaderApis().getRecordById(userId, 1).compose(RxUtils.<RecordBean>unwrapApiResponse()).subscribeOn(Schedulers.d()).map(new Function<RecordBean, RecordBean>() {
+        return ReaderRetrofitHelper.getInstance().getReaderApis().getRecordById(userId, 1).compose(RxUtils.<RecordBean>unwrapApiResponse()).subscribeOn(Schedulers.io()).map(new Function<RecordBean, RecordBean>() {
             @Override
             public RecordBean apply(@io.reactivex.annotations.NonNull RecordBean recordBean) throws Exception {
                 // A null body skips the update. The returned record is always the manager's last
@@ -222,7 +222,7 @@ public class BookDataPresenter extends RxPresenter {
 
     Observable<PageDataBean<RecordBean>> getRecordsByUser(final RecordDao recordDao, final int contentType, final int curPage, final int pageSize) {
         return ReaderRetrofitHelper.getInstance().getReaderApis().getRecordByUser(contentType, curPage, pageSize)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.<PageDataBean<RecordBean>>unwrapApiResponse())
                 .map(new Function<PageDataBean<RecordBean>, PageDataBean<RecordBean>>() {
                     @Override
@@ -253,7 +253,7 @@ public class BookDataPresenter extends RxPresenter {
 
     Observable<PageDataBean<MyNoteBean>> getAllNotes(final BookDigestsDao digestDao, final int type, int curPage, int pageSize) {
         // There is no onErrorReturn here, so network failures reach the subscriber.
-        return ReaderRetrofitHelper.getInstance().getReaderApis().getUserAllNotes(type, curPage, pageSize).subscribeOn(Schedulers.d()).compose(RxUtils.<PageDataBean<MyNoteBean>>unwrapApiResponse()).map(new Function<PageDataBean<MyNoteBean>, PageDataBean<MyNoteBean>>() {
+        return ReaderRetrofitHelper.getInstance().getReaderApis().getUserAllNotes(type, curPage, pageSize).subscribeOn(Schedulers.io()).compose(RxUtils.<PageDataBean<MyNoteBean>>unwrapApiResponse()).map(new Function<PageDataBean<MyNoteBean>, PageDataBean<MyNoteBean>>() {
             @Override
             public PageDataBean<MyNoteBean> apply(PageDataBean<MyNoteBean> recordBeanPageDataBean) {
                 List<MyNoteBean> noteBeanList = recordBeanPageDataBean.getRows();
@@ -277,7 +277,7 @@ public class BookDataPresenter extends RxPresenter {
             uploadBookNote(bookDigests);
         } else {
             // The server id fills both of the first two arguments of updateUserBookNote.
-            addDisposable(ReaderRetrofitHelper.getInstance().getReaderApis().updateUserBookNote(bookDigests.getServerId(),bookDigests.getServerId(), bookDigests.getType(), bookDigests.getChapterId(), bookDigests.getContent(), bookDigests.getNote(), bookDigests.toJson()).compose(RxUtils.<Long>unwrapApiResponse()).compose(RxUtils.<Long>ioToMainTransformer()).subscribe(new Consumer<Long>() {
+            addDisposable(ReaderRetrofitHelper.getInstance().getReaderApis().updateUserBookNote(bookDigests.getServerId(),bookDigests.getServerId(), bookDigests.getFromType(), bookDigests.getChaptersId(), bookDigests.getContent(), bookDigests.getMessage(), bookDigests.toJson2()).compose(RxUtils.<Long>unwrapApiResponse()).compose(RxUtils.<Long>ioToMainTransformer()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(@NonNull Long aLong) throws Exception {
                     // The id returned by the server replaces the stored server id.

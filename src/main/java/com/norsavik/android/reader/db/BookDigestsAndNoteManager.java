@@ -281,7 +281,7 @@ public class BookDigestsAndNoteManager implements ReaderDataProxy {
     /**
      * Calls the DAO's saveRecord, while the public saveRecord above calls the DAO's updateRecord.
      */
-    void updateRecord(RecordBean recordBean) {
+    public void updateRecord(RecordBean recordBean) {
         recordDao.saveRecord(recordBean);
     }
 

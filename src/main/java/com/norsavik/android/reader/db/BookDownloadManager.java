@@ -121,14 +121,14 @@ public class BookDownloadManager {
                 // OkHttp reports -1 when the length is unknown, as is usual for chunked responses.
                 long totalSize = body.contentLength();
                 Status status = new Status(downloadedSize, totalSize, isChunked(response));
-                BufferedSink bufferedSink = Okio.buffer(Okio.f(tempFile));
+                BufferedSink bufferedSink = Okio.buffer(Okio.sink(tempFile));
                 Buffer sink = bufferedSink.buffer();
                 Source source = body.source();
                 long byteRead = 0;
                 // Reads at most 8192 bytes per pass. The same Status object is mutated and
                 // re-emitted, and DROP discards updates a slow subscriber cannot take.
                 while ((byteRead = source.read(sink, 8192)) != -1) {
-                    bufferedSink.z();
+                    bufferedSink.emitCompleteSegments();
                     downloadedSize += byteRead;
                     Log.d("download", "download:" + downloadedSize);
                     status.setDownloadSize(downloadedSize);
@@ -164,7 +164,7 @@ public class BookDownloadManager {
         }
         return ReaderRetrofitHelper.getInstance().getReaderApis()
                 .downloadBookCeb(book.getBookId())
-                .f0(new Function<Response<ResponseBody>, Publisher<? extends Status>>() {
+                .flatMapPublisher(new Function<Response<ResponseBody>, Publisher<? extends Status>>() {
                     @Override
                     public Publisher<? extends Status> apply(final Response<ResponseBody> response) throws Exception {
                         return downloadBookBody(book, response);
@@ -175,7 +175,7 @@ public class BookDownloadManager {
     private MaybeSource<Book> fetchDrmTicket(final Book book) {
         return ReaderRetrofitHelper.getInstance().getReaderApis()
                 .getDrmTicket(book.getBookId())
-                .a0(new Function<Response<ResponseBody>, MaybeSource<Book>>() {
+                .flatMap(new Function<Response<ResponseBody>, MaybeSource<Book>>() {
                     @Override
                     public MaybeSource<Book> apply(final Response<ResponseBody> response) throws Exception {
                         ResponseBody body = response.body();
@@ -187,7 +187,7 @@ public class BookDownloadManager {
                         // string. The ticket is stored before the chain continues.
                         String ticket = new String(bytes, "ISO-8859-1");
                         Log.d("download", ticket);
-                        book.setDrmTicket(ticket);
+                        book.setDrm(ticket);
                         bookDao.insertOrReplace(book);
                         return Maybe.just(book);
                     }
@@ -212,20 +212,20 @@ public class BookDownloadManager {
 
     public Flowable<Status> downloadBook(final Book book) {
         return Maybe.just(book)
-                .r1(Schedulers.d())
-                .a0(new Function<Book, MaybeSource<Book>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<Book, MaybeSource<Book>>() {
                     @Override
                     public MaybeSource<Book> apply(final Book book) throws Exception {
                         Log.d("download", "get drm");
                         // A ticket is fetched only when there is no stored row or its ticket is
                         // empty. Otherwise the caller's book continues, not the stored one.
                         Book b = bookDao.findByBookId(book.getBookId());
-                        if (b == null || TextUtils.isEmpty(b.getDrmTicket())) {
+                        if (b == null || TextUtils.isEmpty(b.getDrm())) {
                             return fetchDrmTicket(book);
                         }
                         return Maybe.just(book);
                     }
-                }).f0(new Function<Book, Publisher<? extends Status>>() {
+                }).flatMapPublisher(new Function<Book, Publisher<? extends Status>>() {
                     @Override
                     public Publisher<? extends Status> apply(Book book) throws Exception {
                         Log.d("download", "download ceb");

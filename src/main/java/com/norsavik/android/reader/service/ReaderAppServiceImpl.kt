@@ -25,7 +25,7 @@ class ReaderAppServiceImpl : ReaderAppService {
         ReaderApp.init(app)
     }
 
-    override fun getBooks(): List<BookBean> {
+    override fun getBooks(): MutableList<BookBean> {
         // Converts each downloaded book; output keeps the manager's order and size.
         val books: List<Book> = BookDownloadManager.getInstance().getAllBooks()
         val list = ArrayList<BookBean>()

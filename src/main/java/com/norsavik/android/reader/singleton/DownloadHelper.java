@@ -66,20 +66,20 @@ public class DownloadHelper extends BaseRetrofitHelper {
                         throw new RuntimeException("Response body is NULL");
                     }
                     responseBody.contentLength();
-                    BufferedSink sink = Okio.buffer(Okio.f(drmFile));
-                    Buffer sinkBuffer = sink.h();
+                    BufferedSink sink = Okio.buffer(Okio.sink(drmFile));
+                    Buffer sinkBuffer = sink.buffer();
                     Source source = responseBody.source();
                     // Reads in chunks of at most 8 * 1024 = 8192 bytes until read returns -1,
                     // which means the source is exhausted.
                     while (source.read(sinkBuffer, 8 * 1024) != -1) {
-                        sink.z();
+                        sink.emitCompleteSegments();
                     }
                     source.close();
                     sink.close();
                     return drmFile;
                 }
             })
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<File>() {
                 @Override

@@ -30,7 +30,7 @@ class ReaderApplication : Application() {
         ArchApp.setDebugMode(false)
 
         // Every request gets the same constant token.
-        ArchApp.requireInstance().setTokenInterceptor(object : HttpTokenInterceptor {
+        ArchApp.requireInstance().registerTokenInterceptor(object : HttpTokenInterceptor {
             override fun getRequestToken(): String {
                 return "REQUEST_TOKEN_PLACEHOLDER"
             }

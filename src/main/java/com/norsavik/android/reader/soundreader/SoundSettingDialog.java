@@ -54,7 +54,7 @@ public class SoundSettingDialog extends BaseDialog implements IconChooseListener
         this.bookId = bookId;
         // Throws ClassCastException if context is not a BookReaderActivity. Settings changed here
         // are written straight into the reader's params.
-        settingParams = ((BookReaderActivity) context).getBookReaderView().getSettingParams();
+        settingParams = ((BookReaderActivity) context).getReaderView().getSettingParams();
         this.settingsListener = settingsListener;
     }
 

@@ -223,11 +223,11 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
         if (hasBookmark()) {
             String pullLabel = getString(R.string.ptr_delete_bookmark_text);
             String refreshingLabel = getString(R.string.ptr_delete_bookmark_text2);
-            com.norsavik.android.reader.R(pullLabel, refreshingLabel);
+            pullRefreshScrollView.setLabels(pullLabel, refreshingLabel);
         } else {
             String pullLabel = getString(R.string.ptr_add_bookmark_text);
             String refreshingLabel = getString(R.string.ptr_add_bookmark_text2);
-            com.norsavik.android.reader.R(pullLabel, refreshingLabel);
+            pullRefreshScrollView.setLabels(pullLabel, refreshingLabel);
         }
     }
 
@@ -291,7 +291,7 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
             recordBean = RecordBean.newBookRecord(book);
         recordBean.setChapterId(pageData.getChapterId());
         recordBean.setChapterName(pageData.getChapterName());
-        recordBean.setPosition(pageData.getPosition());
+        recordBean.setPosition(pageData.getStartPos());
         recordBean.setModifyTime(System.currentTimeMillis());
         presenter.saveRecord(recordBean);
     }
@@ -344,7 +344,7 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
         //虚拟化书签，用于标记已有书签
         pageData.getBookMarks().add(bookMark);
 
-        BookDigestsAndNoteManager.getInstance().addBookMark(bookMark);
+        BookDigestsAndNoteManager.getInstance().sendBookMarkEvent(bookMark);
 
         ZQAppTracer.Companion.create("v4_click_bootmark")
                 .setResourceId(bookMark.getBookId())
@@ -385,7 +385,7 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
     }
 
     public String getBookName() {
-        return book != null ? book.getName() : null;
+        return book != null ? book.getBookName() : null;
     }
 
     @Override
@@ -411,9 +411,9 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
         this.book = data;
         //加载目录
         catalogFragment = CatalogFragment.newInstance(data);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.v(R.id.reader_catalog_container, catalogFragment);
-        ft.l();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.reader_catalog_container, catalogFragment);
+        ft.commit();
         // The list is refilled in place rather than reassigned.
         this.chapterList.clear();
         this.chapterList.addAll(list);
@@ -449,7 +449,7 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
      * Same lookup as jumpToBookmark, for a digest's chapter and position.
      */
     public boolean jumpToDigest(BookDigests digests) {
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         if (digests != null) {
             int lastChapterIndex = 0;
             long lastChapterId = 0;
@@ -457,10 +457,10 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
             boolean found = false;
             for (int i = 0; i < chapterList.size(); i++) {
                 BookChapterBean sectionBean = chapterList.get(i);
-                if (sectionBean.getChapterId().equals(String.valueOf(digests.getChapterId()))) {
+                if (sectionBean.getChapterId().equals(String.valueOf(digests.getChaptersId()))) {
                     found = true;
                     lastChapterIndex = i;
-                    lastChapterId = digests.getChapterId();
+                    lastChapterId = digests.getChaptersId();
                     lastChapterPosition = digests.getPosition();
                     break;
                 }
@@ -481,7 +481,7 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
      * silently; an unknown chapter shows a toast.
      */
     public boolean jumpToBookmark(BookMark mark) {
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         if (mark != null) {
             int lastChapterIndex = 0;
             long lastChapterId = 0;
@@ -517,16 +517,16 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
         if (needChangePage) {
             if (isJustUpdate) {
                 int position = readerView.getNextChapterPageIndex();
-                readerView.turnToPage(position);
+                readerView.jumpToPage(position);
             } else {
-                readerView.turnNextPage();
+                readerView.goToNextPage();
             }
         }
         loadingLayout.setVisibility(View.GONE);
     }
 
     public void relayoutReader() {
-        readerView.relayout();
+        readerView.refreshPages();
     }
 
     public boolean hasBookmark() {
@@ -550,7 +550,7 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
     }
 
     public void jumpToChapter(int index) {
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         // Out-of-range indexes are ignored without a message. A valid one opens at position 0.
         if (index < 0 || chapterList == null || index >= chapterList.size()) {
             return;
@@ -584,7 +584,7 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
     }
 
     public void reloadReader() {
-        readerView.reload();
+        readerView.refreshPages();
     }
 
     @Override
@@ -628,7 +628,7 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
 
     @Override
     public List<BookPageData> paginateChapter(BookChapterData data) {
-        return readerView.paginate(data);
+        return readerView.paginateChapter(data);
     }
 
     @Override
@@ -662,7 +662,7 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
             chapterIndex = getCurrentPageData().getChapterIndex();
         }
         catalogFragment.updateIndexSelection(chapterIndex, chapterList);
-        drawerLayout.L(Gravity.START, true);
+        drawerLayout.openDrawer(Gravity.START, true);
     }
 
     public void showSoundSettings() {
@@ -700,12 +700,75 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
         readerView.setProgressIndex(progress);
     }
 
+    /**
+     * The menu's read-aloud button: starts reading the page aloud, or, while reading, opens the sound settings.
+     */
+    public void startSpeech() {
+        if (readerView.isSpeaking()) {
+            showSoundSettings();
+            return;
+        }
+        if (!SystemParamsUtils.isNetworkAvailable(this)) {
+            Toast.makeText(this, R.string.tts_need_network, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        readerView.startSpeech();
+    }
+
+    public void toPreChapter() {
+        readerView.goToPreviousChapter();
+    }
+
+    public void toNextChapter() {
+        readerView.goToNextChapter();
+    }
+
+    /**
+     * The page shown within its chapter, or null before a chapter is shown.
+     */
+    public ReadProgress getReadProgress() {
+        BookPageData pageData = readerView.getCurrentPageData();
+        return pageData == null ? null : new ReadProgress(pageData.getPageIndex(), pageData.getPageNums());
+    }
+
+    /**
+     * Bookmarks deleted in the catalog leave the loaded pages and the indicator.
+     */
+    public void onBookMarksDeleted(List<BookMark> marks) {
+        BookPageData current = readerView.getCurrentPageData();
+        if (current == null) {
+            return;
+        }
+        for (BookMark mark : marks) {
+            current.removeBookMark(mark);
+        }
+        setBookmarkVisible(current.getBookMarks() != null && current.getBookMarks().size() > 0, false);
+    }
+
+    public static class ReadProgress {
+        private final int currentIndex;
+        private final int totalCount;
+
+        ReadProgress(int currentIndex, int totalCount) {
+            this.currentIndex = currentIndex;
+            this.totalCount = totalCount;
+        }
+
+        public int getCurrentIndex() {
+            return currentIndex;
+        }
+
+        public int getTotalCount() {
+            return totalCount;
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Back closes, in order: the catalog drawer, the menu, then reader-view state. Only after
         // all of these does it leave the activity.
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return;
         }
 
@@ -717,7 +780,7 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
         // The pull mode is DISABLED while loading or when onProgressChanged reports a non-zero
         // type. In that state, back goes to the reader view instead of closing the screen.
         if (pullRefreshScrollView.getMode() == PullToRefreshBase.Mode.DISABLED) {
-            readerView.handleBackPressed();
+            readerView.clearTextSelection();
             return;
         }
 
@@ -780,7 +843,7 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
         // list is null unless chapters were handed over through pendingChapters.
         presenter.loadBookInfo(bookId, data, list);
 
-        ShelfDao.getInstance().updateLastRead(bookId, accoutService.getUserId());
+        ShelfDao.getInstance().touchItem(bookId, accoutService.getUserId());
 
         taskIds = ZQContentTaskDatabase.getTaskIdsByContent(bookId + "", 1);
 
@@ -880,9 +943,9 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
         if (needChangePage) {
             if (isJustUpdate) {
                 int position = readerView.getPreChapterPageIndex();
-                readerView.turnToPage(position);
+                readerView.jumpToPage(position);
             } else {
-                readerView.turnPrevPage();
+                readerView.goToPrevPage();
             }
         }
         loadingLayout.setVisibility(View.GONE);

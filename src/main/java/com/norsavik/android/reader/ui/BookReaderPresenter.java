@@ -60,12 +60,12 @@ public class BookReaderPresenter extends RxPresenter<BookReaderContract.View>
                         // chapter or an exception falls through to the network.
                         if (book.getDownloadStatus() != 0) {
                             try {
-                                openCebPlugin(book.getDrm(), book.getCebPath());
+                                openCebPlugin(book.getDrm(), book.getPath());
                                 // The chapter is read by index, so isNextPre is treated as a
                                 // chapter index, not a direction.
                                 BookChapterData chapterData = cebPlugin.readChapter(isNextPre);
                                 if (null != chapterData) {
-                                    chapterData.setAuthor(book.getAuthor());
+                                    chapterData.setAuthor(book.getAuthorName());
                                     chapterData.setBookId(book.getBookId());
                                     chapterData.setBookName(book.getBookName());
                                     chapterData.setLogoUrl(book.getLogoUrl());
@@ -103,9 +103,9 @@ public class BookReaderPresenter extends RxPresenter<BookReaderContract.View>
                 .map(new Function<BookContentBean, BookChapterData>() {
                     @Override
                     public BookChapterData apply(@NonNull BookContentBean bookContentBean) throws Exception {
-                        BookChapterData chapterData = HtmlParser.parseChapterContent(bookContentBean.getChapterContent());
+                        BookChapterData chapterData = HtmlParser.parseChapter(bookContentBean.getChapterContent());
                         if (null != chapterData) {
-                            chapterData.setAuthor(book.getAuthor());
+                            chapterData.setAuthor(book.getAuthorName());
                             chapterData.setBookId(book.getBookId());
                             chapterData.setBookName(book.getBookName());
                             chapterData.setLogoUrl(book.getLogoUrl());
@@ -137,7 +137,7 @@ public class BookReaderPresenter extends RxPresenter<BookReaderContract.View>
             });
         }
         if (book.getDownloadStatus() != 0) {
-            openCebPlugin(book.getDrm(), book.getCebPath()); //已经开启过的话不会重新开启。
+            openCebPlugin(book.getDrm(), book.getPath()); //已经开启过的话不会重新开启。
             List<TOCItem> tocItemList = cebPlugin.getTocItems();
             // A CEB file with no table of contents uses the remote chapter list instead.
             if (null == tocItemList || tocItemList.size() == 0) {
@@ -254,7 +254,7 @@ public class BookReaderPresenter extends RxPresenter<BookReaderContract.View>
     public void loadBookInfo(final long bookId, final Book presetBook, final List<BookChapterBean> chapterList) {
 
         addDisposable(Observable.just(bookId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<Long, ObservableSource<Book>>() {
                     @Override
                     public ObservableSource<Book> apply(Long aLong) {

@@ -46,11 +46,11 @@ public class DataConvertUtils {
             return null;
         }
         BookBean bookBean = new BookBean();
-        bookBean.setBookId(book.getId());
+        bookBean.setBookId(book.getBookId());
         bookBean.setBookName(book.getBookName());
-        bookBean.setAuthor(book.getAuthor());
-        bookBean.setCover(book.getCover());
-        bookBean.setIntroduction(book.getIntroduction());
+        bookBean.setAuthor(book.getAuthorName());
+        bookBean.setCover(book.getCoverUrl());
+        bookBean.setIntroduction(book.getDescription());
         bookBean.setCategory(book.getCategory());
         bookBean.setRecommend(book.getRecommend());
         bookBean.setAuthorId(book.getAuthorId());
@@ -74,15 +74,15 @@ public class DataConvertUtils {
             return null;
         }
         Book book = new Book();
-        book.setId(bookInfoBean.id);
+        book.setServerId(bookInfoBean.id);
         book.setBookId(bookInfoBean.bookId);
         book.setBookName(bookInfoBean.name);
-        book.setAuthor(bookInfoBean.author);
-        book.setCover(bookInfoBean.cover);
-        book.setIntroduction(bookInfoBean.desc);
+        book.setAuthorName(bookInfoBean.author);
+        book.setCoverUrl(bookInfoBean.cover);
+        book.setDescription(bookInfoBean.desc);
         book.setCategory(bookInfoBean.primaryClassification);
         book.setRecommend(bookInfoBean.recommend);
-        book.setAddBookShelf(bookInfoBean.addBookShelf);
+        book.setAddedToShelf(bookInfoBean.addBookShelf);
         // When graphicBook is present, its long introduction overwrites the desc set above, so
         // these two steps must stay in this order.
         GraphicBookBean graphicBook = bookInfoBean.getGraphicBook();
@@ -92,10 +92,10 @@ public class DataConvertUtils {
             book.setWordCounts(graphicBook.getWordCounts());
             book.setChapterCount(graphicBook.getChapterCount());
             book.setFinished(graphicBook.getFinished());
-            book.setIntroduction(graphicBook.getLongIntroduction());
+            book.setDescription(graphicBook.getLongIntroduction());
         }
         // 合并本地已下载书籍的信息
-        Book oldBook = BookDownloadManager.getInstance().getBook(book.getId());
+        Book oldBook = BookDownloadManager.getInstance().getBook(book.getBookId());
         // The lookup key is bookInfoBean.id. Size, date, drm, path and download status come only
         // from a locally stored copy. Without one they keep the Book defaults.
         if (oldBook != null) {
@@ -117,13 +117,13 @@ public class DataConvertUtils {
         BookDigests digest = new BookDigests();
         digest.setId(-1);
         digest.setServerId(note.getId());
-        digest.setBookId(note.getContentId());
-        digest.setChapterId(note.getChapterId());
+        digest.setContentId(note.getContentId());
+        digest.setChaptersId(note.getChapterId());
         digest.setDate(note.getModifyTime());
         digest.setModifyTime(note.getModifyTime());
         digest.setContent(note.getNoteSource());
-        digest.setNote(note.getNoteContent());
-        digest.setContentType(note.getContentType());
+        digest.setMessage(note.getNoteContent());
+        digest.setFromType(note.getContentType());
         digest.parseJson(note.getValue());
         return digest;
     }

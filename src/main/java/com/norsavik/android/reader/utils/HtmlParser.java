@@ -150,12 +150,12 @@ public class HtmlParser {
 
         // 处理访问到的节点
         @Override
-        public void b(org.jsoup.nodes.Node node, int i) {
+        public void head(org.jsoup.nodes.Node node, int i) {
             if (node instanceof TextNode) {
                 TextNode tn = (TextNode) node;
                 // Trimmed text is appended with no separator, so neighbouring text nodes join
                 // directly.
-                text.append(trimText(tn.g0()));
+                text.append(trimText(tn.text()));
                 textLength = text.length();
             } else if (node instanceof Element) {
                 Element element = (Element) node;
@@ -165,11 +165,11 @@ public class HtmlParser {
                     return;
                 }
                 // The body element itself adds no entry.
-                if ("body".equalsIgnoreCase(tag.c())) {
+                if ("body".equalsIgnoreCase(tag.getName())) {
                     return;
                 }
 
-                if ("img".equalsIgnoreCase(tag.c())) {
+                if ("img".equalsIgnoreCase(tag.getName())) {
                     //前面的已经解析的文字要先加入章节数据中
                     if (textLength > flushedOffset) {
                         BookTextData textData = new BookTextData();
@@ -180,7 +180,7 @@ public class HtmlParser {
                         flushedOffset = textLength;
                     }
 
-                    String url = element.h("src");
+                    String url = element.attr("src");
                     // Width and height start at 0 and stay 0 for non-http sources or a failed
                     // load.
                     BookImageData imageData = new BookImageData(url, 0, 0);
@@ -191,7 +191,7 @@ public class HtmlParser {
                             Bitmap bitmap = Glide.with(ReaderApp.Companion.getInstance().getContext())
                                     .asBitmap()
                                     .load(url)
-                                    .apply(RequestOptions.r0())
+                                    .apply(new RequestOptions())
                                     .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                                     .get();
                             imageData.setWidth(bitmap.getWidth());
@@ -205,7 +205,7 @@ public class HtmlParser {
                         chapterData.addData(imageData);
                     }
 
-                } else if (!isInlineTag(tag.c())) {
+                } else if (!isInlineTag(tag.getName())) {
                     //其他段落
                     BookTextData textData = new BookTextData();
                     // A block element flushes everything since the last flush as one range. This
@@ -224,7 +224,7 @@ public class HtmlParser {
         }
 
         @Override
-        public void a(org.jsoup.nodes.Node node, int i) {
+        public void tail(org.jsoup.nodes.Node node, int i) {
 
         }
 

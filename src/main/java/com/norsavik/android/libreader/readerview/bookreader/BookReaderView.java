@@ -85,13 +85,13 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
     super.onSizeChanged(w, h, oldw, oldh);
     // Page size is pushed into the settings before the elements re-read them, so pagination uses
     // the new size.
-    settingParams.setPageSize(viewWidth, viewHeight);
+    settingParams.setPageSize(contentWidth, contentHeight);
     pageElement.applySettings(settingParams);
-    textSelectorElement.setParams(settingParams);
+    textSelectorElement.applySettings(settingParams);
   }
 
   @Override
-  protected void drawPageContent(Canvas canvas, int currentIndex) {
+  protected void onDrawPage(Canvas canvas, int currentIndex) {
     // Draw order matters: page text first, then the speech highlight, with the selection on top.
     pageElement.drawPage(canvas, currentIndex);
     speechElement.draw(canvas);
@@ -99,7 +99,7 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
   }
 
   @Override
-  public void onPageChanged(int currentPage) {
+  public void onPageCommitted(int currentPage) {
     if ( onBookViewListener != null) {
       onBookViewListener.onPageSelected(getCurrentIndex());
     }
@@ -111,7 +111,7 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
   }
 
   @Override
-  public void onPageTurnRequested(int currentPage, int requestPage) {
+  public void onPageChanging(int currentPage, int requestPage) {
     // -1 requests the chapter before the first loaded one, and 1 the chapter after the last loaded
     // one. fromEdge and fromStart tell the listener which end of the range the request crossed.
     int index = pageElement.getPageRelation(requestPage);
@@ -148,7 +148,7 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
 
 
   @Override
-  public void onPageRequestFinished(int requestPage) {
+  public void onPageSelected(int requestPage) {
     // A selection belongs to the page it was made on, so it is dropped after every page turn.
     clearTextSelection();
   }
@@ -211,7 +211,7 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
     chapterPageIndexes[0] = chapterIndex;
     chapterPageIndexes[1] = chapterIndex;
     chapterPageIndexes[2] = chapterIndex;
-    clearPageCache();
+    clearSnapshots();
     invalidate();
   }
 
@@ -251,8 +251,8 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
    */
   public void updateStatusBar(String nowText, int powerProcess) {
     pageElement.updateHeaderFooter(nowText, powerProcess);
-    clearPageCache();
-    redraw();
+    clearSnapshots();
+    refresh();
   }
 
   /**
@@ -261,7 +261,7 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
   public void goToNextChapter() {
     // turnToPage returns false when the target page is not loaded. The listener is then asked for
     // the chapter after the last loaded one.
-    boolean isLoad = turnToPage(getNextChapterPageIndex());
+    boolean isLoad = jumpToPage(getNextChapterPageIndex());
     if ( !isLoad ) {
       if ( onChapterChangeListener != null ) {
         onChapterChangeListener.onChapterChanged(true,
@@ -274,7 +274,7 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
    * 跳转至上一章
    */
   public void goToPreviousChapter() {
-    boolean isLoad = turnToPage(getPreChapterPageIndex());
+    boolean isLoad = jumpToPage(getPreChapterPageIndex());
     if ( !isLoad ) {
       if ( onChapterChangeListener != null ) {
         onChapterChangeListener.onChapterLoaded(true,
@@ -333,7 +333,7 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
   public void setProgressIndex(int offset) {
     int curPageIndex = getCurrentPageIndex();
     int targetIndex = pageElement.resolvePageIndex(curPageIndex, offset);
-    turnToPage(targetIndex);
+    jumpToPage(targetIndex);
   }
 
 
@@ -343,7 +343,7 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
       for (int i = 0; i < pageElement.getPages().size(); i++) {
         BookPageData pageData = (BookPageData) pageElement.getPages().get(i);
         if ( pageData.updateDigest(digest)) {
-          touchSlopOrPage(pageElement.getStartPageIndex() + i);
+          refreshPage(pageElement.getStartPageIndex() + i);
         }
       }
     }
@@ -357,7 +357,7 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
       for (int i = 0; i < pageElement.getPages().size(); i++) {
         BookPageData pageData = (BookPageData) pageElement.getPages().get(i);
         if ( pageData.removeDigest(digest)) {
-          touchSlopOrPage(pageElement.getStartPageIndex() + i);
+          refreshPage(pageElement.getStartPageIndex() + i);
         }
       }
     }
@@ -372,28 +372,28 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
         BookPageData pageData = (BookPageData) pageElement.getPages().get(i);
         pageData.loadDigests(digests);
       }
-      redraw();
+      refresh();
     }
   }
 
   /**
    * 跳转到某一页
    */
-  public void jumpToPage(int pageIndex) {
+  public void showPage(int pageIndex) {
     // The cache is cleared before the page changes, and speech is restarted on the new page.
-    clearPageCache();
+    clearSnapshots();
     setCurrentPage(pageIndex);
     speechElement.reloadPage();
-    redraw();
+    refresh();
   }
 
   /**
    * 刷新页面设置参数
    */
   public void refreshPages() {
-    clearPageCache();
+    clearSnapshots();
     pageElement.applySettings(settingParams);
-    redraw();
+    refresh();
   }
 
   /**
@@ -451,8 +451,8 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
    */
   public void applyTextStyle() {
     int style = settingParams.getTurnPageType();
-    pageTurnType = style;
-    applyPageTurnType(style, true);
+    animType = style;
+    setPageAnim(style, true);
   }
 
 
@@ -597,7 +597,7 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
   public void onFinish() {
     // When speech finishes a page, reading moves to the next one. At the end of the loaded pages,
     // the chapter after the last loaded one is requested.
-    boolean isLoad = turnToPage(getCurrentPageIndex() + 1);
+    boolean isLoad = jumpToPage(getCurrentPageIndex() + 1);
     if ( !isLoad ) {
       if ( onChapterChangeListener != null ) {
         onChapterChangeListener.onChapterChanged(true,
@@ -606,10 +606,9 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
     }
   }
 
-  @Override
   public void release() {
     // The view cannot be used after this, because the elements are dropped.
-    super.release();
+    super.recycleSnapshots();
     pageElement.clearCache();
     pageElement = null;
     speechElement.release();

@@ -12,4 +12,12 @@ public interface OnBookViewListener {
     void onPageSelected(int chapterIndex);
 
     void onLoadingStateChanged(boolean loading);
+
+    /** A digest was added, changed or removed (the type of change). */
+    default void onDigestStateChanged(int state) {
+    }
+
+    /** Text selection started or ended. */
+    default void onSelectingChanged(boolean selecting) {
+    }
 }

@@ -91,7 +91,7 @@ public class BookFooterElement extends ResElement {
         Bitmap battery = loadBatteryBitmap();
         int bw = battery.getWidth();
         int bh = battery.getHeight();
-        bitmapHeight = getBaseline(paint);
+        bitmapHeight = getAscent(paint);
         // The icon is scaled to the text baseline height, keeping its aspect ratio. For example, a
         // 40x20 icon with baseline 30 becomes 60 wide.
         bitmapWidth = (int) (bw * 1f / (bh * 1f / bitmapHeight));
@@ -104,7 +104,7 @@ public class BookFooterElement extends ResElement {
 
 
     @Override
-    public void recycle() {
+    public void clearCache() {
         if (cachedBitmap != null) {
             cachedBitmap.clear();
         }
@@ -114,13 +114,13 @@ public class BookFooterElement extends ResElement {
     public void draw(Canvas canvas) {
         // 绘制页码信息
         canvas.save();
-        canvas.translate(getOffsetX(), getOffsetY());
-        canvas.drawText(pageText, 0, getBaseline(paint) + paddingTop, paint);
+        canvas.translate(getX(), getY());
+        canvas.drawText(pageText, 0, getAscent(paint) + paddingTop, paint);
         // The canvas is already translated by the offset, so right-aligned positions subtract it
         // from pageWidth.
-        float timeX = settings.pageWidth - getOffsetX() - timeTextWidth;
-        canvas.drawText(timeText, timeX, getBaseline(paint) + paddingTop, paint);
-        int curRight = settings.pageWidth - totalWidth - getOffsetX();
+        float timeX = settings.pageWidth - getX() - timeTextWidth;
+        canvas.drawText(timeText, timeX, getAscent(paint) + paddingTop, paint);
+        int curRight = settings.pageWidth - totalWidth - getX();
         // Centres the icon vertically within the footer text height.
         int top = paddingTop + (contentHeight - bitmapHeight) / 2;
         dstRect.set(curRight, top, curRight + bitmapWidth, top + bitmapHeight);

@@ -100,8 +100,8 @@ public class BookHeaderElement extends ResElement {
     @Override
     public void draw(Canvas canvas) {
         canvas.save();
-        canvas.translate(getOffsetX(), getOffsetY());
-        canvas.drawText(displayTitle, 0, getBaseline(titlePaint), titlePaint);
+        canvas.translate(getX(), getY());
+        canvas.drawText(displayTitle, 0, getAscent(titlePaint), titlePaint);
         canvas.restore();
     }
 
@@ -111,7 +111,7 @@ public class BookHeaderElement extends ResElement {
     }
 
     @Override
-    public void recycle() {
+    public void clearCache() {
 
     }
 
@@ -153,7 +153,7 @@ public class BookHeaderElement extends ResElement {
     public void drawHeader(Canvas canvas) {
         int maxWidth = settings.pageWidth - settings.pageMarginLeft - settings.pageMarginRight;
         canvas.save();
-        canvas.translate(getOffsetX(), getOffsetY());
+        canvas.translate(getX(), getY());
         canvas.translate(0, topOffset);
         // 绘制标题
         if (titleLayout != null) {

@@ -49,7 +49,7 @@ public class BookImageElement extends ResElement {
     }
 
     @Override
-    public void recycle() {
+    public void clearCache() {
         imageLoader.release();
     }
 

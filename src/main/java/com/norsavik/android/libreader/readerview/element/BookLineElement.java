@@ -83,7 +83,7 @@ public class BookLineElement extends ResElement {
         iconRect.set(rects.right, rects.bottom, rects.right + width, rects.bottom + height);
         iconRect.offset(-paddingTop, -paddingRight);
         canvas.drawBitmap(iconBitmap, bitmapBounds, iconRect, textPaint);
-        bookDigest.setIconRect(iconRect);
+        bookDigest.setTipArea(iconRect);
     }
 
     /**
@@ -106,8 +106,8 @@ public class BookLineElement extends ResElement {
     @Override
     public void draw(Canvas canvas) {
         canvas.save();
-        canvas.translate(getLeftOffset(), getTopOffset());
-        canvas.drawText(lineText, 0, topPadding + getBaselineOffset(textPaint), textPaint);
+        canvas.translate(getX(), getY());
+        canvas.drawText(lineText, 0, topPadding + getAscent(textPaint), textPaint);
         canvas.restore();
     }
 
@@ -124,7 +124,7 @@ public class BookLineElement extends ResElement {
         linePaint.setTextSize(settings.getTextSizeInPx());
         textPaint.setColor(settings.getTextColor());
         topPadding = settings.getLineSpace();
-        lineHeight = getFontHeight(textPaint);
+        lineHeight = getTextHeight(textPaint);
         fontName = settings.getTypeface();
         Typeface typeface = settings.createTypeface(fontName);
         textPaint.setTypeface(typeface);
@@ -136,7 +136,7 @@ public class BookLineElement extends ResElement {
         // Entries are ordered by absolute index, so entry i matches character i of lineText. Both
         // come from the same line data.
         for (int i = 0; i < charRects.size(); i++) {
-            canvas.drawText(String.valueOf(lineChars[i]), charRects.valueAt(i).left, charRects.valueAt(i).top + getBaselineOffset(textPaint), textPaint);
+            canvas.drawText(String.valueOf(lineChars[i]), charRects.valueAt(i).left, charRects.valueAt(i).top + getAscent(textPaint), textPaint);
         }
         canvas.restore();
     }
@@ -148,12 +148,12 @@ public class BookLineElement extends ResElement {
             }
             int lineStart = bookLineData.getStart();
             int lineEnd = bookLineData.getEnd();
-            int digestStart = bookDigest.getStartPosition();
-            int digestEnd = bookDigest.getStartPosition() + bookDigest.getLength();
+            int digestStart = bookDigest.getPosition();
+            int digestEnd = bookDigest.getPosition() + bookDigest.getCount();
             // Half-open overlap test: the digest [start, start + length) meets the line [start,
             // end).
             if (lineEnd > digestStart && lineStart < digestEnd) {
-                int highlightColor = bookDigest.getColor();
+                int highlightColor = bookDigest.getBgColor();
                 Rect rect = new Rect();
 
                 // 确定选择区域
@@ -169,20 +169,20 @@ public class BookLineElement extends ResElement {
                 // start and end - 1 serve directly as keys.
                 rect.left = bookLineData.getCharAreas().get(lineStart).left;
                 rect.right = bookLineData.getCharAreas().get(lineEnd - 1).right;
-                rect.top = getTopOffset() + topPadding;
+                rect.top = getY() + topPadding;
                 // The highlight covers the glyph height only, not the line spacing below it.
-                rect.bottom = getTopOffset() + getFontHeight(linePaint) + topPadding;
+                rect.bottom = getY() + getTextHeight(linePaint) + topPadding;
 
                 linePaint.setColor(highlightColor);
                 canvas.drawRect(rect, linePaint);
 
                 // 绘制下滑线
-                if (!TextUtils.isEmpty(bookDigest.getNote())) {
+                if (!TextUtils.isEmpty(bookDigest.getMessage())) {
                     canvas.drawLine(rect.left, rect.bottom, rect.right, rect.bottom, textPaint);
                 }
 
                 // 如果digest显示完整，则绘制图标
-                if (digestEnd <= lineEnd && !TextUtils.isEmpty(bookDigest.getNote())) {
+                if (digestEnd <= lineEnd && !TextUtils.isEmpty(bookDigest.getMessage())) {
                     drawBookmarkIcon(canvas, rect, bookDigest);
                 }
             }
@@ -210,7 +210,7 @@ public class BookLineElement extends ResElement {
             int charWidth = (int) textPaint.measureText(lineChars, i, 1);
             Rect charRect = new Rect(left, top + topPadding, left + charWidth, top + lineHeight + topPadding);
             left = charRect.right;
-            charRects.put(bookLineData.startIndex + i, charRect);
+            charRects.put(bookLineData.start + i, charRect);
         }
         // 两端对齐
         if (!bookLineData.isEndOfParagraph() && charRects.size() >= 2) {

@@ -93,8 +93,8 @@ public class BookPageData implements BookData {
         }
         for (BookDigests digest1 : digests) {
             if (digest1.getId() == digest.getId()) {
-                digest1.setNote(digest.getNote());
-                digest1.setColor(digest.getColor());
+                digest1.setMessage(digest.getMessage());
+                digest1.setBgColor(digest.getBgColor());
                 return true;
             }
         }
@@ -155,6 +155,10 @@ public class BookPageData implements BookData {
 
     public List<BookMark> getBookMarks() {
         return bookMarks;
+    }
+
+    public void setBookMarks(List<BookMark> bookMarks) {
+        this.bookMarks = bookMarks;
     }
 
     public String getBookName() {
@@ -260,10 +264,10 @@ public class BookPageData implements BookData {
         for (BookDigests digest : d) {
             // The test is inclusive at both ends, so a note touching a page boundary is kept on
             // both pages. Book and chapter must also match.
-            if (endPos >= digest.getStartPosition() &&
-                    startPos <= digest.getStartPosition() + digest.getLength()
-                    && digest.getBookId() == getBookId()
-                    && digest.getChapterId() == getChapterId()) {
+            if (endPos >= digest.getPosition() &&
+                    startPos <= digest.getPosition() + digest.getCount()
+                    && digest.getContentId() == getBookId()
+                    && digest.getChaptersId() == getChapterId()) {
                 digests.add(digest);
             }
         }

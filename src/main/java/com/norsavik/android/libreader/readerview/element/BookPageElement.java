@@ -130,8 +130,8 @@ public class BookPageElement extends ResElement {
         canvas.drawColor(settings.getBgColor());
         // 页眉
         headerElement.setTitle(pageData.getChapterName());
-        headerElement.setLeftOffset(leftOffset);
-        headerElement.setTopOffset(topOffset);
+        headerElement.setX(leftOffset);
+        headerElement.setY(topOffset);
         if (pageData.isChapterFirstPage()) {
             headerElement.drawHeader(canvas);
         } else {
@@ -139,9 +139,9 @@ public class BookPageElement extends ResElement {
         }
         // 页脚
         footerElement.setPageProgress(pageData.getPageIndex(), pageData.getPageNums());
-        footerElement.setLeftOffset(leftOffset);
+        footerElement.setX(leftOffset);
         // The footer sits at the bottom of the body area: top margin + pageHeight - footer height.
-        footerElement.setTopOffset(topOffset + getHeight() - footerElement.getHeight());
+        footerElement.setY(topOffset + getHeight() - footerElement.getHeight());
         footerElement.draw(canvas);
         // 正文
         for (int j = 0; j < pageData.getDataList().size(); j++) {
@@ -149,17 +149,17 @@ public class BookPageElement extends ResElement {
             if (data instanceof BookLineData) {
                 BookLineData bookLineData = (BookLineData) data;
                 lineElement.setLineText(bookLineData.getContent());
-                lineElement.setLeftOffset(bookLineData.getPosition().x);
-                lineElement.setTopOffset(bookLineData.getPosition().y);
+                lineElement.setX(bookLineData.getPosition().x);
+                lineElement.setY(bookLineData.getPosition().y);
                 // getDigestsAt gets the list position, while isPageVisible below gets the absolute
                 // index.
                 lineElement.drawDigests(canvas, bookLineData, readerView.getDigestsAt(pageIndex));
 
             } else if (data instanceof BookImageData) {
                 BookImageData bookImageData = (BookImageData) data;
-                imageElement.setLeftOffset(bookImageData.getPosition().x);
-                imageElement.setTopOffset(bookImageData.getPosition().y);
-                imageElement.drawImage(canvas, bookImageData, readerView.isPageVisible(drawPageIndex));
+                imageElement.setX(bookImageData.getPosition().x);
+                imageElement.setY(bookImageData.getPosition().y);
+                imageElement.drawImage(canvas, bookImageData, readerView.getSnapshotBitmap(drawPageIndex));
             }
         }
     }

@@ -85,7 +85,7 @@ public class BookSpeechElement extends ResElement implements SynthesizerListener
     }
 
     @Override
-    public int getViewHeight() {
+    public int getHeight() {
         return 0;
     }
 
@@ -95,7 +95,7 @@ public class BookSpeechElement extends ResElement implements SynthesizerListener
         this.context = view.getContext();
         // setParams runs before initViews. This only works because synthesizer is still null here,
         // so configureSynthesizer returns before reloadPage can reach the unset lists.
-        setParams(params);
+        applySettings(params);
         initViews();
     }
 
@@ -194,7 +194,7 @@ public class BookSpeechElement extends ResElement implements SynthesizerListener
                             listener.onInitFailed();
                     } else {
                         configureSynthesizer();
-                        readerView.setMode(3, true);
+                        readerView.setPageAnim(3, true);
                         synthesizer.startSpeaking(content, BookSpeechElement.this);
                         if (listener != null)
                             listener.onResume();
@@ -316,7 +316,7 @@ public class BookSpeechElement extends ResElement implements SynthesizerListener
     }
 
     @Override
-    public void setParams(ReaderSettingParams params) {
+    public void applySettings(ReaderSettingParams params) {
         this.settings = (BookSettingParams) params;
 
         configureSynthesizer();

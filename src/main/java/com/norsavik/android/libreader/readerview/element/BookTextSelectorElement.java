@@ -104,7 +104,7 @@ public class BookTextSelectorElement extends ResElement {
     public BookTextSelectorElement(BookReaderView view, ReaderSettingParams settings) {
         this.readerView = view;
         this.context = view.getContext();
-        setParams(settings);
+        applySettings(settings);
         initialize();
 
     }
@@ -160,8 +160,8 @@ public class BookTextSelectorElement extends ResElement {
         if (index == -1) return;
 
         createDigest();
-        newDigest.setStartIndex(index);
-        newDigest.setLength(1);
+        newDigest.setPosition(index);
+        newDigest.setCount(1);
         // handleIndex 0 lets the first drag pick which end moves.
         handleIndex = 0;
         layoutStartHandle();
@@ -178,10 +178,10 @@ public class BookTextSelectorElement extends ResElement {
                 // The first drag away from the start character picks handle 1 or 2 and reapplies
                 // the event once. Dragging onto the same character changes nothing.
                 case 0:
-                    if (index < newDigest.getStartIndex()) {
+                    if (index < newDigest.getPosition()) {
                         handleIndex = 1;
                         onDragSelection(ev);
-                    } else if (index > newDigest.getStartIndex()) {
+                    } else if (index > newDigest.getPosition()) {
                         handleIndex = 2;
                         onDragSelection(ev);
                     }
@@ -189,19 +189,19 @@ public class BookTextSelectorElement extends ResElement {
                 case 1:
                     // end is exclusive. The start may move only before it, so length stays at
                     // least 1. Example: start 10, length 5, drag to 8 gives start 8, length 7.
-                    int end = newDigest.getStartIndex() + newDigest.getLength();
+                    int end = newDigest.getPosition() + newDigest.getCount();
                     if (index < end) {
-                        newDigest.setStartIndex(index);
-                        newDigest.setLength(end - index);
+                        newDigest.setPosition(index);
+                        newDigest.setCount(end - index);
                         layoutStartHandle();
                     }
                     break;
                 case 2:
-                    int start = newDigest.getStartIndex();
-                    if (index > newDigest.getStartIndex()) {
+                    int start = newDigest.getPosition();
+                    if (index > newDigest.getPosition()) {
                         // Inclusive end. Example: start 10, drag to 14 gives length 5. The end can
                         // never reach or pass the start.
-                        newDigest.setLength(index - start + 1);
+                        newDigest.setCount(index - start + 1);
                         layoutEndHandle();
                     }
                     break;
@@ -453,14 +453,14 @@ public class BookTextSelectorElement extends ResElement {
             throw new NullPointerException("当前为空页面，无法生成笔记");
         newDigest = new BookDigests();
         newDigest.setId(-1L);
-        newDigest.setCreateTime(System.currentTimeMillis());
+        newDigest.setDate(System.currentTimeMillis());
         newDigest.setAuthor(page.getAuthor());
-        newDigest.setBookId(page.getBookId());
-        newDigest.setBookName(page.getBookName());
-        newDigest.setChapterId(page.getChapterId());
-        newDigest.setChapterName(page.getChapterName());
-        newDigest.setColor(DIGEST_COLOR);
-        newDigest.setLogoUrl(page.getLogoUrl());
+        newDigest.setContentId(page.getBookId());
+        newDigest.setContentName(page.getBookName());
+        newDigest.setChaptersId(page.getChapterId());
+        newDigest.setChaptersName(page.getChapterName());
+        newDigest.setBgColor(DIGEST_COLOR);
+        newDigest.setUrl(page.getLogoUrl());
     }
 
     protected void dismissPopup() {
@@ -475,7 +475,7 @@ public class BookTextSelectorElement extends ResElement {
         if (popWinListener != null) {
             // Anchors at the digest's first character, falling back to the touch point when it is
             // off this page.
-            Rect rect = findRectAt(selectedDigest.getStartIndex());
+            Rect rect = findRectAt(selectedDigest.getPosition());
             float x = currentPoint.x;
             float y = currentPoint.y;
             if (rect != null) {
@@ -540,12 +540,12 @@ public class BookTextSelectorElement extends ResElement {
     }
 
     @Override
-    public int getViewHeight() {
+    public int getHeight() {
         return settings.pageHeight;
     }
 
     @Override
-    public void setParams(ReaderSettingParams settings) {
+    public void applySettings(ReaderSettingParams settings) {
         this.settings = (BookSettingParams) settings;
     }
 
@@ -557,10 +557,10 @@ public class BookTextSelectorElement extends ResElement {
         if (digests == null) return false;
         // 点是否在线上
         for (BookDigests digest : digests) {
-            if (digest.getMarkRect() == null) continue;
+            if (digest.getTipArea() == null) continue;
             // Mark rects are tested first (state 1), then characters within the digest range
             // (state 2), with both range ends inclusive.
-            if (isNear((int) x, (int) y, digest.getMarkRect(), HANDLE_TOUCH_MARGIN)) {
+            if (isNear((int) x, (int) y, digest.getTipArea(), HANDLE_TOUCH_MARGIN)) {
                 selectedDigest = digest;
                 setDigestState(1);
                 return true;
@@ -571,7 +571,7 @@ public class BookTextSelectorElement extends ResElement {
             // 在itemrect内，如果下标超出section就无效。
             int index = findCharIndex((int) x, (int) y);
             for (BookDigests digest : digests) {
-                if (index != -1 && index >= digest.getStartIndex() && index <= digest.getStartIndex() + digest.getLength()) {
+                if (index != -1 && index >= digest.getPosition() && index <= digest.getPosition() + digest.getCount()) {
                     setDigestState(2);
                     selectedDigest = digest;
                     return true;
@@ -737,8 +737,8 @@ public class BookTextSelectorElement extends ResElement {
         BookPageData page = pages.get(readerView.getCurrentIndex());
         // Takes [startIndex, startIndex + length) from page content. This needs newDigest set and
         // startIndex to be a content index.
-        newDigest.setContent(page.getContent().substring(newDigest.getStartIndex(),
-                newDigest.getStartIndex() + newDigest.getLength()));
+        newDigest.setContent(page.getContent().substring(newDigest.getPosition(),
+                newDigest.getPosition() + newDigest.getCount()));
         return newDigest;
     }
 }

@@ -61,7 +61,7 @@ public class BookDigestsEditDialog extends Dialog implements View.OnClickListene
         super(context, R.style.BookReaderDialog);
 
         this.digests = digests;
-        this.selectedColor = digests.getColor();
+        this.selectedColor = digests.getBgColor();
     }
 
     private void initViews(){
@@ -93,8 +93,8 @@ public class BookDigestsEditDialog extends Dialog implements View.OnClickListene
                 // Writes the note and colour into the same digest object that was passed in, then
                 // notifies the listener. The dialog closes whether or not a listener is set.
                 String note = noteEdit.getText().toString();
-                digests.setNote(note);
-                digests.setColor(selectedColor);
+                digests.setMessage(note);
+                digests.setBgColor(selectedColor);
 
                 if(saveListener!=null)
                     saveListener.onSave(digests);
@@ -127,20 +127,20 @@ public class BookDigestsEditDialog extends Dialog implements View.OnClickListene
      * A colour that matches none of the five entries leaves the current mark where it is.
      */
     private void refreshViews(){
-        if(colorValues[0] == digests.getColor()){
+        if(colorValues[0] == digests.getBgColor()){
             selectColor(orangeLayout);
-        }else if(colorValues[1] == digests.getColor()){
+        }else if(colorValues[1] == digests.getBgColor()){
             selectColor(greenLayout);
-        }else if(colorValues[2] == digests.getColor()){
+        }else if(colorValues[2] == digests.getBgColor()){
             selectColor(blueLayout);
-        }else if(colorValues[3] == digests.getColor()){
+        }else if(colorValues[3] == digests.getBgColor()){
             selectColor(purpleLayout);
-        }else if(colorValues[4] == digests.getColor()){
+        }else if(colorValues[4] == digests.getBgColor()){
             selectColor(redLayout);
         }
 
         contentText.setText(digests.getContent());
-        noteEdit.setText(digests.getNote());
+        noteEdit.setText(digests.getMessage());
     }
 
     /**
@@ -148,7 +148,7 @@ public class BookDigestsEditDialog extends Dialog implements View.OnClickListene
      */
     public void setDigests(BookDigests digests) {
         this.digests = digests;
-        this.selectedColor = digests.getColor();
+        this.selectedColor = digests.getBgColor();
         refreshViews();
     }
 

@@ -122,7 +122,7 @@ public class BookDigestsPopWindow extends PopupWindow implements OnPopWinSelecto
             public void onSave(BookDigests digests) {
                 // The selection is saved and cleared only when the proxy accepts the digest. If it
                 // does not, the selection stays open.
-                boolean ok = ReaderSdkApp.Companion.getProxy().addDigest(digests);
+                boolean ok = ReaderSdkApp.Companion.getInstance().addDigest(digests);
                 if (ok) {
                     selector.saveDigest();
                     selector.setSelecting(false);
@@ -167,7 +167,7 @@ public class BookDigestsPopWindow extends PopupWindow implements OnPopWinSelecto
         }
 
         // The digest is committed and the selection cleared only if the proxy deletes it.
-        boolean ok = ReaderSdkApp.Companion.getProxy().deleteDigest(selectedDigest);
+        boolean ok = ReaderSdkApp.Companion.getInstance().deleteDigest(selectedDigest);
         if (ok) {
             selector.commitSelectedDigest();
             selector.setSelecting(false);
@@ -180,7 +180,7 @@ public class BookDigestsPopWindow extends PopupWindow implements OnPopWinSelecto
             return;
         }
 
-        boolean ok = ReaderSdkApp.Companion.getProxy().addDigest(digests);
+        boolean ok = ReaderSdkApp.Companion.getInstance().addDigest(digests);
         if (ok) {
             selector.saveDigest();
             selector.setSelecting(false);
@@ -242,7 +242,7 @@ public class BookDigestsPopWindow extends PopupWindow implements OnPopWinSelecto
         editDialog.setOnSaveDigestsListener(new BookDigestsEditDialog.OnSaveDigestsListener() {
             @Override
             public void onSave(BookDigests digests) {
-                boolean ok = ReaderSdkApp.Companion.getProxy().updateDigest(digests);
+                boolean ok = ReaderSdkApp.Companion.getInstance().updateDigest(digests);
                 if (ok) {
                     selector.setSelecting(false);
                 }
@@ -265,11 +265,11 @@ public class BookDigestsPopWindow extends PopupWindow implements OnPopWinSelecto
 
         BookDigests selectedDigest = selector.getSelectedDigest();
         if (selectedDigest != null) {
-            if (currentColor != selectedDigest.getColor()) {
-                selectedDigest.setColor(currentColor);
+            if (currentColor != selectedDigest.getBgColor()) {
+                selectedDigest.setBgColor(currentColor);
                 selector.getReaderView().refresh();
 
-                ReaderSdkApp.Companion.getProxy().updateDigest(selectedDigest);
+                ReaderSdkApp.Companion.getInstance().updateDigest(selectedDigest);
             }
         }
     }
@@ -280,17 +280,17 @@ public class BookDigestsPopWindow extends PopupWindow implements OnPopWinSelecto
     private void updateSelectedColor(BookDigests digests) {
         // Set before selectColor so its comparison finds no change, and opening the menu saves
         // nothing.
-        currentColor = digests.getColor();
+        currentColor = digests.getBgColor();
 
-        if (colorValues[0] == digests.getColor()) {
+        if (colorValues[0] == digests.getBgColor()) {
             selectColor(orangeLayout);
-        } else if (colorValues[1] == digests.getColor()) {
+        } else if (colorValues[1] == digests.getBgColor()) {
             selectColor(greenLayout);
-        } else if (colorValues[2] == digests.getColor()) {
+        } else if (colorValues[2] == digests.getBgColor()) {
             selectColor(blueLayout);
-        } else if (colorValues[3] == digests.getColor()) {
+        } else if (colorValues[3] == digests.getBgColor()) {
             selectColor(purpleLayout);
-        } else if (colorValues[4] == digests.getColor()) {
+        } else if (colorValues[4] == digests.getBgColor()) {
             selectColor(redLayout);
         }
     }
@@ -343,8 +343,8 @@ public class BookDigestsPopWindow extends PopupWindow implements OnPopWinSelecto
 
         // Requires a selected digest with a rect; the tip shows that digest's note.
         BookDigests selectedDigest = selector.getSelectedDigest();
-        Rect rect = selectedDigest.getRect();
-        tipText.setText(selectedDigest.getNote());
+        Rect rect = selectedDigest.getTipArea();
+        tipText.setText(selectedDigest.getMessage());
 
         // Width is unspecified as well, so the tip sizes itself to the note text.
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(popupWidth, View.MeasureSpec.UNSPECIFIED);

@@ -125,7 +125,7 @@ public class BookDao extends BaseDao {
         values.put(COLUMN_SIZE, book.getSize());
         values.put(COLUMN_CHAPTER_COUNT, book.getChapterCount());
         values.put(COLUMN_DATE, book.getDate());
-        values.put(COLUMN_DRM_TICKET, book.getDrmTicket());
+        values.put(COLUMN_DRM_TICKET, book.getDrm());
         values.put(COLUMN_RECOMMEND, book.getRecommend());
         values.put(COLUMN_DESCRIPTION, book.getDescription());
         values.put(COLUMN_COVER_URL, book.getCoverUrl());

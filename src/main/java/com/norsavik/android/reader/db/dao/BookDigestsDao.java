@@ -93,20 +93,20 @@ public class BookDigestsDao extends BaseDao {
         if (cursor == null) return null;
         BookDigests bookDigest = new BookDigests();
         bookDigest.setId(cursor.getLong(cursor.getColumnIndex(COLUMN_ID)));
-        bookDigest.setDigestId(cursor.getLong(cursor.getColumnIndex(COLUMN_DIGEST_ID)));
-        bookDigest.setBookId(cursor.getLong(cursor.getColumnIndex(COLUMN_BOOK_ID)));
-        bookDigest.setChapterId(cursor.getInt(cursor.getColumnIndex(COLUMN_CHAPTER_ID)));
+        bookDigest.setServerId(cursor.getLong(cursor.getColumnIndex(COLUMN_DIGEST_ID)));
+        bookDigest.setContentId(cursor.getLong(cursor.getColumnIndex(COLUMN_BOOK_ID)));
+        bookDigest.setChaptersId(cursor.getInt(cursor.getColumnIndex(COLUMN_CHAPTER_ID)));
         bookDigest.setPosition(cursor.getInt(cursor.getColumnIndex(COLUMN_POSITION)));
         bookDigest.setCount(cursor.getInt(cursor.getColumnIndex(COLUMN_COUNT)));
-        bookDigest.setColor(cursor.getInt(cursor.getColumnIndex(COLUMN_COLOR)));
-        bookDigest.setMsg(cursor.getString(cursor.getColumnIndex(COLUMN_MSG)));
+        bookDigest.setBgColor(cursor.getInt(cursor.getColumnIndex(COLUMN_COLOR)));
+        bookDigest.setMessage(cursor.getString(cursor.getColumnIndex(COLUMN_MSG)));
         bookDigest.setDate(cursor.getLong(cursor.getColumnIndex(COLUMN_DATE)));
         bookDigest.setContent(cursor.getString(cursor.getColumnIndex(COLUMN_CONTENT)));
-        bookDigest.setChapterName(cursor.getString(cursor.getColumnIndex(COLUMN_CHAPTER_NAME)));
-        bookDigest.setBookName(cursor.getString(cursor.getColumnIndex(COLUMN_BOOK_NAME)));
+        bookDigest.setChaptersName(cursor.getString(cursor.getColumnIndex(COLUMN_CHAPTER_NAME)));
+        bookDigest.setContentName(cursor.getString(cursor.getColumnIndex(COLUMN_BOOK_NAME)));
         bookDigest.setFromType(cursor.getInt(cursor.getColumnIndex(COLUMN_FROM_TYPE)));
         bookDigest.setAuthor(cursor.getString(cursor.getColumnIndex(COLUMN_AUTHOR)));
-        bookDigest.setLogoUrl(cursor.getString(cursor.getColumnIndex(COLUMN_LOGO_URL)));
+        bookDigest.setUrl(cursor.getString(cursor.getColumnIndex(COLUMN_LOGO_URL)));
         return bookDigest;
     }
 
@@ -118,20 +118,20 @@ public class BookDigestsDao extends BaseDao {
         if (book.getId() != -1) {
             values.put(COLUMN_ID, book.getId());
         }
-        values.put(COLUMN_BOOK_ID, book.getBookId());
-        values.put(COLUMN_CHAPTER_ID, book.getChapterId());
+        values.put(COLUMN_BOOK_ID, book.getContentId());
+        values.put(COLUMN_CHAPTER_ID, book.getChaptersId());
         values.put(COLUMN_COUNT, book.getCount());
         values.put(COLUMN_POSITION, book.getPosition());
-        values.put(COLUMN_COLOR, book.getColor());
-        values.put(COLUMN_MSG, book.getMsg());
+        values.put(COLUMN_COLOR, book.getBgColor());
+        values.put(COLUMN_MSG, book.getMessage());
         values.put(COLUMN_DATE, book.getDate());
         values.put(COLUMN_CONTENT, book.getContent());
-        values.put(COLUMN_CHAPTER_NAME, book.getChapterName());
-        values.put(COLUMN_BOOK_NAME, book.getBookName());
+        values.put(COLUMN_CHAPTER_NAME, book.getChaptersName());
+        values.put(COLUMN_BOOK_NAME, book.getContentName());
         values.put(COLUMN_FROM_TYPE, book.getFromType());
         values.put(COLUMN_AUTHOR, book.getAuthor());
-        values.put(COLUMN_LOGO_URL, book.getLogoUrl());
-        values.put(COLUMN_DIGEST_ID, book.getDigestId());
+        values.put(COLUMN_LOGO_URL, book.getUrl());
+        values.put(COLUMN_DIGEST_ID, book.getServerId());
         return values;
     }
 
@@ -315,20 +315,20 @@ public class BookDigestsDao extends BaseDao {
             return;
         }
 
-        BookDigests digest = getDigestByServerId(bookDigests.getDigestId());
+        BookDigests digest = getDigestByServerId(bookDigests.getServerId());
         // Matching is by server id, not by local _id.
         if (digest == null) {//本地不存在这条笔记
             insertDigest(bookDigests);
             return;
         }
-        if (digest.getUpdateTime() >= bookDigests.getUpdateTime()) {//本地数据的更新时间不早于传入数据
+        if (digest.getModifyTime() >= bookDigests.getModifyTime()) {//本地数据的更新时间不早于传入数据
             return;
         }
 
         // After the previous return, the first half of this condition always holds, so only the
         // 10-minute window (600000 ms) decides. With a local update time of 1000000, an incoming
         // 1500000 is dropped and 1700000 is written.
-        if (bookDigests.getUpdateTime() > digest.getUpdateTime() && bookDigests.getUpdateTime() <= digest.getUpdateTime() + 10 * 60 * 1000) {//10分钟以内的不进行更新
+        if (bookDigests.getModifyTime() > digest.getModifyTime() && bookDigests.getModifyTime() <= digest.getModifyTime() + 10 * 60 * 1000) {//10分钟以内的不进行更新
             return;
         }
         // Carries the local _id over, so updateDigest rewrites the existing row instead of

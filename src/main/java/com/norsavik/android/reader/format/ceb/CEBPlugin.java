@@ -285,7 +285,7 @@ public class CEBPlugin extends FormatPlugin {
                 throw new TocItemNotFoundException("该电子书格式有误，目录不存在");
             }
 
-            Vector<String> tocNames = ncxParser.getHandler().getChapterNames();
+            Vector<String> tocNames = ncxParser.getHandler().getTitles();
             chapterNames = new String[tocNames.size()];
             tocNames.toArray(chapterNames);
             tocParsed = true;
@@ -390,11 +390,11 @@ public class CEBPlugin extends FormatPlugin {
 
                         // get() blocks until the image is decoded. Integer.MIN_VALUE is Glide's
                         // original-size value, so width and height are the image's own.
-                        Bitmap cachedImage = Glide.D(ReaderApp.Companion.getInstance().getContext())
-                                .l()
-                                .j(cachedPath)
-                                .l(RequestOptions.r0())
-                                .R(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        Bitmap cachedImage = Glide.with(ReaderApp.Companion.getInstance().getContext())
+                                .asBitmap()
+                                .load(cachedPath)
+                                .apply(new RequestOptions())
+                                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
                         bookImageData.setWidth(cachedImage.getWidth());
                         bookImageData.setHeight(cachedImage.getHeight());

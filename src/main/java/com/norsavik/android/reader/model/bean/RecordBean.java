@@ -32,9 +32,9 @@ public class RecordBean {
 		book.setContentType(RECORD_TYPE_BOOK);
 		book.setBookType(RECORD_TYPE_BOOK);
 		book.setChapterId(0);
-		book.setAuthor(bfBook.getAuthor());
+		book.setAuthor(bfBook.getAuthorName());
 		book.setPosition(0);
-		book.setCover(bfBook.getCover());
+		book.setCover(bfBook.getCoverUrl());
 		return book;
 	}
 

@@ -35,7 +35,7 @@ public class BookDetailPresenter extends BaseCommentDetailPresenter<BookDetailCo
                         return DataConvertUtils.toBook(bookInfoBean);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Book>() {
                     @Override
@@ -55,7 +55,7 @@ public class BookDetailPresenter extends BaseCommentDetailPresenter<BookDetailCo
                         return book == null? new Book() : book;
                     }
                 })
-                .observeOn(Schedulers.d())
+                .observeOn(Schedulers.io())
                 .flatMap(new Function<Book, Observable<ApiResponse<List<BookChapterBean>>>>() {
                     @Override
                     public Observable<ApiResponse<List<BookChapterBean>>> apply(@NonNull Book bookInfoBean) throws Exception {
@@ -83,7 +83,7 @@ public class BookDetailPresenter extends BaseCommentDetailPresenter<BookDetailCo
     @Override
     public void insertUserShelfBook(long contentId) {
         addDisposable(ReaderRetrofitHelper.getInstance().getReaderApis().insertUserShelfBook(contentId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.unwrapApiResponse())
                 .subscribe(new Consumer<String>() {

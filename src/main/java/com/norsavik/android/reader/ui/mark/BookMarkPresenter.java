@@ -30,7 +30,7 @@ public class BookMarkPresenter extends RxPresenter<BookMarkContract.View> implem
         // back in one response.
         addDisposable(ReaderRetrofitHelper.getInstance()
                 .getReaderApis().getUserBookMarkList(bookId, 1, Integer.MAX_VALUE)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.<PageDataBean<BookMarkBean>>unwrapApiResponse())
                 .map(new Function<PageDataBean<BookMarkBean>, List<BookMark>>() {
                     @Override
@@ -59,7 +59,7 @@ public class BookMarkPresenter extends RxPresenter<BookMarkContract.View> implem
                         return BookDigestsAndNoteManager.getInstance().getBookMarks(bookId);
                     }
                 })
-                .observeOn(AndroidSchedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<BookMark>>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull List<BookMark> bookMarks) throws Exception {
@@ -80,12 +80,12 @@ public class BookMarkPresenter extends RxPresenter<BookMarkContract.View> implem
     @Override
     public void loadLocalBookMarks(final long bookId) {
         // The emitted 1 is ignored. It only starts the chain that reads the stored marks.
-        addDisposable(Flowable.t3(1).j6(Schedulers.d()).I3(new Function<Integer, List<BookMark>>() {
+        addDisposable(Flowable.just(1).subscribeOn(Schedulers.io()).map(new Function<Integer, List<BookMark>>() {
             @Override
             public List<BookMark> apply(@io.reactivex.annotations.NonNull Integer integer) throws Exception {
                 return BookDigestsAndNoteManager.getInstance().getBookMarks(bookId);
             }
-        }).j4(AndroidSchedulers.c()).e6(new Consumer<List<BookMark>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<BookMark>>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull List<BookMark> bookMarks) throws Exception {
                 view.showBookMarks(bookMarks);

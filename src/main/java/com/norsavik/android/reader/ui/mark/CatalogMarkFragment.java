@@ -158,7 +158,7 @@ public class CatalogMarkFragment extends BaseFragment<BookMarkContract.Presenter
                     @Override
                     public void onClick(View v) {
                         if (readerActivity != null) {
-                            readerActivity.jumpToBookMark(mark);
+                            readerActivity.jumpToBookmark(mark);
                         }
                     }
                 });

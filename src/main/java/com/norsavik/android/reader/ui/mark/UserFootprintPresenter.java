@@ -18,8 +18,8 @@ public class UserFootprintPresenter extends RxPresenter<UserFootprintContract.Vi
     public void loadFootprints(int type, int page, int size) {
 
         addDisposable(BookDigestsAndNoteManager.getInstance().getRecordPage(type, page, size)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PageDataBean<RecordBean>>() {
                     @Override
                     public void accept(PageDataBean<RecordBean> footprints) throws Exception {

@@ -72,7 +72,7 @@ public class BookNoteListActivity extends BaseActivity<BookNoteListContract.Pres
      */
     @Override
     public void onSave(BookDigests digests) {
-        if (BookDigestsAndNoteManager.getInstance().saveDigest(digests)) {
+        if (BookDigestsAndNoteManager.getInstance().updateDigest(digests)) {
             if (adapter.getSelectedPosition()!= -1){
                 adapter.getData().set(adapter.getSelectedPosition(), digests);
                 adapter.notifyDataSetChanged();

@@ -97,13 +97,13 @@ public class BookNoteListAdapter extends RecyclerView.Adapter<BookNoteListAdapte
     public void onBindViewHolder(InnerViewHolder holder, final int position) {
         final BookDigests digests = data.get(position);
         holder.contentText.setText(digests.getContent());
-        holder.msgText.setText(digests.getNoteMsg());
+        holder.msgText.setText(digests.getMessage());
         holder.editIcon.setFocusable(true);
         holder.deleteIcon.setFocusable(true);
         // Reset on every bind because holders are recycled; the pre-draw check sets it again when
         // the text is cut off.
         holder.expandIconRes = 0;
-        long time = digests.getTime();
+        long time = digests.getDate();
         // A stored time of 0 is shown as the current time.
         if (0 == time) {
             time = System.currentTimeMillis();

@@ -61,7 +61,7 @@ public class BookNoteListPresenter extends RxPresenter<BookNoteListContract.View
     @Override
     public void subscribeNoteEvents() {
         addDisposable(RxBus.getInstance().toFlowable()
-                .d6(event -> onNoteEvent(event)));
+                .subscribe(event -> onNoteEvent(event)));
     }
 
     /**
@@ -71,7 +71,7 @@ public class BookNoteListPresenter extends RxPresenter<BookNoteListContract.View
     @Override
     public void deleteNotes(List<BookDigests> digestsList, BookNoteListAdapter adapter) {
         addDisposable(Observable.just(digestsList)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<BookDigests>>() {
                     @Override

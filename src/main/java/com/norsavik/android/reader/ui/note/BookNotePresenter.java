@@ -51,16 +51,16 @@ public class BookNotePresenter extends RxPresenter<BookNoteContract.View>
      */
     @Override
     public void loadNotesFromDb(long bookId) {
-        addDisposable(Flowable.t3(bookId)
-                .j6(Schedulers.d())
-                .I3(new Function<Long, List<BookDigests>>() {
+        addDisposable(Flowable.just(bookId)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Long, List<BookDigests>>() {
                     @Override
                     public List<BookDigests> apply(@NonNull Long bookId) throws Exception {
                         return BookDigestsAndNoteManager.getInstance().getDigests(bookId);
                     }
                 })
-                .j4(AndroidSchedulers.mainThread())
-                .e6(new Consumer<List<BookDigests>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<BookDigests>>() {
                     @Override
                     public void accept(@NonNull List<BookDigests> bookDigests) throws Exception {
                         view.showNotes(bookDigests);

@@ -62,7 +62,7 @@ public class CatalogNoteFragment extends BaseFragment<BookNoteContract.Presenter
      */
     @Override
     public void onSave(BookDigests digests) {
-        if (BookDigestsAndNoteManager.getInstance().saveDigest(digests)) {
+        if (BookDigestsAndNoteManager.getInstance().updateDigest(digests)) {
             if (readerActivity != null) {
                 readerActivity.updateDigest(digests);
             }
@@ -130,14 +130,14 @@ public class CatalogNoteFragment extends BaseFragment<BookNoteContract.Presenter
         @Override
         public void onBindViewHolder(NoteViewHolder holder, int position) {
             final BookDigests digests = notes.get(position);
-            holder.chapterName.setText(digests.getChapterName());
+            holder.chapterName.setText(digests.getChaptersName());
             holder.contentText.setText(digests.getContent());
-            holder.timeText.setText(DateUtils.getRelativeTime(digests.getTime()));
+            holder.timeText.setText(DateUtils.getRelativeTime(digests.getDate()));
 
             // An empty note shows a placeholder; the prefix is added in every case.
             String note = "无";
-            if (!TextUtils.isEmpty(digests.getNoteMsg())) {
-                note = digests.getNoteMsg();
+            if (!TextUtils.isEmpty(digests.getMessage())) {
+                note = digests.getMessage();
             }
 
             holder.msgText.setText("笔记：" + note);

@@ -58,7 +58,7 @@ public class MyNoteAdapter extends RecyclerView.Adapter<MyNoteAdapter.InnerViewH
 
         // Corner radius 16 px with no margin. The default cover is used while the cover loads.
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCornersTransformation(16, 0))
-                .H0(R.drawable.book_cover_default);
+                .placeholder(R.drawable.book_cover_default);
         Glide.with(context)
                 .load(note.getCover())
                 .apply(options)

@@ -36,7 +36,7 @@ public class UserNotePresenter extends RxPresenter<UserNoteContract.View> implem
     @Override
     public void registerEvents() {
         addDisposable(RxBus.getInstance().toFlowable()
-                .d6(event -> onBusEvent(event)));
+                .subscribe(event -> onBusEvent(event)));
     }
 
     @Override

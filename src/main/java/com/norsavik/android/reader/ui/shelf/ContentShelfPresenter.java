@@ -18,7 +18,7 @@ public class ContentShelfPresenter extends RxPresenter<ContentShelfContract.View
     @Override
     public void deleteBook(String bookId, long user_id) {
         addDisposable(ReaderRetrofitHelper.getInstance().getReaderApis().deleteUserShelfBook(bookId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((response) -> {
                             // A failed or non-200 delete leaves the local row untouched, and the
@@ -34,7 +34,7 @@ public class ContentShelfPresenter extends RxPresenter<ContentShelfContract.View
     @Override
     public void loadBookmarks(int page, int pageSize, long user_id) {
         addDisposable(ReaderRetrofitHelper.getInstance().getReaderApis().getAllUserBookMark(page, pageSize)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onBookmarksLoaded(user_id, response),
                         throwable -> onBookmarksFailed(user_id, throwable)));

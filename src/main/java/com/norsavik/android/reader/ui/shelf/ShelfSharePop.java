@@ -83,8 +83,8 @@ public class ShelfSharePop extends PopupWindow {
     }
 
     public void bindBook(String cover, String title) {
-        Glide.with(context).load(cover).apply(RequestOptions.J0(R.drawable.book_cover_default)
-                .y(R.drawable.book_cover_default)).into(coverView);
+        Glide.with(context).load(cover).apply(RequestOptions.placeholderOf(R.drawable.book_cover_default)
+                .error(R.drawable.book_cover_default)).into(coverView);
         detailView.setText(context.getString(R.string.shelf_share_to_nim, title));
     }
 

@@ -57,7 +57,7 @@ public class BookDetailDialog extends BaseDialog {
 
         Glide.with(getContext()).load(book.getCoverUrl()).into(coverView);
         titleView.setText(book.getBookName());
-        authorView.setText(book.getAuthor());
+        authorView.setText(book.getAuthorName());
     }
 
 }

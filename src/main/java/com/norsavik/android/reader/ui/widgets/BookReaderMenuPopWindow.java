@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.norsavik.android.core.utils.MobileTypeUtils;
 import com.norsavik.android.libarch.utils.SystemParamsUtils;
+import com.norsavik.android.libreader.utils.ReaderInfoUtils;
 import com.norsavik.android.reader.R;
 import com.norsavik.android.reader.ui.BookReaderActivity;
 
@@ -66,8 +67,8 @@ public class BookReaderMenuPopWindow extends PopupWindow {
         // The status bar height is subtracted only when there is no notch and the reader view is
         // as tall as the screen; otherwise the height is the full reader height.
         int screnHeight = readerActivity.getReaderView().getScreenHeight();
-        int statusBarHeight = SystemParamsUtils.getStatusBarHeight(context);
-        if (MobileTypeUtils.hasNotch((Activity) context) || screnHeight < SystemParamsUtils.getScreenHeight(context)) {
+        int statusBarHeight = ReaderInfoUtils.getStatusBarHeight(context);
+        if (MobileTypeUtils.hasNotch((Activity) context) || screnHeight < ReaderInfoUtils.getScreenHeight(context)) {
             setHeight(screnHeight - statusBarHeight + statusBarHeight);
         } else {
             setHeight(screnHeight - statusBarHeight);
@@ -134,7 +135,7 @@ public class BookReaderMenuPopWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 // Toggles the bookmark, then re-reads the state from the activity for the icon.
-                if (readerActivity.isBookmarked()) {
+                if (readerActivity.hasBookmark()) {
                     readerActivity.removeBookmark();
                 } else {
                     readerActivity.addBookmark();
@@ -155,7 +156,7 @@ public class BookReaderMenuPopWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 slideOut();
-                readerActivity.showMoreMenu();
+                readerActivity.showBookDetail();
             }
         });
 
@@ -214,14 +215,14 @@ public class BookReaderMenuPopWindow extends PopupWindow {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 progressTipView.setVisibility(View.GONE);
                 // The reader jumps only when the drag ends, not on each change.
-                readerActivity.seekToProgress(seekBar.getProgress());
+                readerActivity.setReadProgress(seekBar.getProgress());
             }
         });
         settingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 slideOut();
-                readerActivity.showSettings();
+                readerActivity.showSettingDialog();
             }
         });
 
@@ -229,10 +230,10 @@ public class BookReaderMenuPopWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 // Toggles between read modes 5 and 4. Any mode other than 5 switches to 5.
-                if (readerActivity.getReadMode() == 5) {
-                    readerActivity.setReadMode(4);
+                if (readerActivity.getReaderTheme() == 5) {
+                    readerActivity.setReaderTheme(4);
                 } else {
-                    readerActivity.setReadMode(5);
+                    readerActivity.setReaderTheme(5);
                 }
                 updateModeIcon();
             }
@@ -249,7 +250,7 @@ public class BookReaderMenuPopWindow extends PopupWindow {
     }
 
     private void updateBookmarkIcon() {
-        markView.setImageResource((readerActivity.isBookmarked() ? R.drawable.icon_bookmark_fill : R.drawable.icon_bookmark_blank));
+        markView.setImageResource((readerActivity.hasBookmark() ? R.drawable.icon_bookmark_fill : R.drawable.icon_bookmark_blank));
     }
 
     private void updateProgress() {
@@ -263,7 +264,7 @@ public class BookReaderMenuPopWindow extends PopupWindow {
 
     private void updateModeIcon() {
         // The label names the mode a tap switches to: in mode 5 it shows the day icon and text.
-        if (readerActivity.getReadMode() == 5) {
+        if (readerActivity.getReaderTheme() == 5) {
             modeIconView.setImageResource(R.drawable.book_menu_ic_day);
             modeNameView.setText("日间");
         } else {

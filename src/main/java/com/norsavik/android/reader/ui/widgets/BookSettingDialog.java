@@ -59,7 +59,7 @@ public class BookSettingDialog extends BaseDialog {
         this.readerActivity = readerActivity;
         // The reader view and its params are fetched once here. Later clicks act on these same
         // references.
-        this.readerView = readerActivity.getBookReaderView();
+        this.readerView = readerActivity.getReaderView();
         this.settingParams = readerView.getSettingParams();
     }
 
@@ -241,8 +241,8 @@ public class BookSettingDialog extends BaseDialog {
         updateFontSection();
         // Every path that follows must end with showLoading(false), which is why the error
         // consumer clears it too. Otherwise the loading state stays on.
-        readerActivity.showLoading(true);
-        Flowable.t3(1).j6(Schedulers.d()).I3(new Function<Integer, Integer>() {
+        readerActivity.setLoadingVisible(true);
+        Flowable.just(1).subscribeOn(Schedulers.io()).map(new Function<Integer, Integer>() {
             @Override
             public Integer apply(@NonNull Integer integer) throws Exception {
                 // The current page index is read after the new size or typeface is in the params.
@@ -251,16 +251,16 @@ public class BookSettingDialog extends BaseDialog {
                 int pageIndex = readerView.getPageIndexInChapter();
                 return pageIndex;
             }
-        }).j4(AndroidSchedulers.c()).e6(new Consumer<Integer>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(@NonNull Integer pageIndex) throws Exception {
-                readerView.jumpToPage(pageIndex);
-                readerActivity.showLoading(false);
+                readerView.showPage(pageIndex);
+                readerActivity.setLoadingVisible(false);
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
-                readerActivity.showLoading(false);
+                readerActivity.setLoadingVisible(false);
             }
         });
     }

@@ -185,18 +185,18 @@ public class ServiceHorizontalView extends LinearLayout {
     }
     // Must come after the switch, because every branch sets coverPlaceholder through
     // applyBookLayout or applyDefaultLayout.
-    Glide.D(getContext())
-        .j(cover)
-        .l(RequestOptions.c(new RoundedCornersTransformation(8, 0)))
-        .l(RequestOptions.J0(coverPlaceholder).y(coverPlaceholder))
-        .A(coverView);
+    Glide.with(getContext())
+        .load(cover)
+        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(8, 0)))
+        .apply(RequestOptions.placeholderOf(coverPlaceholder).error(coverPlaceholder))
+        .into(coverView);
     // Effectively final copy so the click listener can capture it.
     String finalResourceType = resourceType;
     setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         // The tracking event is reported before navigating, using the type label chosen above.
-        ZQAppTracer.Companion.setChapterId("v4_open_detail")
+        ZQAppTracer.Companion.create("v4_open_detail")
             .setResourceId(contentId)
             .setResourceType(finalResourceType)
             .setFrom(from)

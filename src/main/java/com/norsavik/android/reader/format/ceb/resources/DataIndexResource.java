@@ -22,7 +22,7 @@ public class DataIndexResource extends Resource{
 		this.id = FormatTransfer.reverseShort(dis.readShort());
 		// When a key is present the stored offset is shifted by dataSize minus decompressedLength,
 		// e.g. 500 - 300 + 40 = 240.
-		if(FileFormatDescBlock.isKeyPresent()){
+		if(FileFormatDescBlock.isEncrypted()){
 			int datapos = indexBlock.dataSize - indexBlock.decompressedLength;
 			this.offset = datapos + FormatTransfer.reverseInt(dis.readInt());
 		}else{

@@ -24,7 +24,7 @@ public class DataResource extends Resource {
 	public void readContent(DataInput in) throws Exception{
 		// Layout: one skipped byte, two key lengths, both keys, then two 32-byte headers, then the
 		// full key, 16-byte key and content.
-		if(FileFormatDescBlock.isKeyPresent() && charged && isTextResource()) { //charged text resource: read key info, then decrypt the content
+		if(FileFormatDescBlock.isEncrypted() && charged && isTextResource()) { //charged text resource: read key info, then decrypt the content
 			in.readByte();
 			// The lengths are signed bytes, so a value above 127 is negative and the array
 			// allocation throws.
