@@ -13,6 +13,7 @@ import com.norsavik.android.auth.AuthApp
 import com.norsavik.android.auth.service.MsgSyncWorker
 import com.norsavik.android.branch.BranchApp
 import com.norsavik.android.core.CoreSdkApp
+import com.norsavik.android.reader.ReaderApp
 import com.norsavik.android.core.music.AudioDownloadManager
 import com.norsavik.android.libarch.ArchApp
 import com.norsavik.android.libarch.UserManager
@@ -59,6 +60,7 @@ class ZHDJApplication : Application() {
         BranchApp.init(this)
         ServiceApp.init(this)
         ZhumuApp.init(this)
+        ReaderApp.init(this)
         // UserManager observes and sets its user LiveData, which only the main thread may do; the token of every
         // request is read from it on a worker thread
         UserManager.instance2.userInfo
@@ -81,5 +83,6 @@ class ZHDJApplication : Application() {
         BranchApp.requireInstance().release()
         ServiceApp.get().release()
         ZhumuApp.requireInstance().release()
+        ReaderApp.getInstance().clear()
     }
 }

@@ -11,15 +11,13 @@ public class AppThemeUtils {
     public static final AppThemeUtils INSTANCE = new AppThemeUtils();
     public static final AppThemeUtils Companion = INSTANCE;
 
+    /** The app's font: the system's, as the app ships no font of its own. */
+    public static Typeface getTypeface(Context context) {
+        return Typeface.DEFAULT;
+    }
+
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
-    }
-
-    /**
-     * The typeface of the app's text: Calligraphy is set up with no default font, so the system one.
-     */
-    public static Typeface getAppTypeface(Context context) {
-        return Typeface.DEFAULT;
     }
 }

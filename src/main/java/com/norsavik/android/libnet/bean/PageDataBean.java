@@ -9,15 +9,11 @@ public class PageDataBean<T> {
 
     private int total;
     private List<T> rows;
-    private int currentPage;
     private int pageNum;
+    private int currentPage;
 
     public int getTotal() {
         return total;
-    }
-
-    public List<T> getRows() {
-        return rows;
     }
 
     public void setTotal(int total) {
@@ -34,5 +30,18 @@ public class PageDataBean<T> {
 
     public void setPageNum(int pageNum) {
         this.pageNum = pageNum;
+    }
+
+    public List<T> getRows() {
+        return rows;
+    }
+
+    /** The page size the server used. */
+    public int getPageNum() {
+        return pageNum;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
     }
 }

@@ -118,10 +118,10 @@ public class HtmlParser {
         if (text == null || "".equals(text)) {
             return "";
         }
-        String regEx = "^[　*| *| *|//s*]*";
+        String regEx = "^[\\s\\u3000\\u00A0]+";
         String text1 = text.replaceAll(regEx, "");
 
-        regEx = "[　*| *| *|//s*]*$";
+        regEx = "[\\s\\u3000\\u00A0]+$";
         return text1.replaceAll(regEx, "");
     }
 
@@ -229,9 +229,17 @@ public class HtmlParser {
         }
 
         /**
-         * Content is the full buffer. Call this once, after traversal.
+         * Content is the full buffer; the text after the last block element becomes the last range. Call this
+         * once, after traversal.
          */
         BookChapterData finish() {
+            if (textLength > flushedOffset) {
+                BookTextData textData = new BookTextData();
+                textData.setStart(flushedOffset);
+                textData.setEnd(textLength);
+                flushedOffset = textLength;
+                chapterData.addData(textData);
+            }
             chapterData.setContent(text.toString());
             return chapterData;
         }

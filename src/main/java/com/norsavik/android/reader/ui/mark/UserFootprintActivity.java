@@ -66,7 +66,7 @@ public class UserFootprintActivity extends BaseActivity {
 
             if (view != null && view instanceof TextView){
                 TextView child = (TextView) view;
-                child.setTypeface(AppThemeUtils.INSTANCE.getAppTypeface(this) , Typeface.NORMAL);
+                child.setTypeface(AppThemeUtils.INSTANCE.getTypeface(this) , Typeface.NORMAL);
             }
         }
     }
