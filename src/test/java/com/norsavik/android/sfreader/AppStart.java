@@ -6,6 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norsavik.android.sfreader.ui.setting.GuideActivity;
 import com.norsavik.android.testing.AppDriver;
+import com.norsavik.android.testing.GuestAccountService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         try (AppDriver driver = new AppDriver()) {
+            // the account provider, until the auth module's is in the build
+            GuestAccountService.register();
             String module = System.getProperty("start.module", "");
             Activity screen = module.isEmpty() ? driver.launch() : Robolectric.setupActivity(
                     Class.forName("com.norsavik.android." + module + ".singleton.MainActivity").asSubclass(Activity.class));
