@@ -3,8 +3,22 @@ package com.norsavik.android.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norsavik.android.reader.db.BookDigestsAndNoteManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +27,7 @@ import com.norsavik.android.libarch.UserManager;
 import com.norsavik.android.libreader.readerview.bookreader.BookReaderView;
 import com.norsavik.android.libreader.readerview.bean.Book;
 import com.norsavik.android.reader.db.BookDownloadManager;
+import com.norsavik.android.reader.db.dao.ShelfDao;
 import com.norsavik.android.reader.ui.BookReaderActivity;
 import com.norsavik.android.testing.AppDriver;
 import com.norsavik.android.testing.GuestAccountService;
@@ -20,6 +35,7 @@ import com.norsavik.android.testing.GuestAccountService;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -29,8 +45,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderTest {
 
+    /**
+     * Signs in as the guest. The reader's databases are process-wide singletons: each test's Application gets its own,
+     * as a fresh process would.
+     */
     static void signIn() throws Exception {
         GuestAccountService.register();
+        for (Class<?> holder : new Class<?>[]{BookDownloadManager.class, BookDigestsAndNoteManager.class}) {
+            Field instance = holder.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field shelf = Class.forName("com.norsavik.android.reader.db.dao.ShelfDao$INSTANCE_SELF").getDeclaredField("instance");
+        shelf.setAccessible(true);
+        shelf.set(null, ShelfDao.class.getDeclaredConstructor().newInstance());
         Object[] login = new Object[1];
         UserManager.Companion.getInstance2().guestLogin2().subscribe(e -> login[0] = e, e -> login[0] = e);
         AppDriver.idleUntil(() -> login[0] != null);
@@ -83,6 +111,102 @@ public class BookReaderTest {
             AppDriver.idleUntil(() -> loading.getVisibility() == View.GONE);
             BookReaderView view = reader.findViewById(R.id.book_reader_view);
             assertTrue(view.getCurrentPageData().getContent().contains("党章是党的根本大法"));
+        }
+    }
+
+    static BookReaderView openReader(AppDriver driver) {
+        ARouter.getInstance().build("/reader/reader").withLong("book_id", 42).navigation();
+        Activity reader = driver.next();
+        View loading = reader.findViewById(R.id.reader_loading_lay);
+        AppDriver.idleUntil(() -> loading.getVisibility() == View.GONE);
+        return reader.findViewById(R.id.book_reader_view);
+    }
+
+    /** A tap on the page, or a press held for holdMillis. */
+    static void press(View view, float x, float y, long holdMillis) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, holdMillis, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static View menu(BookReaderView view) {
+        press(view, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        return popup().getContentView();
+    }
+
+    @Test
+    public void theMenuSetsThemeTextSizeAndTurnsToTheNextChapterWhoseProgressIsKept() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            BookReaderView view = openReader(driver);
+            assertTrue(view.getCurrentPageData().getContent().contains("党章是党的根本大法"));
+
+            menu(view).findViewById(R.id.reader_setting).performClick();
+            Dialog settings = ShadowDialog.getLatestDialog();
+            settings.findViewById(R.id.setting_theme_night).performClick();
+            assertEquals(5, view.getReaderTheme());
+            int size = view.getSettingParams().getTextSize();
+            settings.findViewById(R.id.setting_font_add).performClick();
+            AppDriver.idleUntil(() -> view.getSettingParams().getTextSize() > size);
+            assertTrue(view.getSettingParams().getTextSize() > size);
+            settings.findViewById(R.id.setting_nope).performClick();
+            settings.dismiss();
+
+            menu(view).findViewById(R.id.reader_next_chapter).performClick();
+            AppDriver.idleUntil(() -> view.getCurrentPageData().getContent().contains("党员必须"));
+            assertTrue(view.getCurrentPageData().getContent().contains("党员必须"));
+            AppDriver.idleUntil(() -> BookDigestsAndNoteManager.getInstance().getLastRecord(42).getChapterId() == 2);
+            assertEquals(2, BookDigestsAndNoteManager.getInstance().getLastRecord(42).getChapterId());
+        }
+    }
+
+    @Test
+    public void aBookmarkAndAHighlightAreKeptAndListedAndTheNoteIsDeletedFromTheBooksNoteList() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            BookReaderView view = openReader(driver);
+            menu(view).findViewById(R.id.reader_mark).performClick();
+            AppDriver.idleUntil(() -> !driver.server.store().table("bookMarks").isEmpty());
+            assertEquals(42, driver.server.store().table("bookMarks").get(0).get("bookId").getAsLong());
+
+            PopupWindow menuWindow = popup();
+            for (int y = view.getHeight() / 8; y < view.getHeight() / 2
+                    && popup() == menuWindow; y += 8) {
+                press(view, view.getWidth() / 3f, y, 1000);
+            }
+            View digestMenu = popup().getContentView();
+            digestMenu.findViewById(R.id.action_highlight).performClick();
+            AppDriver.idleUntil(() -> !driver.server.store().table("bookNotes").isEmpty());
+            assertEquals(1, driver.server.store().table("bookNotes").size());
+
+            ARouter.getInstance().build("/reader/notelist").withLong("book_id", 42).navigation();
+            Activity notes = driver.next();
+            RecyclerView rows = notes.findViewById(R.id.refresh_layout);
+            AppDriver.idleUntil(() -> rows.getChildCount() == 1);
+            rows.getChildAt(0).findViewById(R.id.booknote_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+            AppDriver.idleUntil(() -> driver.server.store().table("bookNotes").isEmpty());
+            assertTrue(driver.server.store().table("bookNotes").isEmpty());
+        }
+    }
+
+    @Test
+    public void readingAloudWalksThePageThroughTheSpeechEngine() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            BookReaderView view = openReader(driver);
+            menu(view).findViewById(R.id.reader_speech).performClick();
+            AppDriver.idleUntil(view::isSpeaking);
+            assertTrue(view.isSpeaking());
+            menu(view).findViewById(R.id.reader_speech).performClick();
+            Dialog sound = ShadowDialog.getLatestDialog();
+            assertTrue(sound.isShowing());
+            assertNotNull(sound.findViewById(R.id.quit_voice_read));
         }
     }
 }
