@@ -276,8 +276,8 @@ public class BookDataPresenter extends RxPresenter {
         if (bookDigests.getServerId()==-1) {
             uploadBookNote(bookDigests);
         } else {
-            // The server id fills both of the first two arguments of updateUserBookNote.
-            addDisposable(ReaderRetrofitHelper.getInstance().getReaderApis().updateUserBookNote(bookDigests.getServerId(),bookDigests.getServerId(), bookDigests.getFromType(), bookDigests.getChaptersId(), bookDigests.getContent(), bookDigests.getMessage(), bookDigests.toJson2()).compose(RxUtils.<Long>unwrapApiResponse()).compose(RxUtils.<Long>ioToMainTransformer()).subscribe(new Consumer<Long>() {
+            // The note's server id, then its book's id.
+            addDisposable(ReaderRetrofitHelper.getInstance().getReaderApis().updateUserBookNote(bookDigests.getServerId(),bookDigests.getContentId(), bookDigests.getFromType(), bookDigests.getChaptersId(), bookDigests.getContent(), bookDigests.getMessage(), bookDigests.toJson2()).compose(RxUtils.<Long>unwrapApiResponse()).compose(RxUtils.<Long>ioToMainTransformer()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(@NonNull Long aLong) throws Exception {
                     // The id returned by the server replaces the stored server id.

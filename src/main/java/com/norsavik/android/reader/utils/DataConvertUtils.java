@@ -39,7 +39,7 @@ public class DataConvertUtils {
     }
 
     /**
-     * A null book gives null. The result's bookId comes from book.getId(), not from getBookId.
+     * A null book gives null. The result's bookId is the book's id.
      */
     public static BookBean toBookBean(Book book) {
         if (book == null) {
@@ -96,7 +96,7 @@ public class DataConvertUtils {
         }
         // 合并本地已下载书籍的信息
         Book oldBook = BookDownloadManager.getInstance().getBook(book.getBookId());
-        // The lookup key is bookInfoBean.id. Size, date, drm, path and download status come only
+        // The lookup key is the book id, as downloads are stored. Size, date, drm, path and download status come only
         // from a locally stored copy. Without one they keep the Book defaults.
         if (oldBook != null) {
             book.setSize(oldBook.getSize());
@@ -121,8 +121,8 @@ public class DataConvertUtils {
         digest.setChaptersId(note.getChapterId());
         digest.setDate(note.getModifyTime());
         digest.setModifyTime(note.getModifyTime());
-        digest.setContent(note.getNoteSource());
-        digest.setMessage(note.getNoteContent());
+        digest.setContent(note.getNoteContent());
+        digest.setMessage(note.getNoteSource());
         digest.setFromType(note.getContentType());
         digest.parseJson(note.getValue());
         return digest;

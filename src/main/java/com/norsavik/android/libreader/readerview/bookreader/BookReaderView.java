@@ -259,7 +259,7 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
    * 跳转至下一章
    */
   public void goToNextChapter() {
-    // turnToPage returns false when the target page is not loaded. The listener is then asked for
+    // jumpToPage returns false when the target page is not loaded. The listener is then asked for
     // the chapter after the last loaded one.
     boolean isLoad = jumpToPage(getNextChapterPageIndex());
     if ( !isLoad ) {

@@ -151,7 +151,7 @@ public class BookPageElement extends ResElement {
                 lineElement.setLineText(bookLineData.getContent());
                 lineElement.setX(bookLineData.getPosition().x);
                 lineElement.setY(bookLineData.getPosition().y);
-                // getDigestsAt gets the list position, while isPageVisible below gets the absolute
+                // getDigestsAt gets the list position, while getSnapshotBitmap below gets the absolute
                 // index.
                 lineElement.drawDigests(canvas, bookLineData, readerView.getDigestsAt(pageIndex));
 
