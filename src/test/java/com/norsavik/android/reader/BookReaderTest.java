@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.norsavik.android.libreader.readerview.bean.Book;
 import com.norsavik.android.reader.db.BookDownloadManager;
 import com.norsavik.android.reader.db.dao.ShelfDao;
 import com.norsavik.android.reader.ui.BookReaderActivity;
+import com.norsavik.android.reader.ui.widgets.stickyheaders.SectioningAdapter;
 import com.norsavik.android.testing.AppDriver;
 import com.norsavik.android.testing.GuestAccountService;
 
@@ -162,6 +164,23 @@ public class BookReaderTest {
             assertTrue(view.getCurrentPageData().getContent().contains("党员必须"));
             AppDriver.idleUntil(() -> BookDigestsAndNoteManager.getInstance().getLastRecord(42).getChapterId() == 2);
             assertEquals(2, BookDigestsAndNoteManager.getInstance().getLastRecord(42).getChapterId());
+
+            menu(view).findViewById(R.id.reader_catalog).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView catalog = find(view.getRootView().findViewById(R.id.reader_catalog_container), SectioningAdapter.class);
+            View[] third = new View[1];
+            AppDriver.idleUntil(() -> {
+                for (int i = 0; i < catalog.getChildCount(); i++) {
+                    TextView name = catalog.getChildAt(i).findViewById(R.id.book_chapter_name);
+                    if (name != null && name.getText().toString().equals("第三章 组织制度")) {
+                        third[0] = name;
+                    }
+                }
+                return third[0] != null;
+            });
+            third[0].performClick();
+            AppDriver.idleUntil(() -> view.getCurrentPageData().getContent().contains("民主集中制"));
+            assertTrue(view.getCurrentPageData().getContent().contains("民主集中制"));
         }
     }
 
@@ -208,5 +227,21 @@ public class BookReaderTest {
             assertTrue(sound.isShowing());
             assertNotNull(sound.findViewById(R.id.quit_voice_read));
         }
+    }
+
+    /** The first list under the view whose adapter is of that type. */
+    static RecyclerView find(View view, Class<?> adapterType) {
+        if (view instanceof RecyclerView && adapterType.isInstance(((RecyclerView) view).getAdapter())) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i), adapterType);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

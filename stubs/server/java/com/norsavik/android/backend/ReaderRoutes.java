@@ -252,8 +252,19 @@ final class ReaderRoutes {
         List<String> names = new ArrayList<>();
         List<byte[]> contents = new ArrayList<>();
         int order = 1;
+        String volume = "";
         for (JsonObject c : chapters) {
             String name = "c" + c.get("chapterId").getAsLong() + ".html";
+            // a volume is a navPoint without playOrder around its chapters
+            String volumeId = c.has("volumeId") ? c.get("volumeId").getAsString() : "";
+            if (!volumeId.equals(volume)) {
+                ncx.append(volume.isEmpty() ? "" : "</navPoint>");
+                if (!volumeId.isEmpty()) {
+                    ncx.append("<navPoint id=\"").append(volumeId).append("\"><navLabel><text>")
+                            .append(c.get("volumeName").getAsString()).append("</text></navLabel>");
+                }
+                volume = volumeId;
+            }
             ncx.append("<navPoint id=\"").append(c.get("chapterId").getAsLong()).append("\" playOrder=\"").append(order++)
                     .append("\"><navLabel><text>").append(c.get("chapterName").getAsString())
                     .append("</text></navLabel><content src=\"").append(name).append("\"/></navPoint>");
@@ -267,7 +278,7 @@ final class ReaderRoutes {
                 + "</author></metadata></package>";
         List<String> metaNames = Arrays.asList("book.opf", "book.ncx", "datablock.xml");
         List<byte[]> metas = Arrays.asList(opf.getBytes(StandardCharsets.UTF_8),
-                ncx.append("</navMap></ncx>").toString().getBytes(StandardCharsets.UTF_8),
+                ncx.append(volume.isEmpty() ? "" : "</navPoint>").append("</navMap></ncx>").toString().getBytes(StandardCharsets.UTF_8),
                 items.append("</items>").toString().getBytes(StandardCharsets.UTF_8));
 
         LittleEndian meta = new LittleEndian();
