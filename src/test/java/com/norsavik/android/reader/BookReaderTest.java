@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -243,5 +245,30 @@ public class BookReaderTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aDragToTheLeftTurnsToTheNextPageWithTheTurningAnimation() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            BookReaderView view = openReader(driver);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+            float y = view.getHeight() / 2f;
+            for (int turn = 0; turn < 3 && !view.getCurrentPageData().getContent().contains("党员必须"); turn++) {
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() * 0.8f, y, 0));
+                for (float x = view.getWidth() * 0.7f; x > view.getWidth() * 0.2f; x -= 40) {
+                    view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+                    view.draw(canvas);
+                }
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, view.getWidth() * 0.2f, y, 0));
+                // the page is drawn frame by frame until the turn settles
+                for (int frame = 0; frame < 40; frame++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    view.draw(canvas);
+                    Thread.sleep(20);
+                }
+            }
+            assertTrue(view.getCurrentPageData().getContent().contains("党员必须"));
+        }
     }
 }
