@@ -14,6 +14,7 @@ import com.norsavik.android.auth.AuthApp
 import com.norsavik.android.auth.service.MsgSyncWorker
 import com.norsavik.android.branch.BranchApp
 import com.norsavik.android.core.CoreSdkApp
+import com.norsavik.android.reader.ReaderApp
 import com.norsavik.android.core.music.AudioDownloadManager
 import com.norsavik.android.libarch.ArchApp
 import com.norsavik.android.libarch.UserManager
@@ -62,6 +63,7 @@ class ZHDJApplication : Application() {
         // the service module sets itself up through its provider /custom/app
         ARouter.getInstance().navigation(CustomAppService::class.java).init(this)
         ZhumuApp.init(this)
+        ReaderApp.init(this)
         // UserManager observes and sets its user LiveData, which only the main thread may do; the token of every
         // request is read from it on a worker thread
         UserManager.instance2.userInfo
@@ -84,5 +86,6 @@ class ZHDJApplication : Application() {
         BranchApp.requireInstance().release()
         ServiceApp.get().release()
         ZhumuApp.requireInstance().release()
+        ReaderApp.getInstance().clear()
     }
 }

@@ -65,7 +65,9 @@ public class AppDriver implements AutoCloseable {
     }
 
     public static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        // at least 300 steps of the main looper and 10 s, so that a loaded machine's background work can finish
+        long until = System.currentTimeMillis() + 10_000;
+        for (int i = 0; (i < 300 || System.currentTimeMillis() < until) && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);

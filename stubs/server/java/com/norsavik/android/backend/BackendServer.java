@@ -69,6 +69,7 @@ public class BackendServer {
         CommentRoutes.register(this);
         BranchRoutes.register(this);
         ZhumuRoutes.register(this);
+        ReaderRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
         http.start();

@@ -16,6 +16,22 @@ public class PageDataBean<T> {
         return total;
     }
 
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public void setRows(List<T> rows) {
+        this.rows = rows;
+    }
+
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
     public List<T> getRows() {
         return rows;
     }
