@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,17 +30,24 @@ import com.google.gson.JsonObject;
 import com.norsavik.android.auth.service.MsgSyncWorker;
 import com.norsavik.android.auth.service.UpdateApkService;
 import com.norsavik.android.auth.ui.account.ActiveNextActivity;
+import com.norsavik.android.auth.ui.account.ChooseEnterpriseActivity;
 import com.norsavik.android.auth.ui.account.ForgetPwdActivity;
 import com.norsavik.android.auth.ui.account.LoginActivity;
 import com.norsavik.android.auth.ui.honor.MedalWallActivity;
+import com.norsavik.android.auth.ui.honor.MyMedalActivity;
 import com.norsavik.android.auth.ui.honor.RankListActivity;
 import com.norsavik.android.auth.ui.honor.StudyRankActivity;
 import com.norsavik.android.auth.ui.log.UserLogActivity;
+import com.norsavik.android.auth.ui.message.PushMessageActivity;
 import com.norsavik.android.auth.ui.message.UserMessageActivity;
+import com.norsavik.android.auth.ui.profile.AboutActivity;
+import com.norsavik.android.auth.ui.profile.ContentTaskActivity;
+import com.norsavik.android.auth.ui.profile.OnlineServiceActivity;
 import com.norsavik.android.auth.ui.profile.ProfileFragment;
 import com.norsavik.android.auth.ui.profile.UserInfoActivity;
 import com.norsavik.android.auth.ui.record.UserRecordActivity;
 import com.norsavik.android.libarch.UserManager;
+import com.norsavik.android.libarch.arouter.ARouterUtils;
 import com.norsavik.android.libarch.provider.AccountService;
 import com.norsavik.android.libarch.utils.MultiProcessSpUtils;
 import com.norsavik.android.liblist.RefreshRecyclerView;
@@ -263,6 +272,95 @@ public class AuthJobsTest {
         }
     }
 
+    @Test
+    public void anAccountOfTwoEnterprisesChoosesOneAtLoginAndSwitchesFromTheProfileTab() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity choice = signIn(driver, "13800000002");
+            assertTrue(choice instanceof ChooseEnterpriseActivity);
+            RecyclerView list = choice.findViewById(R.id.enterprise_list);
+            AppDriver.idleUntil(() -> list.getChildCount() == 2);
+            list.getChildAt(1).performClick();
+            choice.findViewById(R.id.enterprise_confirm).performClick();
+            Activity main = driver.next();
+            assertEquals(2L, (long) UserManager.Companion.getInstance2().getUserInfo().getEid());
+
+            View profile = openProfile(main).getView();
+            AppDriver.idleUntil(() -> profile.findViewById(R.id.profileSwitchOrganization).getVisibility() == View.VISIBLE);
+            profile.findViewById(R.id.profileSwitchOrganization).performClick();
+            Activity switching = driver.next();
+            RecyclerView enterprises = switching.findViewById(R.id.enterprise_list);
+            AppDriver.idleUntil(() -> enterprises.getChildCount() == 2);
+            enterprises.getChildAt(0).performClick();
+            switching.findViewById(R.id.enterprise_confirm).performClick();
+            assertTrue(driver.next() instanceof DyMainActivity);
+            assertEquals(1L, (long) UserManager.Companion.getInstance2().getUserInfo().getEid());
+            assertEquals("诺萨维克机关党委", UserManager.Companion.getInstance2().getUserInfo().getEnterpriseName());
+        }
+    }
+
+    @Test
+    public void theStudyTasksAndATextMessageOpenAtTheirRoutes() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn(driver);
+            ARouter.getInstance().build("/user/task").navigation();
+            Activity tasks = driver.next();
+            assertTrue(tasks instanceof ContentTaskActivity);
+            AppDriver.idleUntil(() -> tasks.findViewById(R.id.contentTaskTitle) != null);
+            assertEquals("党章学习", text(tasks.getWindow().getDecorView(), R.id.contentTaskTitle));
+
+            ARouterUtils.INSTANCE.navigateToContent(ARouterUtils.INSTANCE.getPathByContentTypeExtended(5, 0), "3", "欢迎", 0);
+            Activity message = driver.next();
+            assertTrue(message instanceof PushMessageActivity);
+            AppDriver.idleUntil(() -> !text(message.getWindow().getDecorView(), R.id.pushMessageNotice).isEmpty());
+            assertEquals("欢迎使用智慧党建", text(message.getWindow().getDecorView(), R.id.pushMessageNotice));
+        }
+    }
+
+    @Test
+    public void activatingAnAccountSetsThePasswordWithTheSmsCodeAndSignsIn() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            ARouter.getInstance().build("/user/login").navigation();
+            Activity login = driver.next();
+            ((ViewPager) login.findViewById(R.id.login_view_pager)).setCurrentItem(1);
+            AppDriver.idleUntil(() -> login.findViewById(R.id.active_phone_number) != null);
+            ((EditText) login.findViewById(R.id.active_phone_number)).setText("13800000002");
+            login.findViewById(R.id.active_verify_code).performClick();
+            AppDriver.idleUntil(() -> !driver.server.store().table("verifyCodes").isEmpty());
+            String code = driver.server.store().table("verifyCodes").get(0).get("code").getAsString();
+            ((EditText) login.findViewById(R.id.active_verify)).setText(code);
+            ((EditText) login.findViewById(R.id.active_password)).setText("Party2024!");
+            ((EditText) login.findViewById(R.id.active_ensure_pw)).setText("Party2024!");
+            ((CompoundButton) login.findViewById(R.id.active_agree_ckeckBox)).setChecked(true);
+            login.findViewById(R.id.active_action_tv).performClick();
+
+            assertTrue(driver.next() instanceof ChooseEnterpriseActivity);
+            assertEquals("Party2024!", driver.server.store().find("users", "userId", 3).get("password").getAsString());
+        }
+    }
+
+    @Test
+    public void myPointsLoadTheConfiguredPagesThatAboutAndTheOnlineServiceShow() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            View profile = openProfile(signIn(driver)).getView();
+            profile.findViewById(R.id.profileCreditLayout).performClick();
+            Activity points = driver.next();
+            assertTrue(points instanceof MyMedalActivity);
+            WebView page = points.findViewById(R.id.web_webview);
+            AppDriver.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+            assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("static/integral.html"));
+
+            profile.findViewById(R.id.profileService).performClick();
+            Activity service = driver.next();
+            assertTrue(service instanceof OnlineServiceActivity);
+            assertTrue(shadowOf((WebView) service.findViewById(R.id.web_webview)).getLastLoadedUrl().contains("static/service.html"));
+
+            profile.findViewById(R.id.profileAbout).performClick();
+            Activity about = driver.next();
+            assertTrue(about instanceof AboutActivity);
+            assertEquals(about.getString(R.string.app_name) + "V1.0", text(about.getWindow().getDecorView(), R.id.aboutVersionName));
+        }
+    }
+
     private static void addCredits(AppDriver driver) {
         int year = java.time.Year.now().getValue();
         driver.server.store().table("credits").removeIf(c -> c.get("year").getAsInt() == year);
@@ -305,9 +403,14 @@ public class AuthJobsTest {
 
     /** Signs in as 张三 through the login screen; the main page it lands on. */
     private static Activity signIn(AppDriver driver) {
+        return signIn(driver, "13800000001");
+    }
+
+    /** Signs in with the phone through the login screen; the screen it goes to. */
+    private static Activity signIn(AppDriver driver, String phone) {
         ARouter.getInstance().build("/user/login").navigation();
         Activity login = driver.next();
-        ((EditText) login.findViewById(R.id.login_phone_number)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_phone_number)).setText(phone);
         ((EditText) login.findViewById(R.id.login_password)).setText("secret");
         ((EditText) login.findViewById(R.id.login_verify)).setText("1234");
         login.findViewById(R.id.login_action_tv).performClick();

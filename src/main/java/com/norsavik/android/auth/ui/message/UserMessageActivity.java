@@ -45,7 +45,7 @@ public class UserMessageActivity extends BaseActivity<UserMessageContract.Presen
         messageList.enableRefresh(true);
         messageList.setRefreshListener(this);
         // This is the only initial load; onCreate never calls loadData. The refresh listener must
-        // be set first so the triggered refresh reaches onRefresh2.
+        // be set first so the triggered refresh reaches onRefresh.
         messageList.autoRefresh();
         messageList.addItemDecoration(new DividerItemDecoration(this));
         messageList.setShowFooterAtLestCount(10);
