@@ -1,15 +1,18 @@
 package com.norsavik.android.auth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.OneTimeWorkRequest;
@@ -58,9 +62,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
@@ -214,6 +223,35 @@ public class AuthJobsTest {
             AppDriver.idleUntil(() -> "女".equals(text(info.getWindow().getDecorView(), R.id.user_info_sex)));
             assertEquals(2, driver.server.store().find("users", "userId", 2).get("sex").getAsInt());
             assertEquals(2, UserManager.Companion.getInstance2().getSex());
+        }
+    }
+
+    @Test
+    public void aPictureFromTheGalleryCroppedOnTheUserInfoScreenBecomesTheAvatar() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            shadowOf(driver.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            ProfileFragment profile = openProfile(signIn(driver));
+            profile.getView().findViewById(R.id.profileAvatarName).performClick();
+            Activity info = driver.next();
+            info.findViewById(R.id.user_info_avatar_layout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.userinfo_dialog_local).performClick();
+            Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+            // the FileProvider keeps its roots from an earlier test's app in this JVM
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+            File picture = new File(info.getCacheDir(), "avatar.jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+            assertEquals("com.android.camera.action.CROP", crop.getAction());
+            shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+
+            AppDriver.idleUntil(() -> driver.server.store().find("users", "userId", 2).has("avatar"));
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), java.util.Base64.getDecoder().decode(
+                    driver.server.store().find("users", "userId", 2).get("avatar").getAsString()));
         }
     }
 

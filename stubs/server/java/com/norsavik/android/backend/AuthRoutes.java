@@ -2,7 +2,7 @@
  * Stand-in for the app's backend, which can't be had: the endpoints of the auth module's AuthApis (captcha, SMS
  * code, password reset, the enterprises of a login token, messages and their read marks, the party-work log,
  * the app's new versions, renewing an account's token, my records, the credit and study-time ranks, the medal
- * wall, the study rank, the user's sex), and the backend's
+ * wall, the study rank, the user's sex and avatar, which it then serves), and the backend's
  * RSA key pair, whose public key the app encrypts account and password with (the setting norsavik.rsaKey).
  */
 package com.norsavik.android.backend;
@@ -73,9 +73,17 @@ final class AuthRoutes {
         server.route("api/user/userReadResourceDetail", AuthRoutes::readDetail);
         server.route("api/user/updateUser", r -> {
             JsonObject user = r.user();
+            byte[] avatar = r.file("headImg");
+            if (avatar != null) {
+                user.addProperty("avatar", Base64.getEncoder().encodeToString(avatar));
+                user.addProperty("userHead", r.base() + "api/user/avatar?userId=" + user.get("userId").getAsLong());
+                return user.get("userHead").getAsString();
+            }
             user.addProperty("sex", Integer.parseInt(r.param("sex")));
             return r.param("sex");
         });
+        server.route("api/user/avatar", r -> Base64.getDecoder().decode(
+                r.store().find("users", "userId", r.number("userId")).get("avatar").getAsString()));
         server.route("api/reflushToken", r -> {
             Store.Session session = r.session();
             JsonObject result = new JsonObject();

@@ -29,6 +29,7 @@ public class Request {
 
     public final String path;
     private final Map<String, String> params = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final Headers headers;
     private final Store store;
 
@@ -38,8 +39,48 @@ public class Request {
         this.store = store;
         parse(exchange.getRequestURI().getRawQuery());
         try (InputStream in = exchange.getRequestBody()) {
-            parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = in.readAllBytes();
+            String type = headers.getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parts(type.substring(type.indexOf("boundary=") + 9), body);
+            } else {
+                parse(new String(body, StandardCharsets.UTF_8));
+            }
         }
+    }
+
+    /**
+     * The parts of a multipart body: files by field name, other fields as params.
+     */
+    private void parts(String boundary, byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) {
+                continue;
+            }
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            if (part.substring(0, split).contains("filename=")) {
+                files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /**
+     * The bytes of an uploaded file field, or null.
+     */
+    public byte[] file(String name) {
+        return files.get(name);
+    }
+
+    /**
+     * This server's address as the app reaches it, e.g. "http://127.0.0.1:1234/".
+     */
+    public String base() {
+        return "http://" + headers.getFirst("Host") + "/";
     }
 
     private void parse(String encoded) {

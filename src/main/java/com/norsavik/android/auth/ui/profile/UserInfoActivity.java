@@ -14,7 +14,6 @@ import com.norsavik.android.auth.ui.dialog.UserInfoHeadDialog;
 import com.norsavik.android.libarch.UserManager;
 import com.norsavik.android.libarch.model.bean.UserBean;
 import com.norsavik.android.libarch.ui.TakePhotoActivity;
-import com.norsavik.android.libarch.utils.FileUtils;
 import com.norsavik.android.libarch.utils.PhotoUtils;
 
 import java.io.File;
@@ -65,7 +64,7 @@ public class UserInfoActivity extends TakePhotoActivity<UserInfoDetailContract.P
     }
 
     private File avatarFile() {
-        return new File(FileUtils.getPicturesDirPath(this), "avatar.jpg");
+        return new File(getCacheDir(), "avatar.jpg");
     }
 
     private void showAvatar(String url) {
