@@ -10,4 +10,8 @@ public class PieData extends ChartData<PieDataSet> {
     public PieData(PieDataSet dataSet) {
         super(Collections.singletonList(dataSet));
     }
+
+    public PieDataSet getDataSet() {
+        return dataSets.get(0);
+    }
 }

@@ -73,9 +73,9 @@ final class AuthRoutes {
         server.route("api/user/userReadResourceDetail", AuthRoutes::readDetail);
         server.route("api/user/updateUser", r -> {
             JsonObject user = r.user();
-            byte[] avatar = r.file("headImg");
+            java.util.Map.Entry<String, byte[]> avatar = r.filePart();
             if (avatar != null) {
-                user.addProperty("avatar", Base64.getEncoder().encodeToString(avatar));
+                user.addProperty("avatar", Base64.getEncoder().encodeToString(avatar.getValue()));
                 user.addProperty("userHead", r.base() + "api/user/avatar?userId=" + user.get("userId").getAsLong());
                 return user.get("userHead").getAsString();
             }

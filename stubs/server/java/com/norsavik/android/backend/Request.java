@@ -29,9 +29,9 @@ public class Request {
 
     public final String path;
     private final Map<String, String> params = new HashMap<>();
-    private final Map<String, byte[]> files = new HashMap<>();
     private final Headers headers;
     private final Store store;
+    private final byte[] body;
 
     Request(HttpExchange exchange, Store store) throws IOException {
         this.path = exchange.getRequestURI().getPath().substring(1);
@@ -39,48 +39,11 @@ public class Request {
         this.store = store;
         parse(exchange.getRequestURI().getRawQuery());
         try (InputStream in = exchange.getRequestBody()) {
-            byte[] body = in.readAllBytes();
-            String type = headers.getFirst("Content-Type");
-            if (type != null && type.startsWith("multipart/form-data")) {
-                parts(type.substring(type.indexOf("boundary=") + 9), body);
-            } else {
-                parse(new String(body, StandardCharsets.UTF_8));
-            }
+            body = in.readAllBytes();
         }
-    }
-
-    /**
-     * The parts of a multipart body: files by field name, other fields as params.
-     */
-    private void parts(String boundary, byte[] body) {
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-            if (split < 0 || !name.find() || name.start() > split) {
-                continue;
-            }
-            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            if (part.substring(0, split).contains("filename=")) {
-                files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
-            } else {
-                params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
+        if (!String.valueOf(headers.getFirst("Content-Type")).startsWith("multipart/")) {
+            parse(new String(body, StandardCharsets.UTF_8));
         }
-    }
-
-    /**
-     * The bytes of an uploaded file field, or null.
-     */
-    public byte[] file(String name) {
-        return files.get(name);
-    }
-
-    /**
-     * This server's address as the app reaches it, e.g. "http://127.0.0.1:1234/".
-     */
-    public String base() {
-        return "http://" + headers.getFirst("Host") + "/";
     }
 
     private void parse(String encoded) {
@@ -123,6 +86,37 @@ public class Request {
             throw new ApiError(401, "登录已过期，请重新登录");
         }
         return session;
+    }
+
+    /**
+     * The first file part of a multipart body: its file name and its bytes; null when there is none.
+     */
+    public Map.Entry<String, byte[]> filePart() {
+        String type = String.valueOf(headers.getFirst("Content-Type"));
+        int at = type.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(at + 9).replace("\"", "");
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int name = part.indexOf("filename=\"");
+            int start = part.indexOf("\r\n\r\n");
+            if (name >= 0 && start > name) {
+                String fileName = new String(part.substring(name + 10, part.indexOf('"', name + 10))
+                        .getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                String content = part.substring(start + 4, part.length() - 2);
+                return Map.entry(fileName, content.getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * This server's address as the app reaches it, e.g. "http://127.0.0.1:1234/".
+     */
+    public String base() {
+        return "http://" + headers.getFirst("Host") + "/";
     }
 
     public String headerToken() {
