@@ -112,6 +112,13 @@ public class Request {
         return null;
     }
 
+    /**
+     * This server's address as the app reaches it, e.g. "http://127.0.0.1:1234/".
+     */
+    public String base() {
+        return "http://" + headers.getFirst("Host") + "/";
+    }
+
     public String headerToken() {
         return headers.getFirst("token");
     }
