@@ -66,6 +66,7 @@ public class BackendServer {
         ServiceRoutes.register(this);
         AuthRoutes.register(this);
         CommentRoutes.register(this);
+        AppRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
         http.start();
