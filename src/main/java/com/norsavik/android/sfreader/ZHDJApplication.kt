@@ -9,6 +9,7 @@ import androidx.work.Configuration
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
+import cn.jpush.android.api.JPushInterface
 import com.norsavik.android.auth.AuthApp
 import com.norsavik.android.auth.service.MsgSyncWorker
 import com.norsavik.android.branch.BranchApp
@@ -64,6 +65,7 @@ class ZHDJApplication : Application() {
         UserManager.instance2.userInfo
 
         AudioDownloadManager.initDownloader(this)
+        JPushInterface.init(this)
         // the tracer and task tables announce new rows with implicit broadcasts, which reach receivers
         // registered at run time only
         registerReceiver(ZQAppTracerReceiver(), IntentFilter("android.intent.action.USER_TRACE_DATA_CHANGE"))

@@ -53,7 +53,7 @@ public class MJPushMessageReceiver extends JPushMessageReceiver {
 
             // The click is reported before the target screen opens, with "systembar" as its
             // source.
-            ZQAppTracer.Companion.setChapterId("v4_click_pushmessage")
+            ZQAppTracer.Companion.create("v4_click_pushmessage")
                     .setResourceId(json.message_objectId)
                     .setResourceType(json.message_msgType)
                     .setFrom("systembar")

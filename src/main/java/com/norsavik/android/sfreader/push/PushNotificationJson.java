@@ -24,6 +24,9 @@ public class PushNotificationJson {
 
         try {
             json = new Gson().fromJson(notificationJson, PushNotificationJson.class);
+            if (json == null) {
+                json = new PushNotificationJson();
+            }
         } catch (Exception e) {
             json = new PushNotificationJson();
         }
