@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which can't be had: the endpoints of the app's own content pages (news articles,
- * enterprise URL pages).
+ * enterprise URL pages, videos), and the files they play or download.
  */
 package com.norsavik.android.backend;
 
@@ -13,6 +13,13 @@ final class AppRoutes {
 
     static void register(BackendServer server) {
         server.route("api/enterpriseNews/getEnterpriseNewsById", r -> content(r, "enterpriseNews"));
+        server.route("api/audioAndVideo/getAudioAndVideoInfo", r -> {
+            JsonObject video = r.store().find("videos", "id", r.number("id"));
+            if (video == null || video.get("enterpriseId").getAsLong() != r.session().eid) {
+                throw new ApiError(404, "内容不存在");
+            }
+            return video;
+        });
         server.route("api/url/getUrlById", r -> {
             JsonObject page = content(r, "enterpriseUrls");
             if (r.param("userStudyTaskId") != null) {

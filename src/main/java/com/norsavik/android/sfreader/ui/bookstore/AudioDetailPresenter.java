@@ -34,8 +34,8 @@ public class AudioDetailPresenter extends BaseCommentDetailPresenter<AudioDetail
     public void insertUserShelfBook(long contentId) {
         addDisposable(ReaderRetrofitHelper.getInstance().getReaderApis()
                 .insertUserShelfBook(contentId)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.unwrapApiResponse())
                 .subscribe(new Consumer<String>() {
                     @Override

@@ -19,9 +19,9 @@ public class CloudFilePresenter extends BaseCommentDetailPresenter<CloudFileCont
     @Override
     public void loadCloudFile(long id) {
         addDisposable(ServiceRetrofitHelper.getInstance().getServiceApis().getCloudFileById(id)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.unwrapApiResponse())
-                .observeOn(AndroidSchedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CloudFileBean>() {
                     @Override
                     public void accept(@NonNull CloudFileBean cloudFileBean) {

@@ -201,7 +201,7 @@ public class MediaPlayerPresenter extends RxPresenter<MediaPlayerContract.View> 
         // never used.
         addDisposable(ReaderRetrofitHelper.getInstance().getReaderApis()
                 .insertUserShelfBook(contentId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.<String>unwrapApiResponse())
                 .subscribe(new Consumer<String>() {

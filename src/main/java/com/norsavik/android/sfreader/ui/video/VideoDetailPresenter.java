@@ -19,9 +19,9 @@ public class VideoDetailPresenter extends BaseCommentDetailPresenter<VideoDetail
     @Override
     public void loadVideoInfo(long id) {
         addDisposable(ServiceRetrofitHelper.getInstance().getServiceApis().getAudioAndVideoInfo(id)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .compose(RxUtils.unwrapApiResponse())
-                .observeOn(AndroidSchedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<VideoBean>() {
                     @Override
                     public void accept(@NonNull VideoBean searchResult) {

@@ -1,5 +1,12 @@
 package com.norsavik.android.sfreader.ui.video;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.norsavik.android.libarch.utils.FileUtils;
+
+import java.io.File;
+
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -153,14 +160,14 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
 	 * Remembers the position so resumePlayback can seek back to it.
 	 */
 	public void pausePlayback() {
-		controller.showPaused();
+		controller.showStartButton();
 		updateProgress();
 		videoView.pause();
 		savedPosition = videoView.getCurrentPosition();
 	}
 
 	public void startPlayback() {
-		controller.showPlaying();
+		controller.showPauseButton();
 		startProgressTimer();
 		videoView.start();
 	}
@@ -170,7 +177,7 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
 	 * from the beginning.
 	 */
 	public void resumePlayback() {
-		controller.showPlaying();
+		controller.showPauseButton();
 		startProgressTimer();
 		if (savedPosition != -1) {
 			videoView.seekTo(savedPosition);
@@ -199,7 +206,7 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
 
 	/**
 	 * Takes the first non-empty url in the order hd (1), sd (0), shd (2), original (4). Switching
-	 * is disabled only for the original url. These codes match the cases in onResolutionChanged.
+	 * is disabled only for the original url. These codes match the cases in onDefinitionChanged.
 	 */
 	private void loadVideo() {
 		controlsShown = false;
@@ -210,17 +217,17 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
 		if (null != video) {
 			if (!TextUtils.isEmpty(video.hdMp4Url)) {
 				videoUrl = video.hdMp4Url;
-				controller.setResolution(1);
+				controller.updateDefinitionType(1);
 			} else if (!TextUtils.isEmpty(video.sdMp4Url)) {
 				videoUrl = video.sdMp4Url;
-				controller.setResolution(0);
+				controller.updateDefinitionType(0);
 			} else if (!TextUtils.isEmpty(video.shdMp4Url)) {
 				videoUrl = video.shdMp4Url;
-				controller.setResolution(2);
+				controller.updateDefinitionType(2);
 			} else if (!TextUtils.isEmpty(video.origUrl)) {
 				videoUrl = video.origUrl;
-				controller.setResolution(4);
-				controller.disableResolutionSwitch();
+				controller.updateDefinitionType(4);
+				controller.lockDefinition();
 			}
 		}
 		titleLayout.setTitleInfo(video.name, video.introduction);
@@ -248,7 +255,7 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
 		@Override
 		public void onPrepared(MediaPlayer mp) {
 			// The loading view is hidden on prepare and again on rendering-start or track-lagging
-			// info. This also covers the reload in onResolutionChanged.
+			// info. This also covers the reload in onDefinitionChanged.
 			hideLoading();
 			mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 
@@ -309,7 +316,7 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
 	}
 
 	public void onPlaybackCompleted() {
-		controller.showPaused();
+		controller.showStartButton();
 		// Position 0 makes a later resumePlayback start from the beginning.
 		savedPosition = 0;
 		videoView.pause();// 播放完成后 不自动循环播放
@@ -322,7 +329,7 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
 	}
 
 	@Override
-	public void onResolutionChanged(int resolution) {
+	public void onDefinitionChanged(int resolution) {
 		// oldUrl is used to skip reloading when the url is unchanged and as a fallback when the
 		// chosen resolution has no url. Codes outside 0, 1 and 2 leave the url unchanged and
 		// return early.
@@ -365,7 +372,7 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
 	}
 
 	@Override
-	public void onSeek(int action, int progress) {
+	public void onSeekAction(int action, int progress) {
 		// Action 0 cancels a pending controls toggle, action 2 schedules one after
 		// doubleTapTimeout, and any other value seeks to progress.
 		if (action == 0) {
@@ -377,7 +384,35 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
 		}
 	}
 
+	/**
+	 * Downloads the video in the chosen definition (480 sd, 720 hd, 1080 shd, else the original) into the download
+	 * folder.
+	 */
 	@Override
+	public void onDownload(int type) {
+		String url = type == DEFINITION_480 ? video.downloadSdMp4Url : type == DEFINITION_720 ? video.downloadHdMp4Url
+				: type == DEFINITION_1080 ? video.downloadShdMp4Url : video.downloadOrigUrl;
+		controller.hidePanels(true);
+		if (TextUtils.isEmpty(url)) {
+			Toast.makeText(context, R.string.loading_error, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		FileDownloader.getImpl().create(url)
+				.setPath(FileUtils.getDownloadDirPath(context) + File.separator + video.name + ".mp4")
+				.setListener(new FileDownloadSampleListener() {
+					@Override
+					protected void completed(BaseDownloadTask task) {
+						Toast.makeText(context, R.string.downloaded, Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					protected void error(BaseDownloadTask task, Throwable e) {
+						Toast.makeText(context, R.string.loading_error, Toast.LENGTH_SHORT).show();
+					}
+				}).start();
+		Toast.makeText(context, R.string.download_pend, Toast.LENGTH_SHORT).show();
+	}
+
 	public void onRateChanged(int rate) {
 
 	}
@@ -390,11 +425,11 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
 	@Override
 	public void onDetailClicked() {
 		handler.removeMessages(MSG_HIDE_CONTROLS);
-		controller.hide(true);
+		controller.hidePanels(true);
 	}
 
 	@Override
-	public void onHideTitle() {
+	public void onPanelRequested() {
 		handler.removeMessages(MSG_HIDE_CONTROLS);
 		titleLayout.hideDetail(true);
 	}
@@ -402,14 +437,14 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
 	public void hideControls(boolean animated) {
 		controlsShown = false;
 		handler.removeMessages(MSG_HIDE_CONTROLS);
-		controller.hide(animated);
+		controller.hidePanels(animated);
 		titleLayout.hideDetail(animated);
 	}
 
 	public void showControls(boolean animated) {
 		controlsShown = true;
 		resetAutoHide();
-		controller.show(animated);
+		controller.hideControls(animated);
 		titleLayout.hideTitle(animated);
 	}
 
