@@ -1,10 +1,16 @@
 /*
  * Stand-in for the app's backend, which can't be had: the endpoints of the app's own content pages (news articles,
- * enterprise URL pages, videos), and the files they play or download.
+ * enterprise URL pages, videos, cloud documents), and the files they play or download (rows of the table "files":
+ * a path and its text).
  */
 package com.norsavik.android.backend;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 final class AppRoutes {
 
@@ -20,6 +26,13 @@ final class AppRoutes {
             }
             return video;
         });
+        server.route("api/cloudFile/getCloudFileById", r -> {
+            JsonObject file = r.store().find("cloudFiles", "id", r.number("id"));
+            if (file == null || file.get("enterpriseId").getAsLong() != r.session().eid) {
+                throw new ApiError(404, "内容不存在");
+            }
+            return file;
+        });
         server.route("api/url/getUrlById", r -> {
             JsonObject page = content(r, "enterpriseUrls");
             if (r.param("userStudyTaskId") != null) {
@@ -32,6 +45,19 @@ final class AppRoutes {
             }
             return page;
         });
+    }
+
+    /**
+     * Sends the file of the request's path (static/...), or 404.
+     */
+    static void file(Store store, HttpExchange exchange) throws IOException {
+        JsonObject file = store.find("files", "path", exchange.getRequestURI().getPath().substring(1));
+        byte[] body = file == null ? new byte[0] : file.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /**

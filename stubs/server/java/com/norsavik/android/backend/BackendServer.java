@@ -69,6 +69,7 @@ public class BackendServer {
         AppRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
+        http.createContext("/static/", exchange -> AppRoutes.file(store, exchange));
         http.start();
     }
 

@@ -29,23 +29,23 @@ public class CloudFilePlugin {
     private static final String KEY_CLEAR_TRACE = "ClearTrace";
 
     public static void setDownloadListener(FileDownloadListener listener) {
-        FileDownloader.i().x(listener);
+        FileDownloader.getImpl().pause(listener);
     }
 
     public static void downloadFile(Context context, String url, String filename, FileDownloadListener listener) {
-        final BaseDownloadTask task = FileDownloader.i().f(url);
-        task.j0(1);
-        task.x(FileUtils.getDownloadDirPath(context) + File.separator + filename);
-        task.s0(listener);
+        final BaseDownloadTask task = FileDownloader.getImpl().create(url);
+        task.setAutoRetryTimes(1);
+        task.setPath(FileUtils.getDownloadDirPath(context) + File.separator + filename);
+        task.setListener(listener);
         task.start();
     }
 
     public static void downloadWpsApk(Context context, FileDownloadListener listener) {
         String wpsUrl = GlobalSharedPreferences.getInstance(context).getSetting("app_config_wps");
-        final BaseDownloadTask task = FileDownloader.i().f(wpsUrl);
-        task.j0(1);
-        task.x(FileUtils.getDownloadDirPath(context) + File.separator + "wps.apk");
-        task.s0(listener);
+        final BaseDownloadTask task = FileDownloader.getImpl().create(wpsUrl);
+        task.setAutoRetryTimes(1);
+        task.setPath(FileUtils.getDownloadDirPath(context) + File.separator + "wps.apk");
+        task.setListener(listener);
         task.start();
     }
 
