@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which can't be had: the endpoints of the app's own content pages (news articles,
- * enterprise URL pages, videos, cloud documents), and the files they play or download (rows of the table "files":
+ * enterprise URL pages, videos, cloud documents; news and videos searched by a key), and the files they play or download (rows of the table "files":
  * a path and its text).
  */
 package com.norsavik.android.backend;
@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.stream.Collectors;
 
 final class AppRoutes {
 
@@ -33,6 +34,8 @@ final class AppRoutes {
             }
             return file;
         });
+        server.route("api/enterpriseNews/searchNews", r -> search(r, "enterpriseNews", "eid", "title"));
+        server.route("api/audioAndVideo/searchVideo", r -> search(r, "videos", "enterpriseId", "name"));
         server.route("api/url/getUrlById", r -> {
             JsonObject page = content(r, "enterpriseUrls");
             if (r.param("userStudyTaskId") != null) {
@@ -45,6 +48,15 @@ final class AppRoutes {
             }
             return page;
         });
+    }
+
+    /**
+     * A page of the enterprise's rows whose named field contains the key (all rows for an empty key).
+     */
+    private static Object search(Request r, String table, String enterpriseField, String field) {
+        String key = r.param("key") == null ? "" : r.param("key");
+        return r.page(r.store().where(table, enterpriseField, r.session().eid).stream()
+                .filter(row -> row.get(field).getAsString().contains(key)).collect(Collectors.toList()));
     }
 
     /**

@@ -15,7 +15,7 @@ import com.norsavik.android.libarch.utils.FileUtils;
  */
 public class ZQSWGlideModule extends AppGlideModule {
     @Override
-    public void a(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 //        default disk cache size
         int diskCacheSizeBytes = 1024 * 1024 * 50;
 
@@ -23,7 +23,7 @@ public class ZQSWGlideModule extends AppGlideModule {
         int maxMemory = (int) Runtime.getRuntime().maxMemory();//获取系统分配给应用的总内存大小
         int memoryCacheSize = maxMemory / 8;//设置图片内存缓存占用八分之一
         //设置内存缓存大小
-        builder.m( new LruResourceCache(memoryCacheSize));
+        builder.setMemoryCache( new LruResourceCache(memoryCacheSize));
 
 //DiskCache
         String internalCacheDirPath = FileUtils.getCacheDirPath(context);
@@ -31,11 +31,11 @@ public class ZQSWGlideModule extends AppGlideModule {
         // use the "glide" subfolder and the same size limit.
         if (internalCacheDirPath == null){
             //设置磁盘缓存大小
-            builder.h( new InternalCacheDiskCacheFactory(context, "glide" ,diskCacheSizeBytes));
+            builder.setDiskCache( new InternalCacheDiskCacheFactory(context, "glide" ,diskCacheSizeBytes));
         }
         else {
             //设置磁盘缓存大小
-            builder.h( new DiskLruCacheFactory(internalCacheDirPath, "glide", diskCacheSizeBytes));
+            builder.setDiskCache( new DiskLruCacheFactory(internalCacheDirPath, "glide", diskCacheSizeBytes));
         }
     }
 }
