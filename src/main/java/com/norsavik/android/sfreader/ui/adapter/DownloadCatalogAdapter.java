@@ -49,7 +49,8 @@ public class DownloadCatalogAdapter extends RecyclerView.Adapter<DownloadCatalog
      */
     private List<Song> getCheckedSongs() {
         List<Song> checkSongs = new ArrayList<>();
-        for (int i = 0; i < checkedItems.size(); i++) {
+        // from the end, so deleting a key does not skip the next one
+        for (int i = checkedItems.size() - 1; i >= 0; i--) {
             int position = checkedItems.keyAt(i);
             checkSongs.add(songs.get(position));
         }
@@ -120,7 +121,8 @@ public class DownloadCatalogAdapter extends RecyclerView.Adapter<DownloadCatalog
             return;
         }
         List<Song> checkSongs = new ArrayList<>();
-        for (int i = 0; i < checkedItems.size(); i++) {
+        // from the end, so deleting a key does not skip the next one
+        for (int i = checkedItems.size() - 1; i >= 0; i--) {
             int position = checkedItems.keyAt(i);
             Song song = songs.get(position);
             if (song.getDownload() == 1) {

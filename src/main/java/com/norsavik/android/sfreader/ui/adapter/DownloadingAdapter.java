@@ -106,8 +106,8 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
             // The p() != 0 check prevents a float division by zero, which would cast to
             // Integer.MAX_VALUE. For example, S()=30 and p()=120 gives 25, and 1/3 truncates to
             // 33.
-            if (task.S() > 0 && task.p() != 0) {
-                int progress = (int) ((task.S() * 100.0f) / task.p());
+            if (task.getSmallFileSoFarBytes() > 0 && task.getSmallFileTotalBytes() != 0) {
+                int progress = (int) ((task.getSmallFileSoFarBytes() * 100.0f) / task.getSmallFileTotalBytes());
                 holder.statusView.setText(String.format(context.getString(R.string.download_progress), progress));
                 holder.statusView.setTextColor(context.getResources().getColor(R.color.colorAccent));
             } else {

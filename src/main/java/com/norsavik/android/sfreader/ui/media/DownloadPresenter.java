@@ -47,7 +47,7 @@ public class DownloadPresenter extends RxPresenter<DownloadContract.View> implem
                             // album untouched. The progress is narrowed to int.
                             if (ids.length >= 2) {
                                 album.setSongId(ids[0]);
-                                album.setPlayProgress(ids[1].intValue());
+                                album.setPosition(ids[1].intValue());
                             }
                             return album;
                         }

@@ -87,9 +87,9 @@ public class PlayerDiscFragment extends BaseFragment {
         Glide.with(getActivity())
                 .load(imageUrl)
                 .apply(RequestOptions
-                        .J0(R.drawable.placeholder_disk_play_program)
-                        .y(R.drawable.placeholder_disk_play_program)
-                        .i())
+                        .placeholderOf(R.drawable.placeholder_disk_play_program)
+                        .error(R.drawable.placeholder_disk_play_program)
+                        .dontAnimate())
                 .into(coverView);
         return view;
     }
