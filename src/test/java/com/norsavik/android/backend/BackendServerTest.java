@@ -120,6 +120,8 @@ public class BackendServerTest {
 
     @Test
     public void aSignedInUsersInfoIsFetchedAndTheirPushTokenStored() throws Exception {
+        // the push client's registration at the app's start reaches its receiver first
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         GlobalSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).setSetting("device_push_id", "push-7");
         assertEquals(1, login("13800000001").size());
         assertEquals(UserManager.Companion.getLoginStateLogin(), manager.getLoginState());

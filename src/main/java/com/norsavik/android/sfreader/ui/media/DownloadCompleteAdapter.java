@@ -55,7 +55,7 @@ public class DownloadCompleteAdapter extends RecyclerView.Adapter<DownloadComple
                     Album album = (Album) item;
                     // The stored download is removed before the row, so the list never shows an
                     // item whose files are already gone.
-                    AudioDownloadManager.getInstance().deleteAlbum(album.getAlbumId());
+                    AudioDownloadManager.getInstance().deleteAlbumSongs(album.getAlbumId());
                     items.remove(item);
                     notifyDataSetChanged();
                 } else {
@@ -76,7 +76,7 @@ public class DownloadCompleteAdapter extends RecyclerView.Adapter<DownloadComple
         final Object item = items.get(position);
         if (item instanceof Album) {
             final Album album = (Album) item;
-            Glide.with(context).load(album.getCoverUrl()).apply(RequestOptions.J0(R.drawable.book_cover_default).y(R.drawable.book_cover_default)).into(holder.coverView);
+            Glide.with(context).load(album.getCoverUrl()).apply(RequestOptions.placeholderOf(R.drawable.book_cover_default).error(R.drawable.book_cover_default)).into(holder.coverView);
             holder.titleView.setText(album.getTitle());
             holder.authorView.setText(album.getArtistName());
             holder.countView.setText("已下载" + album.getSongCount() + "章节");
@@ -91,7 +91,7 @@ public class DownloadCompleteAdapter extends RecyclerView.Adapter<DownloadComple
             });
         } else {
             final BookBean book = (BookBean) item;
-            Glide.with(context).load(book.getCover()).apply(RequestOptions.J0(R.drawable.book_cover_default).y(R.drawable.book_cover_default)).into(holder.coverView);
+            Glide.with(context).load(book.getCover()).apply(RequestOptions.placeholderOf(R.drawable.book_cover_default).error(R.drawable.book_cover_default)).into(holder.coverView);
             holder.titleView.setText(book.getBookName());
             holder.authorView.setText(book.getAuthor());
             holder.countView.setText("全本");

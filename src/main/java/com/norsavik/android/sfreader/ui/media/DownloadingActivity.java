@@ -91,15 +91,15 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onDeleteAll() {
-        Flowable.t3(1).j6(Schedulers.e())
+        Flowable.just(1).subscribeOn(Schedulers.io())
                 .map(new Function<Integer, Boolean>() {
                     @Override
                     public Boolean apply(@NonNull Integer integer) {
                         AudioDownloadManager.getInstance().cancelAllDownloads();
                         return true;
                     }
-                }).j4(AndroidSchedulers.mainThread())
-                .e6(new Consumer<Boolean>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(@NonNull Boolean aBoolean) {
                         adapter.initData();
@@ -122,15 +122,15 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
             case R.id.download_pause:
                 // With an empty list there is nothing to pause, so no work is started.
                 if (adapter.getItemCount() <= 0) return;
-                Flowable.t3(1).j6(Schedulers.e())
+                Flowable.just(1).subscribeOn(Schedulers.io())
                         .map(new Function<Integer, Boolean>() {
                             @Override
                             public Boolean apply(@NonNull Integer integer) {
                                 AudioDownloadManager.getInstance().pauseAllDownloads();
                                 return true;
                             }
-                        }).j4(AndroidSchedulers.mainThread())
-                        .e6(new Consumer<Boolean>() {
+                        }).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(@NonNull Boolean aBoolean) {
                                 adapter.initData();
@@ -144,15 +144,15 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.download_start:
                 if (adapter.getItemCount() <= 0) return;
-                Flowable.t3(1).j6(Schedulers.e())
+                Flowable.just(1).subscribeOn(Schedulers.io())
                         .map(new Function<Integer, Boolean>() {
                             @Override
                             public Boolean apply(@NonNull Integer integer) {
                                 AudioDownloadManager.getInstance().restartAllDownloads();
                                 return true;
                             }
-                        }).j4(AndroidSchedulers.mainThread())
-                        .e6(new Consumer<Boolean>() {
+                        }).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(@NonNull Boolean aBoolean) {
                                 adapter.initData();

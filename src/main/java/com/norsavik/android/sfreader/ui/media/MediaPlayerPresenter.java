@@ -62,7 +62,7 @@ public class MediaPlayerPresenter extends RxPresenter<MediaPlayerContract.View> 
     static Album updatePlayState(Album album, Long[] values) throws Exception {
         if (values.length >= 2) {
             album.setSongId(values[0]);
-            album.setProgress(values[1].intValue());
+            album.setPosition(values[1].intValue());
         }
         return album;
     }
