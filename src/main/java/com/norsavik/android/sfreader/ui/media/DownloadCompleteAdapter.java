@@ -44,7 +44,7 @@ public class DownloadCompleteAdapter extends RecyclerView.Adapter<DownloadComple
     public void confirmDelete(final Object item) {
         if (dialog == null) {
             dialog = new CommonNormalDialog(context);
-            dialog.setMessage(R.string.download_delete_book);
+            dialog.setContentText(R.string.download_delete_book);
         }
         dialog.setConfirmListener(new CommonNormalDialog.OnBottomConfirmListener() {
             @Override
