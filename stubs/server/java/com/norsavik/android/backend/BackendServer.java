@@ -70,8 +70,10 @@ public class BackendServer {
         BranchRoutes.register(this);
         ZhumuRoutes.register(this);
         ReaderRoutes.register(this);
+        AppRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
+        http.createContext("/static/", exchange -> AppRoutes.file(store, exchange));
         http.start();
     }
 
