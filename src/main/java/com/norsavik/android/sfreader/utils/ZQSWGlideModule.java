@@ -3,6 +3,7 @@ package com.norsavik.android.sfreader.utils;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
@@ -13,6 +14,7 @@ import com.norsavik.android.libarch.utils.FileUtils;
  * App-wide Glide setup. The memory cache is sized from the heap limit, and the disk cache uses a
  * fixed 52,428,800 bytes (1024 * 1024 * 50).
  */
+@GlideModule
 public class ZQSWGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {

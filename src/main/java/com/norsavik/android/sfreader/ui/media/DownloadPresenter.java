@@ -34,6 +34,17 @@ public class DownloadPresenter extends RxPresenter<DownloadContract.View> implem
     /**
      * Fills in the album's saved play state; on error the album is passed on unchanged.
      */
+    /**
+     * ids is read as [songId, playProgress]. A shorter array leaves the album untouched. The progress is narrowed
+     * to int.
+     */
+    static void updateAlbum(Album album, Long[] ids) {
+        if (ids.length >= 2) {
+            album.setSongId(ids[0]);
+            album.setPosition(ids[1].intValue());
+        }
+    }
+
     private ObservableSource<Album> fetchAlbumDetail(final Album album) {
         // Without a reader app service, the album is passed on with no play state.
         if (view.getReaderAppService() != null) {
@@ -43,13 +54,7 @@ public class DownloadPresenter extends RxPresenter<DownloadContract.View> implem
                     .map(new Function<Long[], Album>() {
                         @Override
                         public Album apply(Long[] ids) throws Exception {
-                            // ids is read as [songId, playProgress]. A shorter array leaves the
-                            // album untouched. The progress is narrowed to int.
-                            if (ids.length >= 2) {
-                                album.setSongId(ids[0]);
-                                album.setPosition(ids[1].intValue());
-                            }
-                            return album;
+                            return (Album) new AlbumUpdater(album).apply(ids);
                         }
                     })
                     .onErrorReturn(new Function<Throwable, Album>() {
