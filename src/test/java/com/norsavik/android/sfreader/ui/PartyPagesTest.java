@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * The party apps opened from the service list: the party class lists the videos, the party news lists the news,
- * and a row opens its content.
+ * and a row opens its content; the party fee app has no payment service here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyPagesTest {
@@ -79,6 +79,17 @@ public class PartyPagesTest {
             Activity article = driver.next();
             assertTrue(article instanceof EnterpriseNewsActivity);
             assertEquals("701", article.getIntent().getStringExtra("content_id"));
+        }
+    }
+
+    @Test
+    public void thePartyFeeAppSaysPaymentIsNotAvailableHere() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            ARouterUtils.INSTANCE.navigateToApp(ARouterUtils.APP_FEE, 0, "党费缴纳", null);
+            Activity fee = driver.next();
+            assertEquals("党费缴纳", fee.getTitle().toString());
+            TextView text = (TextView) ((android.view.ViewGroup) fee.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(fee.getString(R.string.party_fee_unavailable), text.getText().toString());
         }
     }
 }
