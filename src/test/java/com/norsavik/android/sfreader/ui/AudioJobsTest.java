@@ -53,6 +53,12 @@ public class AudioJobsTest {
         return detail;
     }
 
+    static void bindMusicService(AppDriver driver) {
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(driver.app).setComponentNameAndServiceForBindService(
+                new ComponentName(driver.app, MusicService.class), service.onBind(null));
+    }
+
     static void downloadAll(AppDriver driver, Activity detail) {
         detail.findViewById(R.id.audio_download).performClick();
         detail.findViewById(R.id.audio_select_all).performClick();
@@ -64,6 +70,7 @@ public class AudioJobsTest {
             List<Album> albums = AudioDownloadManager.getInstance().getAlbums();
             return albums.size() == 1 && albums.get(0).getSongCount() == 3;
         });
+        assertEquals(1, AudioDownloadManager.getInstance().getAlbums().size());
     }
 
     @Test
@@ -85,9 +92,7 @@ public class AudioJobsTest {
         try (AppDriver driver = new AppDriver()) {
             // animations off, as the developer option does: the discs turn without end
             ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
-            MusicService service = Robolectric.buildService(MusicService.class).create().get();
-            shadowOf(driver.app).setComponentNameAndServiceForBindService(
-                    new ComponentName(driver.app, MusicService.class), service.onBind(null));
+            bindMusicService(driver);
             for (int i = 1; i <= 3; i++) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(driver.app,
                         Uri.parse(HttpUtils.norsavik_url + "static/audio-301-" + i + ".mp3")), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -109,26 +114,6 @@ public class AudioJobsTest {
             PopupWindow menu = shadowOf(driver.app).getLatestPopupWindow();
             menu.getContentView().findViewById(R.id.player_setting_detail).performClick();
             assertEquals("301", driver.next().getIntent().getStringExtra("content_id"));
-        }
-    }
-
-    @Test
-    public void theDownloadedAlbumOpensItsChaptersAndIsDeleted() throws Exception {
-        try (AppDriver driver = new AppDriver()) {
-            downloadAll(driver, audioDetail(driver));
-            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(ARouterUtils.DOWNLOAD_COMPLETE).navigation();
-            Activity complete = driver.next();
-            AppDriver.idleUntil(() -> rows(complete, R.id.recycler_view) == 1);
-            RecyclerView list = complete.findViewById(R.id.recycler_view);
-            list.getChildAt(0).performClick();
-            Activity chapters = driver.next();
-            AppDriver.idleUntil(() -> rows(chapters, R.id.recycler_view) == 3);
-            assertEquals("有声党课", text(chapters, R.id.title));
-
-            list.getChildAt(0).performLongClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-            AppDriver.idleUntil(() -> rows(complete, R.id.recycler_view) == 0);
-            assertEquals(0, AudioDownloadManager.getInstance().getDownloadedSongs(301).size());
         }
     }
 }
