@@ -4,6 +4,10 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Application;
 
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -11,11 +15,12 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * On a device a process starts its app once, and the singletons the app keeps (the user, the HTTP client, the
- * settings stores, the databases) live as long as the process. Robolectric runs every test in one JVM with an
+ * settings stores, the databases, FileDownloader's link to its service) live as long as the process. Robolectric runs every test in one JVM with an
  * Application of its own, so when the app starts (ArchApp.init) those singletons are let go and made anew for the
  * Application at hand (declared in robolectric.properties).
  */
@@ -48,6 +53,15 @@ public class ShadowArchAppCompanion {
                 .getDeclaredField("isInitialized");
         initialized.setAccessible(true);
         ((AtomicBoolean) initialized.get(null)).set(true);
+        if (FileDownloadHelper.getAppContext() != null) {
+            // the messages it had posted to the last app's main looper went with it
+            for (String queue : new String[]{"waitingQueue", "disposingList"}) {
+                Field field = FileDownloadMessageStation.class.getDeclaredField(queue);
+                field.setAccessible(true);
+                ((Collection<?>) field.get(FileDownloadMessageStation.getImpl())).clear();
+            }
+            FileDownloader.getImpl().unBindService();
+        }
         reflector(CompanionReflector.class, companion).init(application, openDebugMode);
     }
 

@@ -10,10 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.net.Uri;
+import android.util.LongSparseArray;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.norsavik.android.core.database.bean.Album;
 import com.norsavik.android.core.music.AudioDownloadManager;
 import com.norsavik.android.core.music.MusicPlayerManager;
@@ -25,7 +29,9 @@ import com.norsavik.android.sfreader.ui.media.MediaPlayerActivity;
 import com.norsavik.android.testing.AppDriver;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +49,13 @@ public class AudioJobsTest {
 
     static int rows(Activity activity, int id) {
         return ((RecyclerView) activity.findViewById(id)).getChildCount();
+    }
+
+    @After
+    public void tearDown() {
+        // the player outlives the test's app: its listeners (the disc pages) go, and animations are back on
+        MusicPlayerManager.getInstance().getListeners().clear();
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 1f));
     }
 
     static Activity audioDetail(AppDriver driver) {
@@ -114,6 +127,63 @@ public class AudioJobsTest {
             PopupWindow menu = shadowOf(driver.app).getLatestPopupWindow();
             menu.getContentView().findViewById(R.id.player_setting_detail).performClick();
             assertEquals("301", driver.next().getIntent().getStringExtra("content_id"));
+        }
+    }
+
+    @Test
+    public void theDownloadedAlbumOpensItsChaptersAndIsDeleted() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            bindMusicService(driver);
+            downloadAll(driver, audioDetail(driver));
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(ARouterUtils.DOWNLOAD_COMPLETE).navigation();
+            Activity complete = driver.next();
+            AppDriver.idleUntil(() -> rows(complete, R.id.recycler_view) == 1);
+            RecyclerView list = complete.findViewById(R.id.recycler_view);
+            list.getChildAt(0).performClick();
+            Activity chapters = driver.next();
+            AppDriver.idleUntil(() -> rows(chapters, R.id.recycler_view) == 3);
+            assertEquals("有声党课", text(chapters, R.id.title));
+
+            list.getChildAt(0).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+            AppDriver.idleUntil(() -> rows(complete, R.id.recycler_view) == 0);
+            assertEquals(0, AudioDownloadManager.getInstance().getDownloadedSongs(301).size());
+        }
+    }
+
+    @Test
+    public void failedDownloadsWaitInTheDownloadingListAndStartAgain() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            List<JsonObject> files = driver.server.store().table("files");
+            List<JsonObject> audio = files.stream().filter(f -> f.get("path").getAsString().startsWith("static/audio-301"))
+                    .collect(Collectors.toList());
+            files.removeAll(audio);
+            Activity detail = audioDetail(driver);
+            detail.findViewById(R.id.audio_download).performClick();
+            detail.findViewById(R.id.audio_select_all).performClick();
+            detail.findViewById(R.id.audio_download_confirm).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(ARouterUtils.DOWNLOAD_COMPLETE).navigation();
+            driver.next().findViewById(R.id.download_downloading).performClick();
+            Activity downloading = driver.next();
+            AppDriver.idleUntil(() -> {
+                driver.runStartedServices();
+                LongSparseArray<BaseDownloadTask> tasks = AudioDownloadManager.getInstance().getDownloadTasks();
+                return tasks.size() == 3 && tasks.valueAt(0).getStatus() == FileDownloadStatus.error
+                        && tasks.valueAt(2).getStatus() == FileDownloadStatus.error;
+            });
+            assertEquals(FileDownloadStatus.error, AudioDownloadManager.getInstance().getDownloadTasks().valueAt(1).getStatus());
+            assertEquals(3, rows(downloading, R.id.recycler_view));
+            assertEquals(0, AudioDownloadManager.getInstance().getAlbums().size());
+
+            files.addAll(audio);
+            downloading.findViewById(R.id.download_start).performClick();
+            AppDriver.idleUntil(() -> {
+                driver.runStartedServices();
+                return rows(downloading, R.id.recycler_view) == 0;
+            });
+            assertEquals(0, rows(downloading, R.id.recycler_view));
+            assertEquals(3, AudioDownloadManager.getInstance().getAlbums().get(0).getSongCount());
         }
     }
 }
