@@ -80,6 +80,29 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailContr
         goCommentTextView.setOnClickListener(v -> openAddCommentPage(trace, v));
     }
 
+    /**
+     * The comment section as a content page shows it: setupViews, the next page as the list reaches its end, and a
+     * reload when the page comes back after a comment was added (onStart).
+     */
+    protected void setupCommentSection(RefreshRecyclerView recyclerView, TextView countTextView, TextView goCommentTextView, TextView commentHolderView, String trace) {
+        setupViews(recyclerView, countTextView, goCommentTextView, commentHolderView, trace);
+        recyclerView.setLoadMoreEnabled(true);
+        recyclerView.setRefreshListener(new RefreshRecyclerView.RefreshListener() {
+            @Override
+            public void onLoadMore() {
+                presenter.loadComments(getContentType(), getContentId());
+            }
+        });
+        presenter.subscribeToEvents(getContentType(), getContentId());
+        presenter.refreshComments(getContentType(), getContentId());
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        presenter.refreshIfNeeded(getContentType(), getContentId());
+    }
+
     @Override
     public void onVoteResult(int position, Comment comment) {
         recyclerView.refreshItem(position - 1);

@@ -1,16 +1,7 @@
 package com.norsavik.android.reader.model.bean;
 
 /**
- * A row of the user's book shelf as the server lists it.
+ * A row of the user's book shelf as the server lists it, the same row as the shelf page's item.
  */
-public class ShelfBean {
-    public String author;
-    public long bookId;
-    public long chapterId;
-    public String cover;
-    public long id;
-    public String name;
-    public int reserved;
-    public int type;
-    public String value;
+public class ShelfBean extends ContentShelfBean.ContentShelfItemInfo {
 }

@@ -17,7 +17,6 @@ import com.norsavik.android.core.music.AudioDownloadManager;
 import com.norsavik.android.core.music.MusicPlayerManager;
 import com.norsavik.android.core.utils.ZQAppTracer;
 import com.norsavik.android.libarch.provider.ReaderAppService;
-import com.norsavik.android.liblist.RefreshRecyclerView;
 import com.norsavik.android.libnet.bean.AudioBookInfoBean;
 import com.norsavik.android.libnet.bean.AudioInfo;
 import com.norsavik.android.sfreader.R;
@@ -69,30 +68,15 @@ public class AudioDetailActivity extends BaseCommentDetailActivity<AudioDetailCo
         });
         findViewById(R.id.audio_select_all).setOnClickListener(v -> catalog.selectAllUndownloaded());
         findViewById(R.id.audio_download_confirm).setOnClickListener(v -> catalog.submitSelection());
-        setupViews(findViewById(R.id.detail_comment_list), findViewById(R.id.detail_comment_count),
+        setupCommentSection(findViewById(R.id.detail_comment_list), findViewById(R.id.detail_comment_count),
                 findViewById(R.id.detail_go_comment), findViewById(R.id.detail_comment_holder),
                 ZQAppTracer.FROM_AUDIODETAIL);
-        recyclerView.setLoadMoreEnabled(true);
-        recyclerView.setRefreshListener(new RefreshRecyclerView.RefreshListener() {
-            @Override
-            public void onLoadMore() {
-                presenter.loadComments(getContentType(), contentId);
-            }
-        });
-        presenter.subscribeToEvents(getContentType(), contentId);
-        presenter.refreshComments(getContentType(), contentId);
         presenter.loadAudioDetail(contentId);
         chapters = new DownloadPresenter();
         chapters.attachView(this);
         chapters.loadAlbum(contentId);
         ZQAppTracer.Companion.create(ZQAppTracer.OPEN_DETAIL).setResourceId(contentId)
                 .setResourceType(getContentType()).setFrom(ZQAppTracer.FROM_AUDIODETAIL).report();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        presenter.refreshIfNeeded(getContentType(), contentId);
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.norsavik.android.comment.BaseCommentDetailActivity;
 import com.norsavik.android.core.utils.ZQAppTracer;
 import com.norsavik.android.libarch.utils.FileUtils;
-import com.norsavik.android.liblist.RefreshRecyclerView;
 import com.norsavik.android.service.model.bean.CloudFileBean;
 import com.norsavik.android.sfreader.R;
 import com.norsavik.android.sfreader.ui.widgets.ProgressBarButton;
@@ -47,27 +46,12 @@ public class CloudFileActivity extends BaseCommentDetailActivity<CloudFileContra
         initToolBar(getIntent().getStringExtra("content_name"));
         downloadButton = findViewById(R.id.file_download);
         downloadButton.setOnClickListener(v -> onDownloadClicked());
-        setupViews(findViewById(R.id.detail_comment_list), findViewById(R.id.detail_comment_count),
+        setupCommentSection(findViewById(R.id.detail_comment_list), findViewById(R.id.detail_comment_count),
                 findViewById(R.id.detail_go_comment), findViewById(R.id.detail_comment_holder),
                 ZQAppTracer.FROM_FILEDETAIL);
-        recyclerView.setLoadMoreEnabled(true);
-        recyclerView.setRefreshListener(new RefreshRecyclerView.RefreshListener() {
-            @Override
-            public void onLoadMore() {
-                presenter.loadComments(getContentType(), contentId);
-            }
-        });
-        presenter.subscribeToEvents(getContentType(), contentId);
-        presenter.refreshComments(getContentType(), contentId);
         presenter.loadCloudFile(contentId);
         ZQAppTracer.Companion.create(ZQAppTracer.OPEN_DETAIL).setResourceId(contentId)
                 .setResourceType(getContentType()).setFrom(ZQAppTracer.FROM_FILEDETAIL).report();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        presenter.refreshIfNeeded(getContentType(), contentId);
     }
 
     @Override

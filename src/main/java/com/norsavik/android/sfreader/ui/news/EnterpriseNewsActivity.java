@@ -13,7 +13,6 @@ import com.norsavik.android.core.utils.ZQAppTracer;
 import com.norsavik.android.libarch.ui.widgets.H5WebView;
 import com.norsavik.android.libarch.utils.RxUtils;
 import com.norsavik.android.libnet.ApiResponse;
-import com.norsavik.android.liblist.RefreshRecyclerView;
 import com.norsavik.android.service.model.bean.EnterpriseNewsBean;
 import com.norsavik.android.service.model.http.ServiceRetrofitHelper;
 import com.norsavik.android.sfreader.R;
@@ -44,28 +43,13 @@ public class EnterpriseNewsActivity extends BaseCommentDetailActivity<BaseCommen
         initToolBar(getIntent().getStringExtra("content_name"));
         webView = findViewById(R.id.web_webview);
         webView.setActivity(this);
-        setupViews(findViewById(R.id.detail_comment_list), findViewById(R.id.detail_comment_count),
+        setupCommentSection(findViewById(R.id.detail_comment_list), findViewById(R.id.detail_comment_count),
                 findViewById(R.id.detail_go_comment), findViewById(R.id.detail_comment_holder), traceFrom());
-        recyclerView.setLoadMoreEnabled(true);
-        recyclerView.setRefreshListener(new RefreshRecyclerView.RefreshListener() {
-            @Override
-            public void onLoadMore() {
-                presenter.loadComments(getContentType(), contentId);
-            }
-        });
-        presenter.subscribeToEvents(getContentType(), contentId);
-        presenter.refreshComments(getContentType(), contentId);
         loading = request().compose(RxUtils.ioToMainTransformer())
                 .compose(RxUtils.unwrapApiResponse())
                 .subscribe(this::showNews, this::onNetworkError);
         ZQAppTracer.Companion.create(ZQAppTracer.OPEN_DETAIL).setResourceId(contentId)
                 .setResourceType(getContentType()).setFrom(traceFrom()).report();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        presenter.refreshIfNeeded(getContentType(), contentId);
     }
 
     protected Observable<ApiResponse<EnterpriseNewsBean>> request() {

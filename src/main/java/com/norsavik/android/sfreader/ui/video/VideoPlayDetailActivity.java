@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norsavik.android.comment.BaseCommentDetailActivity;
 import com.norsavik.android.core.utils.ZQAppTracer;
-import com.norsavik.android.liblist.RefreshRecyclerView;
 import com.norsavik.android.service.model.bean.VideoBean;
 import com.norsavik.android.sfreader.R;
 
@@ -33,27 +32,12 @@ public class VideoPlayDetailActivity extends BaseCommentDetailActivity<VideoDeta
         setContentView(R.layout.activity_video_play_detail);
         contentId = Long.parseLong(getIntent().getStringExtra("content_id"));
         ((TextView) findViewById(R.id.video_name)).setText(getIntent().getStringExtra("content_name"));
-        setupViews(findViewById(R.id.detail_comment_list), findViewById(R.id.detail_comment_count),
+        setupCommentSection(findViewById(R.id.detail_comment_list), findViewById(R.id.detail_comment_count),
                 findViewById(R.id.detail_go_comment), findViewById(R.id.detail_comment_holder),
                 ZQAppTracer.FROM_VIDEODETAIL);
-        recyclerView.setLoadMoreEnabled(true);
-        recyclerView.setRefreshListener(new RefreshRecyclerView.RefreshListener() {
-            @Override
-            public void onLoadMore() {
-                presenter.loadComments(getContentType(), contentId);
-            }
-        });
-        presenter.subscribeToEvents(getContentType(), contentId);
-        presenter.refreshComments(getContentType(), contentId);
         presenter.loadVideoInfo(contentId);
         ZQAppTracer.Companion.create(ZQAppTracer.OPEN_DETAIL).setResourceId(contentId)
                 .setResourceType(getContentType()).setFrom(ZQAppTracer.FROM_VIDEODETAIL).report();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        presenter.refreshIfNeeded(getContentType(), contentId);
     }
 
     @Override
