@@ -70,6 +70,8 @@ class ZHDJApplication : Application() {
         UserManager.instance2.userInfo
 
         AudioDownloadManager.initDownloader(this)
+        // the downloads left unfinished when the app was last killed go on
+        AudioDownloadManager.getInstance().restoreDownloads()
         JPushInterface.init(this)
         // the tracer and task tables announce new rows with implicit broadcasts, which reach receivers
         // registered at run time only
