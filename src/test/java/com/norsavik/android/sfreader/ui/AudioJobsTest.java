@@ -101,7 +101,7 @@ public class AudioJobsTest {
     }
 
     @Test
-    public void thePlayerPlaysTheAlbumAndSkipsPausesAndOpensTheDetail() throws Exception {
+    public void thePlayerPlaysTheAlbumSkipsBothWaysPausesAndOpensTheDetail() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             // animations off, as the developer option does: the discs turn without end
             ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
@@ -122,6 +122,9 @@ public class AudioJobsTest {
             assertEquals("第二讲 党的宗旨", text(player, R.id.player_song_title));
             player.findViewById(R.id.player_play).performClick();
             assertTrue(!MusicPlayerManager.getInstance().isPlaying());
+            player.findViewById(R.id.player_previous).performClick();
+            AppDriver.idleUntil(() -> MusicPlayerManager.getInstance().isPlaying());
+            assertEquals("第一讲 党的性质", text(player, R.id.player_song_title));
 
             player.findViewById(R.id.player_menu).performClick();
             PopupWindow menu = shadowOf(driver.app).getLatestPopupWindow();
