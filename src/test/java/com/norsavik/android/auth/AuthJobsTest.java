@@ -3,6 +3,7 @@ package com.norsavik.android.auth;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ import com.norsavik.android.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,6 +96,20 @@ public class AuthJobsTest {
                     .allMatch(m -> m.get("read").getAsBoolean()));
             assertTrue(driver.server.store().where("messages", "userId", 2).stream().allMatch(m -> m.get("read").getAsBoolean()));
             assertFalse(driver.server.store().find("messages", "id", 4).get("read").getAsBoolean());
+        }
+    }
+
+    @Test
+    public void theTokenRenewedOnTheProfileTabLeavesTheRequestsStillCarryingTheOldOneSignedIn() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn(driver);
+            String old = UserManager.Companion.getInstance2().getLoginToken();
+            // the signed-in user comes back to the main page: its tabs load while the profile renews the token
+            openProfile(Robolectric.buildActivity(DyMainActivity.class).setup().get());
+            AppDriver.idleUntil(() -> !old.equals(UserManager.Companion.getInstance2().getLoginToken()));
+
+            assertEquals(2, driver.server.store().session(old).userId);
+            assertNull(driver.next()); // no login screen while the home and profile loads finish
         }
     }
 

@@ -23,6 +23,7 @@ import com.norsavik.android.libnet.bean.PageDataBean;
 import com.norsavik.android.libnet.http.ApiException;
 import com.norsavik.android.libnet.http.HttpUtils;
 import com.norsavik.android.libnet.http.ZQSWApis;
+import com.norsavik.android.testing.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,6 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
@@ -71,13 +71,6 @@ public class BackendServerTest {
         return call.compose(RxUtils.<T>unwrapApiResponse()).blockingFirst();
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     /**
      * The first result of an observable that answers on the main thread.
      */
@@ -85,7 +78,7 @@ public class BackendServerTest {
     private static <T> T onMain(Observable<T> observable) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
         observable.subscribe(result::set, result::set);
-        idleUntil(() -> result.get() != null);
+        AppDriver.idleUntil(() -> result.get() != null);
         if (result.get() instanceof Throwable) {
             throw new AssertionError(result.get());
         }
@@ -131,7 +124,7 @@ public class BackendServerTest {
         assertEquals("张三", manager.getUserInfo().getUserName());
         assertEquals("诺萨维克机关党委", manager.getUserInfo().getEnterpriseName());
         JsonObject user = server.store().find("users", "userId", 2);
-        idleUntil(() -> user.has("pushToken"));
+        AppDriver.idleUntil(() -> user.has("pushToken"));
         assertEquals("push-7", user.get("pushToken").getAsString());
     }
 
@@ -163,16 +156,16 @@ public class BackendServerTest {
     }
 
     @Test
-    public void aRefreshedTokenReplacesTheOldOne() throws Exception {
+    public void aRefreshedTokenIsNewAndTheOldOneStaysValidForTheRequestsStillCarryingIt() throws Exception {
         onMain(manager.guestLogin2());
         String old = manager.getLoginToken();
 
         manager.refreshToken();
-        idleUntil(() -> !old.equals(manager.getLoginToken()));
+        AppDriver.idleUntil(() -> !old.equals(manager.getLoginToken()));
         assertNotEquals(old, manager.getLoginToken());
         assertEquals("游客", call(apis().getNimUserInfo()).getUserName());
         manager.setLoginToken(old);
-        assertStatus(ApiException.STATUS_TOKEN_EXPIRED, apis().getNimUserInfo());
+        assertEquals("游客", call(apis().getNimUserInfo()).getUserName());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class EvaluationResultTest {
             TextView name = result.findViewById(R.id.evaluate_consequence_name);
             RecyclerView comments = ((RefreshRecyclerView) result.findViewById(R.id.fragment_consequence_inter_recycle))
                     .getContentView();
-            AppDriver.idleUntil(() -> name.getText().length() > 0 && comments.getChildCount() == 1);
+            AppDriver.idleUntil(() -> name.getText().length() > 0 && texts(comments, R.id.inter_comment_content).size() == 1);
             assertEquals("游客", name.getText().toString());
             assertEquals("未评议", ((TextView) result.findViewById(R.id.evaluate_consequence_level)).getText().toString());
             assertEquals(List.of("学习积极。"), texts(comments, R.id.inter_comment_content));

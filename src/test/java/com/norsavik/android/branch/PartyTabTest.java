@@ -55,9 +55,9 @@ public class PartyTabTest {
             Activity list = driver.next();
             RecyclerView rows = ((RefreshRecyclerView) list.findViewById(R.id.party_list_rv)).getContentView();
             TabLayout types = list.findViewById(R.id.party_list_type_tab);
-            AppDriver.idleUntil(() -> types.getTabCount() == 5 && rows.getChildCount() == 3);
+            AppDriver.idleUntil(() -> types.getTabCount() == 5 && texts(rows, R.id.party_meeting_title).size() == 3);
             types.getTabAt(2).select();
-            AppDriver.idleUntil(() -> rows.getChildCount() == 1);
+            AppDriver.idleUntil(() -> texts(rows, R.id.party_meeting_title).size() == 1);
             assertEquals(List.of("四月支委会"), texts(rows, R.id.party_meeting_title));
             assertEquals(List.of("支委会"), texts(rows, R.id.party_meeting_type));
         }

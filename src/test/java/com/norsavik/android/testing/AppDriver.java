@@ -51,7 +51,7 @@ public class AppDriver implements AutoCloseable {
      */
     public Activity next() {
         Intent[] started = new Intent[1];
-        idleUntil(() -> {
+        idle(() -> {
             runStartedServices();
             return (started[0] = shadowOf(app).getNextStartedActivity()) != null;
         });
@@ -64,10 +64,23 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
+    /**
+     * Runs the main looper until done; fails, naming the waiting line, when it is still not done after the wait.
+     */
     public static void idleUntil(BooleanSupplier done) {
+        if (!idle(done)) {
+            StackTraceElement at = new Throwable().getStackTrace()[1];
+            throw new AssertionError("waited in vain for the condition at " + at.getFileName() + ":" + at.getLineNumber());
+        }
+    }
+
+    private static boolean idle(BooleanSupplier done) {
         // at least 300 steps of the main looper and 10 s, so that a loaded machine's background work can finish
         long until = System.currentTimeMillis() + 10_000;
-        for (int i = 0; (i < 300 || System.currentTimeMillis() < until) && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 || System.currentTimeMillis() < until; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
@@ -75,6 +88,7 @@ public class AppDriver implements AutoCloseable {
                 throw new IllegalStateException(e);
             }
         }
+        return done.getAsBoolean();
     }
 
     public static void screenshot(Activity activity, File file) throws IOException {

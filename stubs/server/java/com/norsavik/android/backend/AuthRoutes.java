@@ -94,7 +94,7 @@ final class AuthRoutes {
 
     /**
      * The backend's key pair, made once per JVM; its public key (X.509, Base64) goes into the setting
-     * norsavik.rsaKey.
+     * norsavik.rsaKey at each start.
      */
     static synchronized void keys() {
         if (keys == null) {
@@ -105,8 +105,8 @@ final class AuthRoutes {
             } catch (GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("norsavik.rsaKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
         }
+        System.setProperty("norsavik.rsaKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
     }
 
     /**

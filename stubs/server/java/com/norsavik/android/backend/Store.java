@@ -100,8 +100,4 @@ public class Store {
     public Session session(String token) {
         return token == null ? null : sessions.get(token);
     }
-
-    public void revoke(String token) {
-        sessions.remove(token);
-    }
 }

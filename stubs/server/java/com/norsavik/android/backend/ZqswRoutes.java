@@ -95,7 +95,6 @@ final class ZqswRoutes {
 
     private static Object refreshToken(Request r) {
         Store.Session session = r.session();
-        r.store().revoke(r.headerToken());
         JsonObject result = new JsonObject();
         result.addProperty("token", r.store().issue(session.userId, session.eid));
         return result;

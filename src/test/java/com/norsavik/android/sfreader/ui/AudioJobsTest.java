@@ -62,7 +62,7 @@ public class AudioJobsTest {
         ContentPagesTest.signIn();
         ARouterUtils.INSTANCE.navigateToContent(ARouterUtils.INSTANCE.getPathByContentTypeExtended(1, 2), "301", "有声党课", 0);
         Activity detail = driver.next();
-        AppDriver.idleUntil(() -> text(detail, R.id.audio_name).length() > 0 && rows(detail, R.id.audio_chapters) == 3);
+        AppDriver.idleUntil(() -> text(detail, R.id.audio_name).length() > 0 && ((RecyclerView) detail.findViewById(R.id.audio_chapters)).getAdapter().getItemCount() == 3);
         return detail;
     }
 
