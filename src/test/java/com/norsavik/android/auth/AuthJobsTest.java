@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -52,8 +54,10 @@ import com.norsavik.android.auth.ui.profile.UserInfoActivity;
 import com.norsavik.android.auth.ui.record.UserRecordActivity;
 import com.norsavik.android.libarch.UserManager;
 import com.norsavik.android.libarch.arouter.ARouterUtils;
+import com.norsavik.android.libarch.cache.GlobalSharedPreferences;
 import com.norsavik.android.libarch.provider.AccountService;
 import com.norsavik.android.libarch.utils.MultiProcessSpUtils;
+import com.norsavik.android.libnet.bean.ConfigBean;
 import com.norsavik.android.liblist.RefreshRecyclerView;
 import com.norsavik.android.service.ui.DyMainActivity;
 import com.norsavik.android.testing.AppDriver;
@@ -61,6 +65,7 @@ import com.norsavik.android.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -149,6 +154,21 @@ public class AuthJobsTest {
 
             ARouter.getInstance().build("/comment/add", "auth").navigation();
             assertTrue(driver.next() instanceof LoginActivity);
+        }
+    }
+
+    @Test
+    public void sharingTheAppOpensTheShareBoardWhoseCopyButtonCopiesTheDownloadAddress() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            openProfile(signIn(driver)).getView().findViewById(R.id.profileShare).performClick();
+            AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(3, board.getListView().getCount());
+            assertEquals("复制链接", board.getListView().getItemAtPosition(2));
+            shadowOf(board).clickOnItem(2);
+
+            String configured = GlobalSharedPreferences.getInstance(driver.app).getSetting(ConfigBean.ANDROID_URL);
+            String copied = ((ClipboardManager) driver.app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+            assertTrue(copied.endsWith(configured.isEmpty() ? ConfigBean.SHARE_URL : configured));
         }
     }
 

@@ -164,7 +164,7 @@ final class BranchRoutes {
                 }
                 JsonObject bean = new JsonObject();
                 bean.addProperty("quarter", q);
-                bean.addProperty("quarterStatus", 1);
+                bean.addProperty("quarterStatus", filledIn(of) ? 2 : 1);
                 bean.addProperty("total", String.valueOf(of.stream().mapToInt(m -> m.get("total").getAsInt()).sum()));
                 JsonArray monthList = new JsonArray();
                 of.forEach(monthList::add);
@@ -177,14 +177,23 @@ final class BranchRoutes {
             List<JsonObject> months = scoreMonths(r);
             JsonObject bean = new JsonObject();
             bean.addProperty("year", r.number("year"));
-            bean.addProperty("yearStatus", months.isEmpty() ? 0 : 1);
-            int total = months.stream().mapToInt(m -> m.get("total").getAsInt()).sum();
-            bean.addProperty("total", String.valueOf(total));
-            bean.addProperty("averageTotal", String.valueOf(months.isEmpty() ? 0 : total / months.size()));
+            bean.addProperty("yearStatus", months.isEmpty() ? 0 : filledIn(months) ? 2 : 1);
+            // a year's points are its months' average: the job items, then the base items the months carry
+            int job = 0;
             for (String item : new String[]{"Server", "Bear", "Job", "Team"}) {
-                bean.addProperty("average" + item, String.valueOf(months.isEmpty() ? 0
-                        : months.stream().mapToInt(m -> m.get("month" + item).getAsInt()).sum() / months.size()));
+                int average = average(months, "month" + item);
+                bean.addProperty("average" + item, String.valueOf(average));
+                job += average;
             }
+            int base = 0;
+            for (String item : new String[]{"Platform", "PartyDay"}) {
+                int average = average(months, "month" + item);
+                bean.addProperty("base" + item, String.valueOf(average));
+                base += average;
+            }
+            bean.addProperty("averageTotal", String.valueOf(job));
+            bean.addProperty("baseTotal", String.valueOf(base));
+            bean.addProperty("total", String.valueOf(job + base));
             return bean;
         });
         server.route("api/da/getCurInfo", r -> {
@@ -352,6 +361,17 @@ final class BranchRoutes {
                     bean.addProperty("total", String.valueOf(total));
                     return bean;
                 }).collect(Collectors.toList());
+    }
+
+    /**
+     * Whether every month given was filled in (status 2).
+     */
+    private static boolean filledIn(List<JsonObject> months) {
+        return months.stream().allMatch(m -> m.get("monthStatus").getAsInt() == 2);
+    }
+
+    private static int average(List<JsonObject> months, String item) {
+        return months.isEmpty() ? 0 : months.stream().mapToInt(m -> m.get(item).getAsInt()).sum() / months.size();
     }
 
     private static JsonObject cycleOf(Request r) {

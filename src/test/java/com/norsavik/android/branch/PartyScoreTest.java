@@ -1,0 +1,74 @@
+package com.norsavik.android.branch;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.norsavik.android.libarch.UserManager;
+import com.norsavik.android.libarch.arouter.ARouterUtils;
+import com.norsavik.android.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Year;
+import java.util.List;
+
+/**
+ * The party score's quarter view: a quarter whose months are all filled in shows its months' points, one with a month
+ * still to fill in says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen: the opened quarter's months show below it
+public class PartyScoreTest {
+
+    @Test
+    public void aQuarterWhoseMonthsAreFilledInShowsItsPoints() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            PartyTabTest.signIn();
+            long user = driver.server.store().session(UserManager.Companion.getInstance2().getLoginToken()).userId;
+            month(driver, user, 1, 1, "0");
+            month(driver, user, 4, 2, "20");
+            month(driver, user, 5, 2, "18");
+
+            ARouter.getInstance().build(ARouterUtils.BRANCH_PARTY_SCORE).withString("title", "党员积分").navigation();
+            Activity score = driver.next();
+            score.findViewById(R.id.partyScoreType).performClick();
+            AppDriver.idleUntil(() -> PartyTabTest.latestPopup() != null);
+            ((ListView) PartyTabTest.latestPopup().getContentView()).performItemClick(null, 1, 0); // 季度
+            RecyclerView rows = score.findViewById(R.id.recycler_view);
+            AppDriver.idleUntil(() -> PartyTabTest.texts(rows, R.id.recyclerItemQuarter).size() == 2);
+            assertEquals(List.of("Q1", "Q2"), PartyTabTest.texts(rows, R.id.recyclerItemQuarter));
+            assertEquals("待填报", PartyTabTest.texts(rows, R.id.recyclerItemQuarterScore).get(0));
+            assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.recyclerItemQuarterStatus).getVisibility());
+
+            rows.getChildAt(1).performClick();
+            AppDriver.idleUntil(() -> rows.getChildCount() == 3);
+            View months = rows.getChildAt(2);
+            assertEquals("20分", ((TextView) months.findViewById(R.id.recyclerItemQuarter_Job_Score_1)).getText().toString());
+            assertEquals("18分", ((TextView) months.findViewById(R.id.recyclerItemQuarter_Job_Score_2)).getText().toString());
+        }
+    }
+
+    private static void month(AppDriver driver, long user, int month, int status, String job) {
+        JsonObject row = new JsonObject();
+        row.addProperty("userId", user);
+        row.addProperty("year", Year.now().getValue());
+        row.addProperty("month", month);
+        row.addProperty("monthStatus", status);
+        for (String item : new String[]{"Server", "Bear", "Platform", "Team", "PartyDay"}) {
+            row.addProperty("month" + item, "5");
+        }
+        row.addProperty("monthJob", job);
+        driver.server.store().table("partyScores").add(row);
+    }
+}
