@@ -41,6 +41,10 @@ class DaEvaluateConsequenceActivity :
      * once a summary exists.
      */
     private var menu: Menu? = null
+    /**
+     * Whether the answer reported a summary; applied to the menu when it is made after the answer.
+     */
+    private var hasResult = false
 
     override fun showComment(commentString: String) {
     }
@@ -89,10 +93,12 @@ class DaEvaluateConsequenceActivity :
                 )
                 .into(findViewById<ImageView>(R.id.evaluate_consequence_icon))
         // The first inflated menu item becomes visible only when the bean reports a summary
-        // result. Otherwise it keeps the visibility it was inflated with.
+        // result (now, or when the menu is made later). Otherwise it keeps the visibility it was
+        // inflated with.
         if (bean.hasResult) {
             // 有汇总结果
-            menu?.getItem(0)!!.isVisible = true
+            hasResult = true
+            menu?.getItem(0)?.isVisible = true
         }
     }
 
@@ -128,6 +134,7 @@ class DaEvaluateConsequenceActivity :
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         this.menu = menu
         menuInflater.inflate(R.menu.menu_evaluate_consequence, menu)
+        menu?.getItem(0)?.isVisible = hasResult
         return super.onCreateOptionsMenu(menu)
     }
 
