@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.norsavik.android.libarch.cache.GlobalSharedPreferences;
+import com.norsavik.android.libnet.bean.ConfigBean;
 import com.norsavik.android.testing.AppDriver;
 
 import org.junit.Test;
@@ -29,12 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
 /**
  * A meeting's detail from the stand-in, and checking in from it: a wrong typed code is refused, the QR code the
- * stand-in made, read from a picture by zxing, checks the user in.
+ * stand-in made, read from a picture by zxing, checks the user in; its minutes page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,6 +123,25 @@ public class ThreeMeetingTest {
             AppDriver.idleUntil(() -> material.getChildCount() == 1);
             assertEquals("基层党建工作要闻",
                     ((TextView) material.getChildAt(0).findViewById(R.id.book_title)).getText().toString());
+        }
+    }
+
+    @Test
+    public void theMinutesPageOfAMeetingShowsThatMeetingsMinutes() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            ARouter.getInstance().build("/branch/threeMeetingDetail").withLong("content_id", 402).navigation();
+            Activity detail = driver.next();
+            // AppService, started by the app, stores the minutes page of the stand-in's app config
+            AppDriver.idleUntil(() -> !GlobalSharedPreferences.getInstance(detail).getSetting(ConfigBean.MEETING).isEmpty());
+            detail.findViewById(R.id.party_detail_record).performClick();
+            Activity record = driver.next();
+            String url = shadowOf((WebView) record.findViewById(R.id.party_record_web)).getLastLoadedUrl();
+            HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+            page.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+            String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals("text/html; charset=utf-8", page.getContentType());
+            assertTrue(html.contains("四月支委会</h2><p>" + driver.server.store().find("meetings", "id", 402).get("minutes").getAsString()));
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which can't be had: the endpoints of the app's own content pages (news articles,
- * enterprise URL pages, videos, cloud documents), and the files they play or download (rows of the table "files":
- * a path and its text).
+ * enterprise URL pages, videos, cloud documents), the files they play or download (rows of the table "files":
+ * a path and its text), and the web pages the app config names (rows of the table "pages").
  */
 package com.norsavik.android.backend;
 
@@ -48,16 +48,60 @@ final class AppRoutes {
     }
 
     /**
-     * Sends the file of the request's path (static/...), or 404.
+     * Sends the page (as HTML) or the file of the request's path (static/...), or 404.
      */
     static void file(Store store, HttpExchange exchange) throws IOException {
-        JsonObject file = store.find("files", "path", exchange.getRequestURI().getPath().substring(1));
-        byte[] body = file == null ? new byte[0] : file.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
-        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : body.length);
+        String path = exchange.getRequestURI().getPath().substring(1);
+        JsonObject page = store.find("pages", "path", path);
+        JsonObject file = store.find("files", "path", path);
+        String text = page != null ? page(store, page, exchange) : file == null ? null : file.get("text").getAsString();
+        byte[] body = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", page != null ? "text/html; charset=utf-8" : "application/octet-stream");
+        exchange.sendResponseHeaders(text == null ? 404 : 200, text == null ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * A page of the app config (a row of "pages": its path, its title and what it shows) for the user signed in with
+     * the cookie dyttx_token that the app's web view sets: the minutes of the meeting of the query's meetingId (its
+     * row's field "minutes"), the user's development step, or the title alone; null when the page is not theirs.
+     */
+    private static String page(Store store, JsonObject page, HttpExchange exchange) throws IOException {
+        String shows = page.has("shows") ? page.get("shows").getAsString() : "";
+        JsonObject user = cookieUser(store, exchange);
+        String body = "";
+        if (shows.equals("minutes")) {
+            JsonObject meeting = store.find("meetings", "id", String.valueOf(new Request(exchange, store).param("meetingId")));
+            if (meeting == null || user == null || !user.getAsJsonArray("enterpriseIds").contains(meeting.get("eid"))) {
+                return null;
+            }
+            body = "<h2>" + meeting.get("name").getAsString() + "</h2><p>"
+                    + (meeting.has("minutes") ? meeting.get("minutes").getAsString().replace("\n", "<br>") : "暂无会议纪要") + "</p>";
+        } else if (shows.equals("step")) {
+            if (user == null) {
+                return null;
+            }
+            JsonObject applicant = store.find("developUsers", "userId", user.get("userId").getAsLong());
+            body = "<p>" + (applicant == null ? "暂无发展信息" : "当前阶段：第 " + (applicant.get("step").getAsInt() + 1) + " 阶段") + "</p>";
+        }
+        String title = page.get("title").getAsString();
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1>" + body + "</body></html>";
+    }
+
+    /**
+     * The user of the cookie dyttx_token's session; null when the request has none.
+     */
+    private static JsonObject cookieUser(Store store, HttpExchange exchange) {
+        for (String cookie : String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")).split(";\\s*")) {
+            Store.Session session = cookie.startsWith("dyttx_token=") ? store.session(cookie.substring(12)) : null;
+            if (session != null) {
+                return store.find("users", "userId", session.userId);
+            }
+        }
+        return null;
     }
 
     /**
