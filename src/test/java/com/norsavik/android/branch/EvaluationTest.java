@@ -4,8 +4,12 @@ import static com.norsavik.android.branch.PartyTabTest.signIn;
 import static com.norsavik.android.branch.PartyTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +28,7 @@ import java.util.List;
 
 /**
  * The yearly evaluation from the stand-in: its main page, the members to evaluate, a rating refused without a level
- * and saved with one, then shown for changing.
+ * and saved with the one whose label is tapped, then shown for changing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
@@ -52,7 +56,9 @@ public class EvaluationTest {
             assertEquals("请定档后再提交!", ShadowToast.getTextOfLatestToast());
             assertNull(driver.server.store().find("daComments", "fromUserId", 1));
 
-            rating.findViewById(R.id.evaluate_excellent).performClick();
+            TextView excellent = rating.findViewById(R.id.evaluate_tv_4);
+            assertEquals("优秀", excellent.getText().toString());
+            tap(excellent);
             ((EditText) rating.findViewById(R.id.evaluation_et)).setText("工作认真负责。");
             rating.findViewById(R.id.evaluation_submit_tv).performClick();
             PartyTabTest.latestPopup().getContentView().findViewById(R.id.da_evaluate_tip_known).performClick();
@@ -65,5 +71,18 @@ public class EvaluationTest {
             AppDriver.idleUntil(() -> name.getText().length() > 0);
             assertEquals("张三", name.getText().toString());
         }
+    }
+
+    /**
+     * A finger's tap on the middle of the view, given to the window as the screen gives it.
+     */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
