@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 
 /**
  * An evaluation's result from the stand-in: the user's own level and the peers' comments in the tabs, and the
- * publicity of everyone's levels with its pie chart.
+ * publicity of everyone's levels with its pie chart and list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationResultTest {
@@ -50,6 +50,9 @@ public class EvaluationResultTest {
             AppDriver.idleUntil(() -> total.getText().length() > 0);
             assertEquals("3人", total.getText().toString());
             assertEquals("1人", ((TextView) publicity.findViewById(R.id.result_publicity_excellent)).getText().toString());
+            RecyclerView people = ((RefreshRecyclerView) publicity.findViewById(R.id.result_recycle)).getContentView();
+            AppDriver.idleUntil(() -> !texts(people, R.id.result_name).isEmpty());
+            assertEquals("游客", texts(people, R.id.result_name).get(0));
             PieChart chart = publicity.findViewById(R.id.pie_chart);
             List<Float> slices = chart.getData().getDataSets().get(0).getEntries().stream().map(PieEntry::getValue)
                     .collect(Collectors.toList());

@@ -60,6 +60,7 @@ class DaResultPublicityAdapter(val context: Context) : RecyclerView.Adapter<DaRe
      */
     fun addItems(list: ArrayList<DaEvaluateResultCommentBean>) {
         items.addAll(list)
+        notifyDataSetChanged()
     }
 
     /**
