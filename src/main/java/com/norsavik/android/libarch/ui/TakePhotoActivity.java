@@ -18,6 +18,7 @@ import com.norsavik.android.libarch.permission.OnPermissionsDeniedListener;
 import com.norsavik.android.libarch.permission.OnPermissionsGrantedListener;
 import com.norsavik.android.libarch.permission.PermissionActivity;
 import com.norsavik.android.libarch.permission.PermissionBuilder;
+import com.norsavik.android.libarch.utils.GlideEngine;
 import com.norsavik.android.libarch.utils.PhotoUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -101,6 +102,7 @@ public abstract class TakePhotoActivity<T extends BasePresenter> extends Permiss
                                           List<String> grantedPermissions) {
                         PictureSelector.create(TakePhotoActivity.this)
                                 .openCamera(PictureMimeType.ofImage())
+                                .imageEngine(new GlideEngine())
                                 .forResult(4);
                     }
                 },
@@ -153,6 +155,7 @@ public abstract class TakePhotoActivity<T extends BasePresenter> extends Permiss
                                           List<String> grantedPermissions) {
                         PictureSelector.create(TakePhotoActivity.this)
                                 .openGallery(PictureMimeType.ofImage())
+                                .imageEngine(new GlideEngine())
                                 .maxSelectNum(maxCount)
                                 .selectionMode(2)
                                 .previewImage(true)
@@ -223,10 +226,10 @@ public abstract class TakePhotoActivity<T extends BasePresenter> extends Permiss
             case 5:
                 if (resultCode == RESULT_OK) {
                     List<Uri> uriList = new ArrayList<>();
-                    // Each picked path is parsed as a Uri as it stands, without conversion to a
-                    // file Uri.
+                    // Each picked file's path (getPath is a content Uri from Android Q on) is parsed
+                    // as a Uri as it stands, without conversion to a file Uri.
                     for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
-                        uriList.add(Uri.parse(media.getPath()));
+                        uriList.add(Uri.parse(media.getRealPath()));
                     }
                     onImagesSelected(uriList);
                 }
