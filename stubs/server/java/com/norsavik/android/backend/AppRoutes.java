@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which can't be had: the endpoints of the app's own content pages (news articles,
  * enterprise URL pages, videos, cloud documents), and the files they play or download (rows of the table "files":
- * a path and its text).
+ * a path and its text, or the bytes of an upload).
  */
 package com.norsavik.android.backend;
 
@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 final class AppRoutes {
 
@@ -52,7 +53,8 @@ final class AppRoutes {
      */
     static void file(Store store, HttpExchange exchange) throws IOException {
         JsonObject file = store.find("files", "path", exchange.getRequestURI().getPath().substring(1));
-        byte[] body = file == null ? new byte[0] : file.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = file == null ? new byte[0] : file.has("bytes") ? Base64.getDecoder().decode(file.get("bytes").getAsString())
+                : file.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
         exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -9,6 +9,7 @@ package com.norsavik.android.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -363,7 +364,7 @@ final class BranchRoutes {
     }
 
     /**
-     * Keeps an uploaded file's name and size (its bytes are not served again) and answers its address.
+     * Keeps an uploaded file's name and size, and its bytes as a file served at the address it answers (static/uploads/...).
      */
     private static Object upload(Request r) {
         Map.Entry<String, byte[]> file = r.filePart();
@@ -375,7 +376,11 @@ final class BranchRoutes {
         row.addProperty("name", file.getKey());
         row.addProperty("size", file.getValue().length);
         long id = r.store().insert("uploads", row).get("id").getAsLong();
-        return "http://localhost:" + System.getProperty("norsavik.port") + "/uploads/" + id + "/" + file.getKey();
+        JsonObject served = new JsonObject();
+        served.addProperty("path", "static/uploads/" + id + "/" + file.getKey());
+        served.addProperty("bytes", Base64.getEncoder().encodeToString(file.getValue()));
+        r.store().insert("files", served);
+        return "http://localhost:" + System.getProperty("norsavik.port") + "/" + served.get("path").getAsString();
     }
 
     private static List<JsonObject> members(Request r) {
