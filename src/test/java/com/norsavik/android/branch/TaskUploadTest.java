@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Environment;
 
@@ -14,25 +15,30 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.norsavik.android.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * A task cycle's upload: an office document picked from the device's storage is uploaded to the stand-in, listed,
- * and submitted with the cycle.
+ * A task cycle's upload: an office document picked from the device's storage and a picture from the album are
+ * uploaded to the stand-in, listed, and submitted with the cycle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskUploadTest {
 
     @Test
-    public void anOfficeDocumentIsUploadedAndTheCycleSubmitted() throws Exception {
+    public void anOfficeDocumentAndAnAlbumPictureAreUploadedAndTheCycleSubmitted() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             signIn();
             File document = new File(Environment.getExternalStorageDirectory(), "Documents/支部总结.docx");
@@ -60,11 +66,27 @@ public class TaskUploadTest {
             assertEquals(java.util.List.of("支部总结.docx"), texts(fileList(upload), R.id.af_upload_title_tv));
             assertEquals(6, driver.server.store().find("uploads", "name", "支部总结.docx").get("size").getAsInt());
 
+            // a picture from the album: PictureSelector answers with its LocalMedia list (content Uri and file path)
+            File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/活动.jpg");
+            picture.getParentFile().mkdirs();
+            Files.write(picture.toPath(), new byte[300]);
+            shadowOf(upload.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            fileList(upload).getChildAt(1).performClick();
+            PartyTabTest.latestPopup().getContentView().findViewById(R.id.af_upload_album_layout).performClick();
+            ShadowActivity.IntentForResult album = shadowOf(upload).getNextStartedActivityForResult();
+            assertEquals(PictureSelectorActivity.class.getName(), album.intent.getComponent().getClassName());
+            shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.List.of(
+                    LocalMedia.parseLocalMedia(7, "content://media/external/images/media/7", picture.getPath(), picture.getName(),
+                            "DCIM", 0, PictureMimeType.ofImage(), "image/jpeg", 40, 40, 300, 1, 0)))));
+            AppDriver.idleUntil(() -> texts(fileList(upload), R.id.af_upload_title_tv).size() == 2);
+            assertEquals(300, driver.server.store().find("uploads", "name", "活动.jpg").get("size").getAsInt());
+
             pageView(upload).findViewById(R.id.affair_upload_submit_tv).performClick();
             PartyTabTest.latestPopup().getContentView().findViewById(R.id.pop_ensure).performClick();
             JsonObject cycle = driver.server.store().find("afCycles", "id", 602);
             AppDriver.idleUntil(() -> cycle.get("status").getAsInt() == 3);
             assertTrue(cycle.get("attach").getAsString().contains("支部总结.docx"));
+            assertTrue(cycle.get("attach").getAsString().contains("活动.jpg"));
             assertEquals(2, driver.server.store().find("afTasks", "id", 501).get("finishTimes").getAsInt());
         }
     }
