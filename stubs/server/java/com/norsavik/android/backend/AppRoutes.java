@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which can't be had: the endpoints of the app's own content pages (news articles,
  * enterprise URL pages, videos, cloud documents), the files they play or download (rows of the table "files":
- * a path and its text), and the web pages the app config names (rows of the table "pages").
+ * a path and its text, or the bytes of an upload), and the web pages the app config names (rows of the table "pages").
  */
 package com.norsavik.android.backend;
 
@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 final class AppRoutes {
 
@@ -54,10 +55,12 @@ final class AppRoutes {
         String path = exchange.getRequestURI().getPath().substring(1);
         JsonObject page = store.find("pages", "path", path);
         JsonObject file = store.find("files", "path", path);
-        String text = page != null ? page(store, page, exchange) : file == null ? null : file.get("text").getAsString();
-        byte[] body = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+        String text = page != null ? page(store, page, exchange) : file == null || file.has("bytes") ? null : file.get("text").getAsString();
+        boolean found = text != null || page == null && file != null;
+        byte[] body = text != null ? text.getBytes(StandardCharsets.UTF_8)
+                : found ? Base64.getDecoder().decode(file.get("bytes").getAsString()) : new byte[0];
         exchange.getResponseHeaders().add("Content-Type", page != null ? "text/html; charset=utf-8" : "application/octet-stream");
-        exchange.sendResponseHeaders(text == null ? 404 : 200, text == null ? -1 : body.length);
+        exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
