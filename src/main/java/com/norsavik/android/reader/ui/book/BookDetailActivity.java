@@ -10,7 +10,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.norsavik.android.comment.BaseCommentDetailActivity;
 import com.norsavik.android.libreader.readerview.bean.Book;
-import com.norsavik.android.liblist.RefreshRecyclerView;
 import com.norsavik.android.reader.R;
 import com.norsavik.android.reader.db.BookDownloadManager;
 import com.norsavik.android.reader.model.bean.BookChapterBean;
@@ -60,17 +59,9 @@ public class BookDetailActivity extends BaseCommentDetailActivity<BookDetailCont
         });
         findViewById(R.id.book_add_shelf).setOnClickListener(v -> presenter.insertUserShelfBook(bookId));
         findViewById(R.id.book_download).setOnClickListener(v -> downloadBook());
-        RefreshRecyclerView commentList = findViewById(R.id.comment_list);
-        setupViews(commentList, findViewById(R.id.comment_count), findViewById(R.id.go_comment),
-                findViewById(R.id.comment_holder), traceFrom);
-        commentList.setRefreshListener(new RefreshRecyclerView.RefreshListener() {
-            @Override
-            public void onLoadMore() {
-                presenter.loadComments(CONTENT_TYPE_BOOK, bookId);
-            }
-        });
+        setupCommentSection(findViewById(R.id.comment_list), findViewById(R.id.comment_count),
+                findViewById(R.id.go_comment), findViewById(R.id.comment_holder), traceFrom);
         presenter.loadBookDetail(bookId);
-        presenter.refreshComments(CONTENT_TYPE_BOOK, bookId);
     }
 
     @Override
