@@ -36,9 +36,9 @@ public class CommentListActivity extends BaseActivity<CommentListContract.Presen
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment_list);
-		// Keys must match those written in start(); a missing extra falls back to 0 or null.
-		contentType = getIntent().getIntExtra("type", 0);
-		contentId = getIntent().getLongExtra("content_id", 0);
+		// Keys sent by start() and by the route (navigateToContent: content_id as a String, the type as sub_id).
+		contentType = getIntent().getIntExtra("type", getIntent().getIntExtra("sub_id", 0));
+		contentId = Long.parseLong(getIntent().getStringExtra("content_id"));
 		traceFrom = getIntent().getStringExtra("trace_from");
 		initViews();
 		// Subscribed in onCreate so comment events posted while another screen is on top are
@@ -86,7 +86,7 @@ public class CommentListActivity extends BaseActivity<CommentListContract.Presen
 
 	public static void start(Context context, long bookId, int type, String traceFrom) {
 		Intent intent = new Intent(context, CommentListActivity.class);
-		intent.putExtra("content_id", bookId);
+		intent.putExtra("content_id", String.valueOf(bookId));
 		intent.putExtra("type", type);
 		intent.putExtra("trace_from", traceFrom);
 		context.startActivity(intent);
