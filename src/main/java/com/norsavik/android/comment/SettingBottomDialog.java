@@ -65,9 +65,10 @@ public class SettingBottomDialog<T> extends Dialog {
      * @param target 需要设置的对象
      */
     public void showFor(T target) {
-        // Stored before show() so rows bound during the dialog's layout stamp this target onto
-        // their menu items.
+        // Stored before show(), and the rows rebound, so that they stamp this target onto their
+        // menu items during the dialog's layout.
         this.target = target;
+        adapter.notifyDataSetChanged();
         show();
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * A content's comments from the stand-in: shown floor by floor, a like changes the count, an empty comment is refused,
- * one's own comment is deleted from its floor's menu.
+ * one's own comments are deleted from the floor's menu, one after the other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
@@ -104,10 +104,19 @@ public class CommentListTest {
 
             floor.getChildAt(2).performLongClick(); // someone else's reply: no menu
             assertNull(ShadowDialog.getLatestDialog());
-            floor.getChildAt(1).performLongClick();
+            ((EditText) detail.findViewById(R.id.comment_reply_et)).setText("补充一句。");
+            detail.findViewById(R.id.comment_reply_send).performClick();
+            AppDriver.idleUntil(() -> texts(floor, R.id.comment_body).size() == 3);
+
+            floor.getChildAt(3).performLongClick(); // his new reply, then his floor: two deletes in one screen
             RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
             AppDriver.idleUntil(() -> menu.getChildCount() == 1);
             assertEquals(List.of(detail.getString(R.string.comment_delete)), texts(menu, R.id.dialog_item));
+            menu.getChildAt(0).performClick();
+            AppDriver.idleUntil(() -> texts(floor, R.id.comment_body).size() == 2);
+            assertNull(driver.server.store().find("comments", "commentContent", "补充一句。"));
+            floor.getChildAt(1).performLongClick();
+            AppDriver.idleUntil(() -> menu.isShown() && !menu.isLayoutRequested());
             menu.getChildAt(0).performClick();
             AppDriver.idleUntil(detail::isFinishing);
             assertNull(driver.server.store().find("comments", "id", 1));
