@@ -117,7 +117,11 @@ public class BookReaderTest {
     }
 
     static BookReaderView openReader(AppDriver driver) {
-        ARouter.getInstance().build("/reader/reader").withLong("book_id", 42).navigation();
+        return openReader(driver, 42);
+    }
+
+    static BookReaderView openReader(AppDriver driver, long bookId) {
+        ARouter.getInstance().build("/reader/reader").withLong("book_id", bookId).navigation();
         Activity reader = driver.next();
         View loading = reader.findViewById(R.id.reader_loading_lay);
         AppDriver.idleUntil(() -> loading.getVisibility() == View.GONE);
@@ -181,6 +185,20 @@ public class BookReaderTest {
             third[0].performClick();
             AppDriver.idleUntil(() -> view.getCurrentPageData().getContent().contains("民主集中制"));
             assertTrue(view.getCurrentPageData().getContent().contains("民主集中制"));
+        }
+    }
+
+    @Test
+    public void theCatalogOfABookWithoutVolumesListsItsChapters() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            BookReaderView view = openReader(driver, 6000000000000050161L);
+            menu(view).findViewById(R.id.reader_catalog).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView catalog = find(view.getRootView().findViewById(R.id.reader_catalog_container), SectioningAdapter.class);
+            AppDriver.idleUntil(() -> catalog.getChildCount() > 0);
+            TextView name = catalog.getChildAt(catalog.getChildCount() - 1).findViewById(R.id.book_chapter_name);
+            assertEquals("为人民服务", name.getText().toString());
         }
     }
 

@@ -118,7 +118,8 @@ public class BookChapterActivity extends BaseActivity implements ChapterListAdap
             VolumeChapterBean volume;
             for (int i = 0; i < chapters.size(); i++) {
                 chapterBean = chapters.get(i);
-                if (!TextUtils.isEmpty(chapterBean.getVolumeId())) {
+                // the final run is closed whatever its volumeId
+                if (!TextUtils.isEmpty(chapterBean.getVolumeId()) || i == chapters.size() - 1) {
                     if (!volumeId.equals(chapterBean.getVolumeId())) {
                         volume = new VolumeChapterBean();
                         volume.setVolumeList(chapters.subList(start, i));

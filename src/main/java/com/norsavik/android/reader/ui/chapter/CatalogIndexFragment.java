@@ -161,7 +161,8 @@ public class CatalogIndexFragment extends BaseFragment {
                 VolumeChapterBean volume;
                 for (int i = 0; i < chapters.size(); i++) {
                     chapterBean = chapters.get(i);
-                    if (!TextUtils.isEmpty(chapterBean.getVolumeId())) {
+                    // the final run is closed whatever its volumeId
+                    if (!TextUtils.isEmpty(chapterBean.getVolumeId()) || i == chapters.size() - 1) {
                         if (!volumeId.equals(chapterBean.getVolumeId())) {
                             volume = new VolumeChapterBean();
                             volume.setVolumeList(chapters.subList(start, i));
@@ -219,7 +220,7 @@ public class CatalogIndexFragment extends BaseFragment {
 
         @Override
         public boolean isSectionHeaderVisible(int sectionIndex) {
-            return headerVisible;
+            return !TextUtils.isEmpty(volumes.get(sectionIndex).getVolumeId());
         }
 
         @Override
@@ -245,9 +246,8 @@ public class CatalogIndexFragment extends BaseFragment {
         public void onBindHeaderViewHolder(SectioningAdapter.HeaderViewHolder viewHolder, int sectionIndex,
                                            int headerUserType) {
 
-            // A volume with an empty id, formed by a leading run of chapters without one, gets no
-            // title. headerVisible is shared by every section and holds the value from the latest
-            // header bind.
+            // A volume with an empty id, formed by a run of chapters without one, gets no header:
+            // isSectionHeaderVisible answers for each section.
             VolumeChapterBean volume = volumes.get(sectionIndex);
             if (TextUtils.isEmpty(volume.getVolumeId())) {
                 headerVisible = false;

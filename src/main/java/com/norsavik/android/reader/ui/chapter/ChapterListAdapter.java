@@ -56,7 +56,7 @@ public class ChapterListAdapter extends SectioningAdapter {
 
     @Override
     public boolean isSectionHeaderVisible(int sectionIndex) {
-        return headerVisible;
+        return !TextUtils.isEmpty(volumes.get(sectionIndex).getVolumeId());
     }
 
     @Override
@@ -80,8 +80,8 @@ public class ChapterListAdapter extends SectioningAdapter {
     public void onBindHeaderViewHolder(SectioningAdapter.HeaderViewHolder viewHolder, int sectionIndex, int headerUserType) {
 
         VolumeChapterBean volume = volumes.get(sectionIndex);
-        // A volume with an empty id gets no title. headerVisible is shared by every section and
-        // holds the value from the latest header bind.
+        // A volume with an empty id gets no header: isSectionHeaderVisible answers for each
+        // section.
         if (TextUtils.isEmpty(volume.getVolumeId())) {
             headerVisible = false;
         } else {
