@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.norsavik.android.libarch.cache.AbstractPreferences
 import com.norsavik.android.libarch.cache.GlobalSharedPreferences
@@ -38,6 +39,7 @@ class UserManager private constructor() : LifecycleOwner {
 
     private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
     private val disposables = CompositeDisposable()
+    @Autowired
     @JvmField
     var readerAppService: ReaderAppService? = null
     private val userLiveData: MutableLiveData<UserBean> = MutableLiveData()
