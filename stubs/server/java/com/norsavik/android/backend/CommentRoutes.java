@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
@@ -136,9 +137,14 @@ final class CommentRoutes {
         return bean;
     }
 
+    /** The table of each content type's rows (comments' contentType) and the field of their title. */
+    private static final Map<Long, String[]> CONTENT = Map.of(1L, new String[]{"books", "name"},
+            7L, new String[]{"books", "name"}, 2L, new String[]{"news", "title"}, 3L, new String[]{"videos", "name"},
+            4L, new String[]{"cloudFiles", "title"}, 8L, new String[]{"enterpriseUrls", "title"});
+
     /**
-     * A comment of the caller's list: counts as text, times as "yyyy-MM-dd HH:mm:ss", and the commented content when
-     * the comment names its title.
+     * A comment of the caller's list: counts as text, times as "yyyy-MM-dd HH:mm:ss", and the commented content, looked
+     * up by contentId in its type's table.
      */
     private static JsonObject mine(Request r, JsonObject comment) {
         JsonObject bean = bean(r, comment, false);
@@ -148,11 +154,15 @@ final class CommentRoutes {
         bean.addProperty("name", comment.get("userName").getAsString());
         bean.addProperty("count", bean.get("count").getAsString());
         bean.addProperty("commentLike", bean.get("commentLike").getAsString());
-        if (comment.has("contentTitle")) {
+        String[] table = CONTENT.get(comment.get("contentType").getAsLong());
+        JsonObject content = table == null ? null : r.store().find(table[0], "id", comment.get("contentId").getAsString());
+        if (content != null) {
             JsonObject info = new JsonObject();
             info.addProperty("contentId", comment.get("contentId").getAsString());
             info.addProperty("contentType", comment.get("contentType").getAsString());
-            info.addProperty("contentTitle", comment.get("contentTitle").getAsString());
+            info.addProperty("contentTitle", content.get(table[1]).getAsString());
+            info.addProperty("bookType", content.has("bookType") ? content.get("bookType").getAsInt() : 0);
+            info.addProperty("cover", content.has("cover") ? content.get("cover").getAsString() : "");
             bean.add("contentInfo", info);
         }
         return bean;
