@@ -471,12 +471,13 @@ public class AudioDownloadManager {
                 album.setCoverUrl(song.getCoverUrl());
                 album.setTitle(song.getAlbumName());
                 album.setAlbumId(song.getAlbumId());
-                album.setSongCount(songs.size());
+                album.setSongCount(0);
                 album.setArtistName(song.getArtistName());
                 album.setSongId(song.getDate());
                 albumsMap.put(song.getAlbumId(), album);
                 albums.add(album);
             }
+            album.setSongCount(album.getSongCount() + 1);
         }
         return albums;
     }

@@ -82,7 +82,7 @@ public class DownloadChapterAdapter extends RecyclerView.Adapter<DownloadChapter
                 public void onClick(View v) {
                     int pos = holder.getAdapterPosition();
                     //播放选中
-                    Album album = Album.fromSongs(songs, pos);
+                    Album album = Album.fromSongs(new ArrayList<>(songs), pos);
                     if (album != null) {
                         MusicPlayerManager.getInstance().playPlaylist(album.getPlaylist(), pos);
                         MediaPlayerActivity.start(context, "downloaded");
