@@ -102,6 +102,20 @@ public class DownloadCatalogAdapter extends RecyclerView.Adapter<DownloadCatalog
     }
 
     /**
+     * Checks the rows not yet downloaded from start (inclusive) to end (exclusive), the range that
+     * DownloadSelectorPopupWindow reports, in place of the selection.
+     */
+    public void selectRange(int start, int end) {
+        checkedItems.clear();
+        for (int i = start; i < end; i++) {
+            if (songs.get(i).getDownload() != 1) {
+                checkedItems.put(i, true);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
      * Any mode switch drops the selection. The clear after notifyDataSetChanged still takes effect
      * before rows rebind, because rebinding happens on the next layout pass.
      */

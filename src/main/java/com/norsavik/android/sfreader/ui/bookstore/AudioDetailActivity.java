@@ -16,6 +16,7 @@ import com.norsavik.android.core.database.bean.Song;
 import com.norsavik.android.core.music.AudioDownloadManager;
 import com.norsavik.android.core.music.MusicPlayerManager;
 import com.norsavik.android.core.utils.ZQAppTracer;
+import com.norsavik.android.libarch.arouter.ARouterUtils;
 import com.norsavik.android.libarch.provider.ReaderAppService;
 import com.norsavik.android.libnet.bean.AudioBookInfoBean;
 import com.norsavik.android.libnet.bean.AudioInfo;
@@ -24,13 +25,15 @@ import com.norsavik.android.sfreader.ui.adapter.DownloadCatalogAdapter;
 import com.norsavik.android.sfreader.ui.media.DownloadContract;
 import com.norsavik.android.sfreader.ui.media.DownloadPresenter;
 import com.norsavik.android.sfreader.ui.media.DownloadSelectDialog;
+import com.norsavik.android.sfreader.ui.media.DownloadSelectorPopupWindow;
+import com.norsavik.android.sfreader.ui.media.DownloadingActivity;
 import com.norsavik.android.sfreader.ui.media.MediaPlayerActivity;
 
 import java.util.List;
 
 /**
  * An audio book (/app/audio, content type 1): its info, add to shelf, play, its chapters (tap one to play it, or
- * choose the chapters not yet downloaded and download them), and its comments.
+ * choose the chapters not yet downloaded, one by one, all or a range, and download them), and its comments.
  */
 @Route(path = "/app/audio")
 public class AudioDetailActivity extends BaseCommentDetailActivity<AudioDetailContract.Presenter>
@@ -40,6 +43,8 @@ public class AudioDetailActivity extends BaseCommentDetailActivity<AudioDetailCo
     private Album album;
     private DownloadPresenter chapters;
     private DownloadCatalogAdapter catalog;
+    private DownloadSelectorPopupWindow ranges;
+    private List<Song> checkSongs;
     private ReaderAppService appService;
 
     @Override
@@ -67,7 +72,19 @@ public class AudioDetailActivity extends BaseCommentDetailActivity<AudioDetailCo
             findViewById(R.id.audio_download_bar).setVisibility(catalog.isDownloadMode() ? View.VISIBLE : View.GONE);
         });
         findViewById(R.id.audio_select_all).setOnClickListener(v -> catalog.selectAllUndownloaded());
-        findViewById(R.id.audio_download_confirm).setOnClickListener(v -> catalog.submitSelection());
+        ranges = new DownloadSelectorPopupWindow(this);
+        TextView range = findViewById(R.id.audio_select_range);
+        ranges.setOnRangeSelectedListener((start, end, label) -> {
+            catalog.selectRange(start, end);
+            range.setText(label);
+        });
+        range.setOnClickListener(v -> ranges.showAsDropDown(v));
+        findViewById(R.id.audio_downloaded).setOnClickListener(v ->
+                ARouter.getInstance().build(ARouterUtils.DOWNLOAD_COMPLETE).navigation());
+        findViewById(R.id.audio_download_confirm).setOnClickListener(v -> {
+            catalog.submitSelection();
+            confirmDownload();
+        });
         setupCommentSection(findViewById(R.id.detail_comment_list), findViewById(R.id.detail_comment_count),
                 findViewById(R.id.detail_go_comment), findViewById(R.id.detail_comment_holder),
                 ZQAppTracer.FROM_AUDIODETAIL);
@@ -118,6 +135,7 @@ public class AudioDetailActivity extends BaseCommentDetailActivity<AudioDetailCo
     public void showAlbum(Album album) {
         this.album = album;
         catalog.setData(album.getSongs());
+        ranges.updateRanges(album.getSongs().size(), true);
     }
 
     @Override
@@ -134,6 +152,11 @@ public class AudioDetailActivity extends BaseCommentDetailActivity<AudioDetailCo
 
     @Override
     public void onSelectionChanged(List<Song> checkSongs) {
+        this.checkSongs = checkSongs;
+    }
+
+    /** The confirm button's dialog for the chapters chosen; once they download, the downloading list opens. */
+    private void confirmDownload() {
         if (checkSongs.isEmpty()) {
             return;
         }
@@ -141,6 +164,7 @@ public class AudioDetailActivity extends BaseCommentDetailActivity<AudioDetailCo
         dialog.showDownloadSize(checkSongs);
         dialog.setOnDownloadSongsListener(() -> {
             AudioDownloadManager.getInstance().downloadSongs(checkSongs);
+            DownloadingActivity.start(this);
             catalog.setDownloadMode(false);
             findViewById(R.id.audio_download_bar).setVisibility(View.GONE);
             ZQAppTracer.Companion.create(ZQAppTracer.CLICK_DOWNLOAD).setResourceId(contentId)
