@@ -196,7 +196,7 @@ final class ReaderRoutes {
         return r.store().where(table, "userId", r.session().userId);
     }
 
-    private static JsonObject shelfRow(Request r, long bookId) {
+    static JsonObject shelfRow(Request r, long bookId) {
         return mine(r, "bookShelf").stream().filter(s -> s.get("bookId").getAsLong() == bookId).findFirst().orElse(null);
     }
 

@@ -52,7 +52,9 @@ final class ZqswRoutes {
             if (book == null) {
                 throw new ApiError(404, "内容不存在");
             }
-            return book;
+            JsonObject info = book.deepCopy();
+            info.addProperty("addBookShelf", ReaderRoutes.shelfRow(r, book.get("id").getAsLong()) != null);
+            return info;
         });
         server.route("api/content/audio/getAudioBookPlayList",
                 r -> r.page(r.store().where("audioChapters", "albumId", r.number("albumId"))));
