@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,16 +18,21 @@ import com.norsavik.android.libarch.ArchApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app the way a device does: the backend stand-in on this machine, the manifest's launcher activity, and
- * each activity the app starts after it, with the user granting the storage permission.
+ * each activity the app starts after it, with the user granting the storage permission. A service the app binds is
+ * created and bound for real (Robolectric's robolectric.bindRealServices), and a start of it reaches that instance.
  */
 public class AppDriver implements AutoCloseable {
 
@@ -38,6 +44,7 @@ public class AppDriver implements AutoCloseable {
         // the app (ZHDJApplication) started before the stand-in had its port
         ArchApp.Companion.initBuildConfig(0);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     public Activity launch() {
@@ -60,8 +67,24 @@ public class AppDriver implements AutoCloseable {
 
     public void runStartedServices() {
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1);
+            Service bound = boundService(service.getComponent());
+            if (bound != null) {
+                bound.onStartCommand(service, 0, 1);
+            } else {
+                Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1);
+            }
         }
+    }
+
+    /** The instance that the real binding runs for the component, once its posted creation has run; null if unbound. */
+    private static Service boundService(ComponentName component) {
+        Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        Object record = ReflectionHelpers.<Map<ComponentName, ?>>getField(bound, "records").get(component);
+        if (record == null) {
+            return null;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ReflectionHelpers.getField(record, "service");
     }
 
     public static void idleUntil(BooleanSupplier done) {
@@ -107,6 +130,7 @@ public class AppDriver implements AutoCloseable {
 
     @Override
     public void close() {
+        System.clearProperty("robolectric.bindRealServices");
         server.stop();
     }
 }
