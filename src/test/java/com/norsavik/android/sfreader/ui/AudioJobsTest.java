@@ -2,42 +2,53 @@ package com.norsavik.android.sfreader.ui;
 
 import static com.norsavik.android.sfreader.ui.ContentPagesTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ComponentName;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.LongSparseArray;
+import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
-import com.norsavik.android.core.database.bean.Album;
+import com.norsavik.android.core.database.SongDao;
+import com.norsavik.android.core.database.bean.Song;
 import com.norsavik.android.core.music.AudioDownloadManager;
+import com.norsavik.android.core.music.MediaServiceHelper;
+import com.norsavik.android.core.music.MusicNotification;
 import com.norsavik.android.core.music.MusicPlayerManager;
-import com.norsavik.android.core.music.MusicService;
 import com.norsavik.android.libarch.arouter.ARouterUtils;
 import com.norsavik.android.libnet.http.HttpUtils;
 import com.norsavik.android.sfreader.R;
+import com.norsavik.android.sfreader.ui.media.DownloadingActivity;
 import com.norsavik.android.sfreader.ui.media.MediaPlayerActivity;
 import com.norsavik.android.testing.AppDriver;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,11 +62,24 @@ public class AudioJobsTest {
         return ((RecyclerView) activity.findViewById(id)).getChildCount();
     }
 
+    @Before
+    public void setUp() {
+        // each test's app is a new process: the player binds its service anew and posts to the new app's notifications
+        MusicPlayerManager.getInstance().setService(null);
+        ReflectionHelpers.setField(MediaServiceHelper.getInstance(RuntimeEnvironment.getApplication()), "musicService", null);
+        ReflectionHelpers.setStaticField(MusicNotification.class, "notificationManager", null);
+    }
+
     @After
     public void tearDown() {
         // the player outlives the test's app: its listeners (the disc pages) go, and animations are back on
         MusicPlayerManager.getInstance().getListeners().clear();
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 1f));
+    }
+
+    static String rowText(RecyclerView list, int row) {
+        View item = list.getChildAt(row);
+        return ((TextView) item.findViewById(R.id.title)).getText() + " " + ((TextView) item.findViewById(R.id.count)).getText();
     }
 
     static Activity audioDetail(AppDriver driver) {
@@ -66,24 +90,31 @@ public class AudioJobsTest {
         return detail;
     }
 
-    static void bindMusicService(AppDriver driver) {
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(driver.app).setComponentNameAndServiceForBindService(
-                new ComponentName(driver.app, MusicService.class), service.onBind(null));
+    /** Confirms the chosen chapters in the dialog; the downloading list opens. */
+    static Activity confirmDownload(AppDriver driver, Activity detail) {
+        detail.findViewById(R.id.audio_download_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        Activity downloading = driver.next();
+        assertTrue(downloading instanceof DownloadingActivity);
+        return downloading;
     }
 
     static void downloadAll(AppDriver driver, Activity detail) {
         detail.findViewById(R.id.audio_download).performClick();
         detail.findViewById(R.id.audio_select_all).performClick();
-        detail.findViewById(R.id.audio_download_confirm).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.dialog_confirm).performClick();
+        confirmDownload(driver, detail);
         AppDriver.idleUntil(() -> {
             driver.runStartedServices();
-            List<Album> albums = AudioDownloadManager.getInstance().getAlbums();
-            return albums.size() == 1 && albums.get(0).getSongCount() == 3;
+            return AudioDownloadManager.getInstance().getDownloadedSongs(301).size() == 3;
         });
-        assertEquals(1, AudioDownloadManager.getInstance().getAlbums().size());
+    }
+
+    /** Taps an action of the player's notification (0 previous, 1 play or pause, 2 next) once its middle one reads middle. */
+    static void tapNotification(AppDriver driver, int action, int middle) throws Exception {
+        ShadowNotificationManager manager = shadowOf((NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE));
+        AppDriver.idleUntil(() -> manager.getNotification(MusicNotification.NOTIFICATION_ID) != null && manager
+                .getNotification(MusicNotification.NOTIFICATION_ID).actions[1].title.toString().equals(driver.app.getString(middle)));
+        manager.getNotification(MusicNotification.NOTIFICATION_ID).actions[action].actionIntent.send();
     }
 
     @Test
@@ -95,8 +126,27 @@ public class AudioJobsTest {
             AppDriver.idleUntil(() -> text(detail, R.id.audio_add_shelf).equals(detail.getString(R.string.audio_in_shelf)));
             assertEquals(detail.getString(R.string.audio_in_shelf), text(detail, R.id.audio_add_shelf));
 
-            downloadAll(driver, detail);
-            assertEquals("有声党课", AudioDownloadManager.getInstance().getAlbums().get(0).getTitle());
+            // the first and the third chapter chosen (scrolled to): a tap chooses, only the confirm asks
+            detail.findViewById(R.id.audio_download).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView chapters = detail.findViewById(R.id.audio_chapters);
+            chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
+            chapters.scrollToPosition(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
+            assertNull(ShadowDialog.getLatestDialog());
+            confirmDownload(driver, detail);
+            AppDriver.idleUntil(() -> {
+                driver.runStartedServices();
+                return AudioDownloadManager.getInstance().getDownloadedSongs(301).size() == 2;
+            });
+            List<Song> songs = AudioDownloadManager.getInstance().getDownloadedSongs(301);
+            assertEquals(Arrays.asList("第一讲 党的性质", "第三讲 党的纪律"), songs.stream().map(Song::getTitle).collect(Collectors.toList()));
+            for (Song song : songs) {
+                assertTrue(new File(song.getDownloadPath(driver.app)).length() > 0);
+            }
+            // opened again, the detail knows the book is on the shelf
+            assertEquals(detail.getString(R.string.audio_in_shelf), text(audioDetail(driver), R.id.audio_add_shelf));
         }
     }
 
@@ -105,7 +155,6 @@ public class AudioJobsTest {
         try (AppDriver driver = new AppDriver()) {
             // animations off, as the developer option does: the discs turn without end
             ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
-            bindMusicService(driver);
             for (int i = 1; i <= 3; i++) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(driver.app,
                         Uri.parse(HttpUtils.norsavik_url + "static/audio-301-" + i + ".mp3")), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -126,6 +175,17 @@ public class AudioJobsTest {
             AppDriver.idleUntil(() -> MusicPlayerManager.getInstance().isPlaying());
             assertEquals("第一讲 党的性质", text(player, R.id.player_song_title));
 
+            // the same through the notification: pause, resume, next, previous
+            tapNotification(driver, 1, R.string.music_pause);
+            AppDriver.idleUntil(() -> !MusicPlayerManager.getInstance().isPlaying());
+            tapNotification(driver, 1, R.string.music_play);
+            AppDriver.idleUntil(() -> MusicPlayerManager.getInstance().isPlaying());
+            tapNotification(driver, 2, R.string.music_pause);
+            AppDriver.idleUntil(() -> text(player, R.id.player_song_title).equals("第二讲 党的宗旨"));
+            tapNotification(driver, 0, R.string.music_pause);
+            AppDriver.idleUntil(() -> text(player, R.id.player_song_title).equals("第一讲 党的性质"));
+            assertTrue(MusicPlayerManager.getInstance().isPlaying());
+
             player.findViewById(R.id.player_menu).performClick();
             PopupWindow menu = shadowOf(driver.app).getLatestPopupWindow();
             menu.getContentView().findViewById(R.id.player_setting_detail).performClick();
@@ -136,12 +196,23 @@ public class AudioJobsTest {
     @Test
     public void theDownloadedAlbumOpensItsChaptersAndIsDeleted() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            bindMusicService(driver);
-            downloadAll(driver, audioDetail(driver));
-            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(ARouterUtils.DOWNLOAD_COMPLETE).navigation();
+            // a chapter of another album, downloaded before
+            Song earlier = new Song();
+            earlier.setId(901);
+            earlier.setAlbumId(9);
+            earlier.setAlbumName("党史故事");
+            earlier.setDownload(1);
+            new SongDao().saveSong(earlier);
+            Activity detail = audioDetail(driver);
+            downloadAll(driver, detail);
+            detail.findViewById(R.id.audio_download).performClick();
+            detail.findViewById(R.id.audio_downloaded).performClick();
             Activity complete = driver.next();
-            AppDriver.idleUntil(() -> rows(complete, R.id.recycler_view) == 1);
+            AppDriver.idleUntil(() -> rows(complete, R.id.recycler_view) == 2);
             RecyclerView list = complete.findViewById(R.id.recycler_view);
+            // each album counts its own chapters
+            assertEquals("有声党课 已下载3章节", rowText(list, 0));
+            assertEquals("党史故事 已下载1章节", rowText(list, 1));
             list.getChildAt(0).performClick();
             Activity chapters = driver.next();
             AppDriver.idleUntil(() -> rows(chapters, R.id.recycler_view) == 3);
@@ -149,7 +220,7 @@ public class AudioJobsTest {
 
             list.getChildAt(0).performLongClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-            AppDriver.idleUntil(() -> rows(complete, R.id.recycler_view) == 0);
+            AppDriver.idleUntil(() -> rows(complete, R.id.recycler_view) == 1);
             assertEquals(0, AudioDownloadManager.getInstance().getDownloadedSongs(301).size());
         }
     }
@@ -164,11 +235,7 @@ public class AudioJobsTest {
             Activity detail = audioDetail(driver);
             detail.findViewById(R.id.audio_download).performClick();
             detail.findViewById(R.id.audio_select_all).performClick();
-            detail.findViewById(R.id.audio_download_confirm).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-            com.alibaba.android.arouter.launcher.ARouter.getInstance().build(ARouterUtils.DOWNLOAD_COMPLETE).navigation();
-            driver.next().findViewById(R.id.download_downloading).performClick();
-            Activity downloading = driver.next();
+            Activity downloading = confirmDownload(driver, detail);
             AppDriver.idleUntil(() -> {
                 driver.runStartedServices();
                 LongSparseArray<BaseDownloadTask> tasks = AudioDownloadManager.getInstance().getDownloadTasks();
