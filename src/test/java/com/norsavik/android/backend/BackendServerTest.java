@@ -220,7 +220,8 @@ public class BackendServerTest {
     }
 
     @Test
-    public void anAudioBooksWholePlayListComesInOnePage() {
+    public void anAudioBooksWholePlayListComesInOnePage() throws Exception {
+        onMain(manager.guestLogin2());
         assertEquals("有声党课", call(apis().getAudioBookInfo(301)).getName());
 
         PageDataBean<AudioContentBean> all = call(apis().getAudioBookPlayList(301, 1, Integer.MAX_VALUE));
