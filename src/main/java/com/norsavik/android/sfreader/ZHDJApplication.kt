@@ -25,6 +25,7 @@ import com.norsavik.android.service.ui.ZQAppTaskReceiver
 import com.norsavik.android.service.ui.ZQAppTracerReceiver
 import com.norsavik.android.sfreader.service.AppService
 import com.norsavik.android.zhumu.ZhumuApp
+import com.tencent.smtt.sdk.QbSdk
 import java.util.concurrent.TimeUnit
 
 /**
@@ -73,6 +74,8 @@ class ZHDJApplication : Application() {
         // the downloads left unfinished when the app was last killed go on
         AudioDownloadManager.getInstance().restoreDownloads()
         JPushInterface.init(this)
+        // the TBS SDK, whose reader and file opener /app/tbs uses
+        QbSdk.initX5Environment(this, null)
         // the tracer and task tables announce new rows with implicit broadcasts, which reach receivers
         // registered at run time only
         registerReceiver(ZQAppTracerReceiver(), IntentFilter("android.intent.action.USER_TRACE_DATA_CHANGE"))
