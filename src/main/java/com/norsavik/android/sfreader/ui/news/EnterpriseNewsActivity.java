@@ -64,7 +64,7 @@ public class EnterpriseNewsActivity extends BaseCommentDetailActivity<BaseCommen
         ((TextView) findViewById(R.id.title)).setText(news.title);
         ((TextView) findViewById(R.id.news_title)).setText(news.title);
         ((TextView) findViewById(R.id.news_source)).setText(getString(R.string.news_source, news.fromSource,
-                news.authorInfo == null ? "" : news.authorInfo, news.createTime));
+                news.authorInfo == null ? "" : news.authorInfo, news.createTime == null ? "" : news.createTime));
         webView.loadDataWithBaseURL(null, news.infoContent, "text/html", "utf-8", null);
     }
 
