@@ -5,6 +5,7 @@
  */
 package com.norsavik.android.backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -19,20 +20,8 @@ final class AppRoutes {
 
     static void register(BackendServer server) {
         server.route("api/enterpriseNews/getEnterpriseNewsById", r -> content(r, "news"));
-        server.route("api/audioAndVideo/getAudioAndVideoInfo", r -> {
-            JsonObject video = r.store().find("videos", "id", r.number("id"));
-            if (video == null || video.get("enterpriseId").getAsLong() != r.session().eid) {
-                throw new ApiError(404, "内容不存在");
-            }
-            return video;
-        });
-        server.route("api/cloudFile/getCloudFileById", r -> {
-            JsonObject file = r.store().find("cloudFiles", "id", r.number("id"));
-            if (file == null || file.get("enterpriseId").getAsLong() != r.session().eid) {
-                throw new ApiError(404, "内容不存在");
-            }
-            return file;
-        });
+        server.route("api/audioAndVideo/getAudioAndVideoInfo", r -> content(r, "videos"));
+        server.route("api/cloudFile/getCloudFileById", r -> content(r, "cloudFiles"));
         server.route("api/url/getUrlById", r -> {
             JsonObject page = content(r, "enterpriseUrls");
             if (r.param("userStudyTaskId") != null) {
@@ -61,11 +50,13 @@ final class AppRoutes {
     }
 
     /**
-     * The row of the table with the request's id, in the token's enterprise; 404 when there is none.
+     * The row of the table with the request's id, in the token's enterprise (the row's eid or enterpriseId; a row
+     * with neither is everyone's); 404 when there is none.
      */
     static JsonObject content(Request r, String table) {
         JsonObject row = r.store().find(table, "id", r.number("id"));
-        if (row == null || (row.has("eid") && row.get("eid").getAsLong() != r.session().eid)) {
+        JsonElement owner = row == null ? null : row.has("eid") ? row.get("eid") : row.get("enterpriseId");
+        if (row == null || (owner != null && owner.getAsLong() != r.session().eid)) {
             throw new ApiError(404, "内容不存在");
         }
         return row;
