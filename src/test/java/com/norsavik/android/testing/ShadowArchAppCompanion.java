@@ -4,6 +4,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Application;
 
+import androidx.core.content.FileProvider;
+
 import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
@@ -16,13 +18,15 @@ import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * On a device a process starts its app once, and the singletons the app keeps (the user, the HTTP client, the
- * settings stores, the databases, FileDownloader's link to its service) live as long as the process. Robolectric runs every test in one JVM with an
- * Application of its own, so when the app starts (ArchApp.init) those singletons are let go and made anew for the
- * Application at hand (declared in robolectric.properties).
+ * settings stores, the databases, FileDownloader's link to its service, the FileProvider's roots) live as long as the
+ * process. Robolectric runs every test in one JVM with an Application of its own, so when the app starts
+ * (ArchApp.init) those singletons are let go and made anew for the Application at hand (declared in
+ * robolectric.properties).
  */
 @Implements(className = "com.norsavik.android.libarch.ArchApp$Companion", isInAndroidSdk = false)
 public class ShadowArchAppCompanion {
@@ -49,6 +53,10 @@ public class ShadowArchAppCompanion {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // the FileProvider keeps the roots of an authority once found: the last app's directories
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Field initialized = Class.forName("com.norsavik.android.libarch.db.DatabaseCreator", false, loader)
                 .getDeclaredField("isInitialized");
         initialized.setAccessible(true);
