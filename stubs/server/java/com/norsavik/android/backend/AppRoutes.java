@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which can't be had: the endpoints of the app's own content pages (news articles,
  * enterprise URL pages, videos, cloud documents), and the files they play or download (rows of the table "files":
- * a path and its text).
+ * a path and its text, or a picture in stubs/server/static).
  */
 package com.norsavik.android.backend;
 
@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -48,13 +49,17 @@ final class AppRoutes {
     }
 
     /**
-     * Sends the file of the request's path (static/...), or 404.
+     * Sends the file of the request's path (static/...): a row of "files", or a picture of stubs/server/static; or 404.
      */
     static void file(Store store, HttpExchange exchange) throws IOException {
-        JsonObject file = store.find("files", "path", exchange.getRequestURI().getPath().substring(1));
-        byte[] body = file == null ? new byte[0] : file.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
+        String path = exchange.getRequestURI().getPath().substring(1);
+        JsonObject file = store.find("files", "path", path);
+        InputStream picture = file == null ? AppRoutes.class.getResourceAsStream(path) : null;
+        byte[] body = picture != null ? picture.readAllBytes()
+                : file == null ? new byte[0] : file.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
+        boolean found = file != null || picture != null;
         exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
-        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : body.length);
+        exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
