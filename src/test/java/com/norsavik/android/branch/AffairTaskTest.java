@@ -44,7 +44,13 @@ public class AffairTaskTest {
 
             chooseDepartment(tasks, 0);
             AppDriver.idleUntil(() -> texts(rows, R.id.adapter_title_tv).size() == 2);
-            rows.getChildAt(0).performClick();
+            // the first task's row (the list's first child is its header row when it is not scrolled)
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView title = rows.getChildAt(i).findViewById(R.id.adapter_title_tv);
+                if (title != null && title.getText().toString().equals("五月主题党日")) {
+                    rows.getChildAt(i).performClick();
+                }
+            }
             Activity detail = driver.next();
             TextView require = detail.findViewById(R.id.af_detail_require_tv);
             AppDriver.idleUntil(() -> require.getText().length() > 0);

@@ -27,7 +27,7 @@ public class DevelopStageTest {
             ARouter.getInstance().build("/branch/paMain").navigation();
             Activity main = driver.next();
             View current = main.findViewById(R.id.pa_step_4_view_user);
-            AppDriver.idleUntil(() -> main.findViewById(R.id.pa_empty_view).getVisibility() == View.GONE);
+            AppDriver.idleUntil(() -> main.findViewById(R.id.pa_root_view).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, current.getVisibility());
             assertEquals(View.INVISIBLE, main.findViewById(R.id.pa_step_5_view_user).getVisibility());
 
