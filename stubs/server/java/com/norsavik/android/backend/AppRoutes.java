@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, which can't be had: the endpoints of the app's own content pages (news articles,
  * enterprise URL pages, videos, cloud documents), the files they play or download (rows of the table "files":
- * a path and its text, or the bytes of an upload), and the web pages the app config names (rows of the table "pages").
+ * a path and its text, or the bytes of an upload; or a picture in stubs/server/static), and the web pages the app
+ * config names (rows of the table "pages").
  */
 package com.norsavik.android.backend;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -38,15 +40,17 @@ final class AppRoutes {
     }
 
     /**
-     * Sends the page (as HTML) or the file of the request's path (static/...), or 404.
+     * Sends the page (as HTML) or the file of the request's path (static/...): a row of "files", or a picture of
+     * stubs/server/static; or 404.
      */
     static void file(Store store, HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         JsonObject page = store.find("pages", "path", path);
         JsonObject file = store.find("files", "path", path);
+        InputStream picture = page == null && file == null ? AppRoutes.class.getResourceAsStream(path) : null;
         String text = page != null ? page(store, page, exchange) : file == null || file.has("bytes") ? null : file.get("text").getAsString();
-        boolean found = text != null || page == null && file != null;
-        byte[] body = text != null ? text.getBytes(StandardCharsets.UTF_8)
+        boolean found = text != null || picture != null || page == null && file != null;
+        byte[] body = text != null ? text.getBytes(StandardCharsets.UTF_8) : picture != null ? picture.readAllBytes()
                 : found ? Base64.getDecoder().decode(file.get("bytes").getAsString()) : new byte[0];
         exchange.getResponseHeaders().add("Content-Type", page != null ? "text/html; charset=utf-8" : "application/octet-stream");
         exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
