@@ -18,12 +18,14 @@ import com.norsavik.android.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The secretary mailbox: the user's letters from the stand-in, a too long title refused, a new letter sent with its
  * type and listed, a letter's reply on its detail page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen: the letters show below the form
 public class MailboxTest {
 
     @Test
