@@ -33,10 +33,11 @@ public class AffairTaskTest {
             ARouter.getInstance().build("/branch/afMyTask").navigation();
             Activity tasks = driver.next();
             RecyclerView rows = ((RefreshRecyclerView) tasks.findViewById(R.id.af_my_task_rv)).getContentView();
-            AppDriver.idleUntil(() -> texts(rows, R.id.adapter_title_tv).size() == 2);
+            TextView count = tasks.findViewById(R.id.title_tip_tv);
+            AppDriver.idleUntil(() -> texts(rows, R.id.adapter_title_tv).size() == 2 && count.getText().length() > 0);
             assertEquals(List.of("五月主题党日", "四月学习简报"), texts(rows, R.id.adapter_title_tv));
             assertEquals(List.of("进行中1/3", "已结束"), texts(rows, R.id.adapter_tip_tv));
-            assertEquals("2", ((TextView) tasks.findViewById(R.id.title_tip_tv)).getText().toString());
+            assertEquals("2", count.getText().toString());
 
             chooseDepartment(tasks, 1);
             AppDriver.idleUntil(() -> texts(rows, R.id.adapter_title_tv).equals(List.of("党费收缴统计")));
