@@ -12,7 +12,9 @@ import android.util.Log;
 
 import com.norsavik.android.core.database.bean.MusicPlaylist;
 import com.norsavik.android.core.database.bean.Song;
+import com.norsavik.android.core.utils.FileUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -315,7 +317,9 @@ public class MusicPlayerManager
                 service.setState(PlaybackStateCompat.STATE_PLAYING);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-                Uri audioUri = song.getUri();
+                // a downloaded song whose file is there plays from that file, the others from their address
+                Uri audioUri = song.getDownload() == 1 && FileUtils.fileExists(song.getPath())
+                        ? Uri.fromFile(new File(song.getPath())) : song.getUri();
 
                 mediaPlayer.setDataSource(this.context, audioUri);
 

@@ -217,6 +217,14 @@ public class AudioJobsTest {
             Activity chapters = driver.next();
             AppDriver.idleUntil(() -> rows(chapters, R.id.recycler_view) == 3);
             assertEquals("有声党课", text(chapters, R.id.title));
+            // a downloaded chapter plays from its file: the player knows that file and not the address
+            Song first = AudioDownloadManager.getInstance().getDownloadedSongs(301).get(0);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(driver.app, Uri.fromFile(new File(first.getPath()))),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+            ((RecyclerView) chapters.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+            assertTrue(driver.next() instanceof MediaPlayerActivity);
+            AppDriver.idleUntil(() -> MusicPlayerManager.getInstance().getMediaPlayer().isPlaying());
+            assertEquals(first, MusicPlayerManager.getInstance().getCurrentSong());
 
             list.getChildAt(0).performLongClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
