@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.LongSparseArray;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -101,7 +102,11 @@ public class AudioJobsTest {
 
     static void downloadAll(AppDriver driver, Activity detail) {
         detail.findViewById(R.id.audio_download).performClick();
-        detail.findViewById(R.id.audio_select_all).performClick();
+        // 选集 → 全部, the first range chosen
+        detail.findViewById(R.id.audio_select_range).performClick();
+        ((GridView) shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(R.id.download_selector))
+                .performItemClick(null, 0, 0);
+        assertEquals("全部", text(detail, R.id.audio_select_range));
         confirmDownload(driver, detail);
         AppDriver.idleUntil(() -> {
             driver.runStartedServices();

@@ -67,13 +67,16 @@ public class AudioDetailActivity extends BaseCommentDetailActivity<AudioDetailCo
         findViewById(R.id.audio_add_shelf).setOnClickListener(v -> presenter.insertUserShelfBook(contentId));
         findViewById(R.id.audio_play).setOnClickListener(v -> ARouter.getInstance().build("/inner/music")
                 .withLong("book_id", contentId).withString("trace_from", ZQAppTracer.FROM_AUDIODETAIL).navigation());
+        ranges = new DownloadSelectorPopupWindow(this);
+        TextView range = findViewById(R.id.audio_select_range);
         findViewById(R.id.audio_download).setOnClickListener(v -> {
             catalog.toggleDownloadMode();
+            // no row is checked now, so no range is chosen either
+            ranges.updateRanges(catalog.getItemCount(), true);
+            range.setText(R.string.audio_select_range);
             findViewById(R.id.audio_download_bar).setVisibility(catalog.isDownloadMode() ? View.VISIBLE : View.GONE);
         });
         findViewById(R.id.audio_select_all).setOnClickListener(v -> catalog.selectAllUndownloaded());
-        ranges = new DownloadSelectorPopupWindow(this);
-        TextView range = findViewById(R.id.audio_select_range);
         ranges.setOnRangeSelectedListener((start, end, label) -> {
             catalog.selectRange(start, end);
             range.setText(label);

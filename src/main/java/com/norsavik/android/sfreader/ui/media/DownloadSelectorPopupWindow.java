@@ -32,8 +32,8 @@ public class DownloadSelectorPopupWindow extends PopupWindow {
 
     private OnRangeSelectedListener listener;
 
-    // 0为第一个
-    private int selectedIndex = 0;
+    // 0为第一个, -1 none chosen yet
+    private int selectedIndex = -1;
     private List<Range> ranges;
 
     public DownloadSelectorPopupWindow(Context context) {
@@ -80,13 +80,13 @@ public class DownloadSelectorPopupWindow extends PopupWindow {
     }
 
     /**
-     * Rebuilds the ranges and resets the selection to the first entry. Starts are 0-based and
+     * Rebuilds the ranges and clears the selection: none is chosen. Starts are 0-based and
      * inclusive; ends are exclusive. Example: size 120 with containsAll gives 全部, 1-50, 51-100,
      * 101-120. With size 50 or less and no containsAll, the grid is empty.
      */
     public void updateRanges(int size, boolean containsAll) {
         ranges.clear();
-        selectedIndex = 0;
+        selectedIndex = -1;
 
         if (containsAll) {
             Range range = new Range(0, size, "全部");
