@@ -155,6 +155,7 @@ final class BranchRoutes {
         server.route("api/user/integral/month", r -> scoreMonths(r));
         server.route("api/user/integral/quarter", r -> {
             List<JsonObject> months = scoreMonths(r);
+            List<JsonObject> points = ofYear(r, "partyScoreQuarters");
             JsonArray quarters = new JsonArray();
             for (int quarter = 1; quarter <= 4; quarter++) {
                 int q = quarter;
@@ -167,6 +168,11 @@ final class BranchRoutes {
                 bean.addProperty("quarter", q);
                 bean.addProperty("quarterStatus", filledIn(of) ? 2 : 1);
                 bean.addProperty("total", String.valueOf(of.stream().mapToInt(m -> m.get("total").getAsInt()).sum()));
+                // the quarter's own meeting and lesson points, 0 where it has none
+                JsonObject own = points.stream().filter(p -> p.get("quarter").getAsInt() == q).findFirst().orElse(null);
+                for (String item : new String[]{"quarterPartyMeeting", "quarterPartySession"}) {
+                    bean.addProperty(item, own == null ? "0" : own.get(item).getAsString());
+                }
                 JsonArray monthList = new JsonArray();
                 of.forEach(monthList::add);
                 bean.add("monthList", monthList);
@@ -192,6 +198,15 @@ final class BranchRoutes {
                 bean.addProperty("base" + item, String.valueOf(average));
                 base += average;
             }
+            // the meeting and lesson points are the year's quarters' average, the powerful points the year's own
+            for (String item : new String[]{"PartyMeeting", "PartySession"}) {
+                int average = average(ofYear(r, "partyScoreQuarters"), "quarter" + item);
+                bean.addProperty("base" + item, String.valueOf(average));
+                base += average;
+            }
+            int powerful = ofYear(r, "partyScoreYears").stream().mapToInt(y -> y.get("basePowerful").getAsInt()).sum();
+            bean.addProperty("basePowerful", String.valueOf(powerful));
+            base += powerful;
             bean.addProperty("averageTotal", String.valueOf(job));
             bean.addProperty("baseTotal", String.valueOf(base));
             bean.addProperty("total", String.valueOf(job + base));
@@ -350,9 +365,16 @@ final class BranchRoutes {
     /**
      * The user's monthly points of the year, each with its total.
      */
+    /**
+     * The user's rows of a table for the year asked.
+     */
+    private static List<JsonObject> ofYear(Request r, String table) {
+        return r.store().where(table, "userId", r.session().userId).stream()
+                .filter(m -> m.get("year").getAsLong() == r.number("year")).collect(Collectors.toList());
+    }
+
     private static List<JsonObject> scoreMonths(Request r) {
-        return r.store().where("partyScores", "userId", r.session().userId).stream()
-                .filter(m -> m.get("year").getAsLong() == r.number("year"))
+        return ofYear(r, "partyScores").stream()
                 .map(m -> {
                     JsonObject bean = m.deepCopy();
                     int total = 0;
