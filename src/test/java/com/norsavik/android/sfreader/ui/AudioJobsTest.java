@@ -150,8 +150,13 @@ public class AudioJobsTest {
             for (Song song : songs) {
                 assertTrue(new File(song.getDownloadPath(driver.app)).length() > 0);
             }
-            // opened again, the detail knows the book is on the shelf
-            assertEquals(detail.getString(R.string.audio_in_shelf), text(audioDetail(driver), R.id.audio_add_shelf));
+            // opened again, the detail knows the book is on the shelf, and a chapter tapped plays
+            Activity again = audioDetail(driver);
+            assertEquals(detail.getString(R.string.audio_in_shelf), text(again, R.id.audio_add_shelf));
+            shadowOf(Looper.getMainLooper()).idle();
+            ((RecyclerView) again.findViewById(R.id.audio_chapters)).getChildAt(0).performClick();
+            assertTrue(driver.next() instanceof MediaPlayerActivity);
+            assertEquals("第一讲 党的性质", MusicPlayerManager.getInstance().getCurrentSong().getTitle());
         }
     }
 

@@ -56,6 +56,8 @@ public class AudioDetailActivity extends BaseCommentDetailActivity<AudioDetailCo
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_detail);
+        // bound before a chapter is tapped: the player needs the service's context to play
+        MusicPlayerManager.initService(getApplicationContext(), MediaPlayerActivity.class);
         contentId = Long.parseLong(getIntent().getStringExtra("content_id"));
         initToolBar(getIntent().getStringExtra("content_name"));
         appService = ARouter.getInstance().navigation(ReaderAppService.class);
@@ -148,7 +150,6 @@ public class AudioDetailActivity extends BaseCommentDetailActivity<AudioDetailCo
 
     @Override
     public void onChapterClicked(Song song) {
-        MusicPlayerManager.initService(getApplicationContext(), MediaPlayerActivity.class);
         MusicPlayerManager.getInstance().playPlaylist(album.getPlaylist(), album.indexOfSong(song));
         MediaPlayerActivity.start(this, ZQAppTracer.FROM_AUDIODETAIL);
     }
