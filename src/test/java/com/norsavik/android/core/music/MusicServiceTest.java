@@ -53,6 +53,8 @@ public class MusicServiceTest {
         service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), service.onBind(null));
+        // a new process: the helper holds no service bound by an earlier test's app
+        MediaServiceHelper.getInstance(app).musicService = null;
         MediaServiceHelper.getInstance(app).bindMusicService(Activity.class);
         ShadowLooper.idleMainLooper();
         MusicPlayerManager.getInstance().registerListener(new OnSongChangedListener() {
