@@ -363,9 +363,6 @@ final class BranchRoutes {
     private static final String[] LEVELS = {"未评议", "不合格", "基本合格", "合格", "优秀"};
 
     /**
-     * The user's monthly points of the year, each with its total.
-     */
-    /**
      * The user's rows of a table for the year asked.
      */
     private static List<JsonObject> ofYear(Request r, String table) {
@@ -373,6 +370,9 @@ final class BranchRoutes {
                 .filter(m -> m.get("year").getAsLong() == r.number("year")).collect(Collectors.toList());
     }
 
+    /**
+     * The user's monthly points of the year, each with its total.
+     */
     private static List<JsonObject> scoreMonths(Request r) {
         return ofYear(r, "partyScores").stream()
                 .map(m -> {
