@@ -17,6 +17,8 @@ public interface PreMeetingService {
 
     ScheduleOrEditMeetingError scheduleMeeting(MeetingItem meetingItem);
 
+    ScheduleOrEditMeetingError editMeeting(MeetingItem meetingItem);
+
     MobileRTCSDKError deleteMeeting(long meetingNumber);
 
     MeetingItem getMeetingItemByUniqueId(long meetingUniqueId);

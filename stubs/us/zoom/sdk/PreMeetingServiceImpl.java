@@ -49,18 +49,12 @@ final class PreMeetingServiceImpl implements PreMeetingService {
 
     @Override
     public ScheduleOrEditMeetingError scheduleMeeting(MeetingItem item) {
-        if (sdk.zcode() == null) {
-            return ScheduleOrEditMeetingError.NOT_SIGNED_IN;
+        ScheduleOrEditMeetingError refusal = refusal(item);
+        if (refusal != null) {
+            return refusal;
         }
-        if (TextUtils.isEmpty(item.getMeetingTopic())) {
-            return ScheduleOrEditMeetingError.MEETING_TOPIC_EMPTY;
-        }
-        Map<String, String> fields = sdk.fields();
-        fields.put("zcode", sdk.zcode());
-        fields.put("topic", item.getMeetingTopic());
+        Map<String, String> fields = fields(item);
         fields.put("type", SCHEDULED);
-        fields.put("password", item.getPassword());
-        fields.put("start_time", format().format(new Date(item.getStartTime())));
         ZoomCloud.call(sdk.domain(), "v3/meeting/create", fields, (body, error) -> {
             if (error == 0) {
                 item.setMeetingNumber(body.getAsJsonObject().get("id").getAsLong());
@@ -68,6 +62,25 @@ final class PreMeetingServiceImpl implements PreMeetingService {
             }
             for (PreMeetingServiceListener listener : listeners) {
                 listener.onScheduleMeeting(error, item.getMeetingNumber());
+            }
+        });
+        return ScheduleOrEditMeetingError.SUCCESS;
+    }
+
+    @Override
+    public ScheduleOrEditMeetingError editMeeting(MeetingItem item) {
+        ScheduleOrEditMeetingError refusal = refusal(item);
+        if (refusal != null) {
+            return refusal;
+        }
+        Map<String, String> fields = fields(item);
+        fields.put("meeting_id", String.valueOf(item.getMeetingNumber()));
+        ZoomCloud.call(sdk.domain(), "v3/meeting/update", fields, (body, error) -> {
+            if (error == 0) {
+                items.put(item.getMeetingNumber(), item);
+            }
+            for (PreMeetingServiceListener listener : listeners) {
+                listener.onUpdateMeeting(error, item.getMeetingNumber());
             }
         });
         return ScheduleOrEditMeetingError.SUCCESS;
@@ -123,6 +136,28 @@ final class PreMeetingServiceImpl implements PreMeetingService {
             }
         });
         return MobileRTCSDKError.SDKERR_SUCCESS;
+    }
+
+    /**
+     * Why a meeting can't be scheduled or edited, or null when it can.
+     */
+    private ScheduleOrEditMeetingError refusal(MeetingItem item) {
+        if (sdk.zcode() == null) {
+            return ScheduleOrEditMeetingError.NOT_SIGNED_IN;
+        }
+        if (TextUtils.isEmpty(item.getMeetingTopic())) {
+            return ScheduleOrEditMeetingError.MEETING_TOPIC_EMPTY;
+        }
+        return null;
+    }
+
+    private Map<String, String> fields(MeetingItem item) {
+        Map<String, String> fields = sdk.fields();
+        fields.put("zcode", sdk.zcode());
+        fields.put("topic", item.getMeetingTopic());
+        fields.put("password", item.getPassword());
+        fields.put("start_time", format().format(new Date(item.getStartTime())));
+        return fields;
     }
 
     private static MeetingItem item(JsonObject meeting) {

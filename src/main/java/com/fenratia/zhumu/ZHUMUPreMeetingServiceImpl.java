@@ -57,7 +57,7 @@ public class ZHUMUPreMeetingServiceImpl implements ZHUMUPreMeetingService, PreMe
     public PreMeetingService.ScheduleOrEditMeetingError editMeeting(MeetingItem meetingItem) {
         PreMeetingService preMeetingService = getPerMeetingService();
         if (preMeetingService != null) {
-            return preMeetingService.scheduleMeeting(meetingItem);
+            return preMeetingService.editMeeting(meetingItem);
         }
         return null;
     }

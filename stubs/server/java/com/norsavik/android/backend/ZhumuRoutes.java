@@ -104,6 +104,21 @@ final class ZhumuRoutes {
             list.add("meetings", meetings);
             return list;
         });
+        server.bareRoute("v3/meeting/update", r -> {
+            JsonObject user = user(r, r.param("zcode"));
+            JsonObject meeting = r.store().find("zhumuMeetings", "id", r.param("meeting_id"));
+            String topic = r.param("topic");
+            if (user == null || meeting == null || !meeting.get("host_id").equals(user.get("zcode"))
+                    || topic == null || topic.isEmpty()) {
+                return error(3001, "会议不存在或会议主题为空");
+            }
+            meeting.addProperty("topic", topic);
+            meeting.addProperty("password", r.param("password") == null ? "" : r.param("password"));
+            if (r.param("start_time") != null) {
+                meeting.addProperty("start_time", r.param("start_time"));
+            }
+            return meeting;
+        });
         server.bareRoute("v3/meeting/delete", r -> {
             JsonObject user = user(r, r.param("zcode"));
             JsonObject meeting = r.store().find("zhumuMeetings", "id", r.param("meeting_id"));
