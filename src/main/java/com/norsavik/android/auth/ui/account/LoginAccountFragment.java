@@ -40,6 +40,7 @@ public class LoginAccountFragment extends BaseFragment<LoginContract.Presenter> 
     private CheckBox showPasswordBox;
     private EditText verifyEdit, passwordEdit, phoneEdit;
     private TextView loginButton;
+    private TextWatcher inputWatcher;
 
     /**
      * Checks run in order and the first failure marks that field and stops. The phone must be 11
@@ -146,9 +147,8 @@ public class LoginAccountFragment extends BaseFragment<LoginContract.Presenter> 
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    // The visible variant is set without TYPE_CLASS_TEXT; the hidden branch sets
-                    // class and variation together.
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // Both branches set class and variation together.
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -179,6 +179,12 @@ public class LoginAccountFragment extends BaseFragment<LoginContract.Presenter> 
             }
         };
         // One watcher is shared, so any field's change re-checks all three.
+        if (inputWatcher != null) {
+            phoneEdit.removeTextChangedListener(inputWatcher);
+            passwordEdit.removeTextChangedListener(inputWatcher);
+            verifyEdit.removeTextChangedListener(inputWatcher);
+        }
+        inputWatcher = watcher;
         phoneEdit.addTextChangedListener(watcher);
         passwordEdit.addTextChangedListener(watcher);
         verifyEdit.addTextChangedListener(watcher);
