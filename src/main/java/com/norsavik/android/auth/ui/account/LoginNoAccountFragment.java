@@ -83,9 +83,8 @@ public class LoginNoAccountFragment extends BaseFragment<LoginContract.Presenter
     }
 
     private boolean isValidPassword(String password) {
-        // Because find() is used and only the end is anchored, this passes when the password ends
-        // in at least 8 characters from this set.
-        String REGEX = "([a-z0-9A-Z`~!@#$%^&*()+=|{}':;,\\[\\].<>/?]){8,15}$";
+        // Both ends are anchored, so the whole password must be 8 to 15 characters from this set.
+        String REGEX = "^([a-z0-9A-Z`~!@#$%^&*()+=|{}':;,\\[\\].<>/?]){8,15}$";
         Pattern pattern = Pattern.compile(REGEX);
         Matcher matcher = pattern.matcher(password);
         if (!matcher.find()) {
@@ -365,6 +364,9 @@ public class LoginNoAccountFragment extends BaseFragment<LoginContract.Presenter
         });
 
         verifyCodeTextView.setOnClickListener(this);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler();
 
         // lastSendTime and phoneNumber are static in AuthUtils, so a code sent within the last
@@ -405,9 +407,10 @@ public class LoginNoAccountFragment extends BaseFragment<LoginContract.Presenter
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The code button is enabled only when the phone has exactly 11 characters.
+                // The code button is enabled only when the phone has exactly 11 characters and no
+                // countdown is running.
                 if (!TextUtils.isEmpty(phoneEditText.getText()) && phoneEditText.getText().toString().length() == 11) {
-                    verifyCodeTextView.setEnabled(true);
+                    verifyCodeTextView.setEnabled(countdown == 90);
                     verifyCodeTextView.setTextColor(getResources().getColor(R.color.colorAccent));//设置指定的颜色为   getResources().getColor(id)
                 } else {
                     verifyCodeTextView.setEnabled(false);
