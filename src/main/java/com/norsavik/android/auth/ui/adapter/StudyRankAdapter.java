@@ -65,6 +65,7 @@ public class StudyRankAdapter extends RecyclerView.Adapter<StudyRankAdapter.Inne
         holder.title.setText(userReaderColumnBean.getTypeDesc());//阅读类别
         if (userReaderColumnBean.getReadTime() > 0 ){
             String s = DateUtils.formatDuration(userReaderColumnBean.getReadTime());
+            holder.time.setVisibility(View.VISIBLE);
             holder.time.setMoneyText(s);//阅读时间
         } else {
             holder.time.setVisibility(View.GONE);
