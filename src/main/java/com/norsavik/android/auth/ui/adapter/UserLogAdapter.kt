@@ -56,6 +56,8 @@ class UserLogAdapter(val context: Context) : RecyclerView.Adapter<UserLogAdapter
         val item = items[position]
         holder.titleView.text = item.title
         holder.contentView.text = item.content
+        holder.contentView.maxLines = 2
+        holder.contentView.ellipsize = TextUtils.TruncateAt.END
 
         when(item.status) {
             2 -> {
@@ -102,7 +104,7 @@ class UserLogAdapter(val context: Context) : RecyclerView.Adapter<UserLogAdapter
         holder.spreadIcon.setOnClickListener { view -> toggleContent(holder, view) }
 
         holder.checkBox.setOnCheckedChangeListener(null)
-        holder.checkBox.isChecked = false
+        holder.checkBox.isChecked = selectedItems.contains(item)
         holder.checkBox.setOnCheckedChangeListener { button, b ->
             onItemChecked(this@UserLogAdapter, item, button, b)
         }
