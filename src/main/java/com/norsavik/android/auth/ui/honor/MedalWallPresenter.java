@@ -15,9 +15,14 @@ import io.reactivex.functions.Consumer;
 public class MedalWallPresenter extends RxPresenter<MedalWallContract.View> implements MedalWallContract.Presenter {
 
     private SparseArray<MedalListBean> medalCache = new SparseArray<>();
+    /**
+     * Counts the requests, so that only the latest one's result reaches the view.
+     */
+    private int requestCount;
 
     @Override
     public void loadMedals(int level, String year) {
+        final int request = ++requestCount;
         // The request runs off the main thread and its result arrives on the main thread.
         addDisposable(
                 AuthRetrofitHelper.getInstance().getAuthApis().medalList(level, year)
@@ -26,8 +31,11 @@ public class MedalWallPresenter extends RxPresenter<MedalWallContract.View> impl
                         .subscribe(new Consumer<MedalListBean>() {
                             @Override
                             public void accept(MedalListBean medalList) throws Exception {
-                                // The requested level is passed back along with the result.
-                                view.showMedalList(level, medalList);
+                                // A result for an earlier level or year is dropped. The requested
+                                // level is passed back along with the result.
+                                if (request == requestCount) {
+                                    view.showMedalList(level, medalList);
+                                }
                             }
                         }, new Consumer<Throwable>() {
                             @Override
