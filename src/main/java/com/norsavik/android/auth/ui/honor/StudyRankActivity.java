@@ -28,6 +28,7 @@ import com.norsavik.android.libarch.mvp.BaseActivity;
 import com.norsavik.android.libarch.ui.widgets.MoneyTextView;
 import com.norsavik.android.libnet.bean.UserReaderColumnBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
@@ -207,8 +208,10 @@ public class StudyRankActivity extends BaseActivity<StudyRankContract.Presenter>
 
 	@Override
 	public void showStudyList(List<UserReaderColumnBean> readRankBean) {
-		// Returns without clearing, so rows and title from an earlier load stay as they were.
+		// An empty result clears rows and title left from an earlier load.
 		if (readRankBean == null || readRankBean.size() <= 0) {
+			rankTitle.setVisibility(View.GONE);
+			studyRankAdapter.setData(new ArrayList<UserReaderColumnBean>());
 			return;
 		}
 		rankTitle.setVisibility(View.VISIBLE);

@@ -24,11 +24,9 @@ public class StudyRankPresenter extends RxPresenter<StudyRankContract.View> impl
 					@Override
 					public void accept(UserReaderDetailBean userReaderDetailBean) throws Exception {
 						List<UserReaderColumnBean> rankList = userReaderDetailBean.getResourceReadDetailsList();
-						// Empty or null lists never reach the view, so earlier rows stay on
-						// screen.
-						if (rankList != null && rankList.size() > 0) {
-							view.showStudyList(rankList);
-						}
+						// An empty or null list reaches the view too, which then clears earlier
+						// rows.
+						view.showStudyList(rankList);
 						List<UserReaderColumnBean> readCountList = userReaderDetailBean.getLearningInteractionList();
 						if (readCountList != null && readCountList.size() > 0) {
 							view.showReadCount(readCountList, userReaderDetailBean.getStatisticalDataTime(), userReaderDetailBean.getYears());
