@@ -158,6 +158,7 @@ class RecordInteractFragment : BaseFragment<UserRecordViewModel>() {
         // Assigning replaces any earlier data, so a repeated emission redraws the four bars
         // instead of adding more.
         chart!!.data = data
+        chart!!.invalidate()
     }
 
     fun styleBarChart(chart: BarChart) {
