@@ -92,11 +92,11 @@ public class TaskUploadTest {
     }
 
     /**
-     * The second cycle's page.
+     * The second cycle's page, which the pager tags with its cycle's id (602).
      */
     private static android.view.View pageView(Activity upload) {
         androidx.fragment.app.Fragment page = ((androidx.fragment.app.FragmentActivity) upload).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.af_upload_viewpager + ":1");
+                .findFragmentByTag("android:switcher:" + R.id.af_upload_viewpager + ":602");
         return page == null ? null : page.getView();
     }
 

@@ -3,6 +3,7 @@ package com.norsavik.android.branch.ui.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.norsavik.android.branch.model.bean.AFUploadDetailBean
 import com.norsavik.android.branch.ui.affair.AFUploadFragment
 
@@ -25,6 +26,14 @@ class AFAffairUploadFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(
     override fun getItem(position: Int): Fragment {
         // Each page is built from the detail's id at that position.
         return AFUploadFragment(details[position].id)
+    }
+
+    override fun getItemId(position: Int): Long {
+        return details[position].id.toLong()
+    }
+
+    override fun getItemPosition(obj: Any): Int {
+        return PagerAdapter.POSITION_NONE
     }
 
     /**
