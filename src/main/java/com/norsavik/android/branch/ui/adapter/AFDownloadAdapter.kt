@@ -35,6 +35,7 @@ class AFDownloadAdapter(val context: Context) : RecyclerView.Adapter<AFDownloadA
             holder.openView.visibility = View.VISIBLE
         } else {
             holder.infoView.visibility = View.VISIBLE
+            holder.infoView.isEnabled = true
             holder.openView.visibility = View.GONE
         }
         holder.openView.setOnClickListener { openFile(name, it) }
