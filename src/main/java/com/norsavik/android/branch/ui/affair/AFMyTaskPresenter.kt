@@ -14,6 +14,10 @@ class AFMyTaskPresenter : RxPresenter<AFMyTaskContract.View>(), AFMyTaskContract
      * Number of the last requested page. 0 means nothing has been requested since the last reload.
      */
     private var page = 0
+    /**
+     * Incremented on every reload, so responses requested before it are ignored.
+     */
+    private var generation = 0
 
     override fun loadNextPage(departmentId: String) {
         fetchTasks(departmentId)
@@ -45,6 +49,7 @@ class AFMyTaskPresenter : RxPresenter<AFMyTaskContract.View>(), AFMyTaskContract
     override fun reloadTasks(departmentId: String) {
         // Reset before fetchTasks increments it, so a reload always requests page 1.
         page = 0
+        generation++
         fetchTasks(departmentId)
     }
 
@@ -52,13 +57,17 @@ class AFMyTaskPresenter : RxPresenter<AFMyTaskContract.View>(), AFMyTaskContract
         // Incremented before the request, so page names the page being fetched. With page 2 and a
         // total of 40, 2 * 15 = 30 < 40, so more pages remain.
         page++
-        addDisposable(BranchRetrofitHelper.getInstance().getBranchApis().getTaskList(departmentId, page, pageSize)
+        val requestedPage = page
+        val requestGeneration = generation
+        addDisposable(BranchRetrofitHelper.getInstance().getBranchApis().getTaskList(departmentId, requestedPage, pageSize)
                 .compose(RxUtils.unwrapApiResponse())
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe({ bean ->
                     // More pages remain while the loaded count is below the reported total
-                    val hasMore = page * pageSize < bean?.total!!
-                    view.showTasks(bean.rows, page, hasMore)
+                    if (requestGeneration == generation) {
+                        val hasMore = requestedPage * pageSize < bean?.total!!
+                        view.showTasks(bean.rows, requestedPage, hasMore)
+                    }
                 }, {
                     view.onNetworkError(it)
                 }))
