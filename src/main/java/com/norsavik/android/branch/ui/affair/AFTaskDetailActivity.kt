@@ -107,9 +107,10 @@ class AFTaskDetailActivity : BaseActivity<AFTaskDetailContract.Presenter>(), AFT
             handleDownloadClick(config, holder)
         }
 
-        // Reads taskDetailBean, which is set only after showTaskDetail has run. The counts are
-        // passed on to the upload page.
+        // Does nothing until showTaskDetail has set taskDetailBean. The counts are passed on to
+        // the upload page.
         af_detail_submit_tv.setOnClickListener {
+            if (taskDetailBean == null) return@setOnClickListener
             ARouter.getInstance().build("/branch/afTaskUpload")
                     .withString("departmentId", intent.getStringExtra("departmentId"))
                     .withLong("taskId", taskDetailBean!!.id)
