@@ -161,7 +161,7 @@ class AFUploadFragment(// 任务id
         super.onActivityResult(requestCode, resultCode, data)
         // Every returned bean goes to the presenter one by one, whatever resultCode is.
         if (requestCode == 3222) {
-            val selected = data!!.getSerializableExtra("select_file") as List<AFOfficeBean>
+            val selected = data?.getSerializableExtra("select_file") as? List<AFOfficeBean> ?: return
             for (officeBean in selected) {
                 presenter.selectOffice(officeBean)
             }
