@@ -122,19 +122,25 @@ public class DaMainActivity extends BaseActivity<DaMainContract.Presenter> imple
     }
 
     /**
-     * Long.parseLong throws NumberFormatException while daId is still null, as it is before
-     * showMainData runs when the screen was opened without an id.
+     * Does nothing while daId is still empty, as it is before showMainData runs when the screen
+     * was opened without an id.
      */
     protected void openConsequence() {
+        if (TextUtils.isEmpty(daId)) {
+            return;
+        }
         ARouter.getInstance().build("/branch/daEvaluationConsequence").withLong("infoId", Long.parseLong(daId)).navigation();
     }
 
     /**
-     * daMainBean is read without a null check, so this expects showMainData to have stored a bean.
+     * A null bean makes the click do nothing.
      * Before the peer window opens a tip is shown. After that the list opens if hasOther is set or
      * the window has not ended; otherwise a finished tip is shown.
      */
     protected void onInteractEvalClick() {
+        if (null == daMainBean) {
+            return;
+        }
         if (DateUtils.compareWithNow(daMainBean.getOtherCommentTimeStart()) > 0) {
             new DaEvaluateTipPop(this, getString(R.string.da_main_cannot_interact_eval)).show();
         } else if (daMainBean.getHasOther() || DateUtils.compareWithNow(daMainBean.getOtherCommentTimeEnd()) >= 0) {
@@ -178,8 +184,9 @@ public class DaMainActivity extends BaseActivity<DaMainContract.Presenter> imple
         swipeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!TextUtils.isEmpty(daId)) {
-                    presenter.loadHistory(daId);
+                String contentId = getIntent().getStringExtra("content_id");
+                if (!TextUtils.isEmpty(contentId)) {
+                    presenter.loadHistory(contentId);
                 } else {
                     presenter.getDaMainData();
                 }
