@@ -161,7 +161,7 @@ class DaSelfEvaluateActivity : TakePhotoActivity<DaSelfEvaluateContract.Presente
                 // Files reported at 8 MiB (8,388,608 bytes) or more are rejected with a toast and
                 // never uploaded. Each accepted file gets its own upload request, and URLs are
                 // appended as each request completes.
-                if (File(uri.path).inputStream().available() < 1024 * 1024 * 8) {
+                if (File(uri.path).inputStream().use { it.available() } < 1024 * 1024 * 8) {
                     presenter.uploadImage2(imageFile)
                     assistLayout?.visibility = View.VISIBLE
                     progressBar?.visibility = View.VISIBLE
