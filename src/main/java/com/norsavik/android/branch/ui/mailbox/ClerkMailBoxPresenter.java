@@ -25,10 +25,15 @@ public class ClerkMailBoxPresenter extends RxPresenter<ClerkMailBoxContract.View
      * Last page requested, counted from 1. A value of 0 means no page has been requested yet.
      */
     private int pageNumber = 0;
+    /**
+     * Counts list resets, so responses to requests made before a reset can be recognised.
+     */
+    private int listGeneration = 0;
 
     @Override
     public void loadFirstPage() {
         pageNumber = 0;
+        listGeneration++;
         loadData();
     }
 
@@ -37,6 +42,8 @@ public class ClerkMailBoxPresenter extends RxPresenter<ClerkMailBoxContract.View
         // Incremented before the request, so loadFirstPage asks for page 1 and each later call
         // asks for the next page.
         pageNumber++;
+        final int requestedPage = pageNumber;
+        final int requestGeneration = listGeneration;
         addDisposable(BranchRetrofitHelper.getInstance().getBranchApis()
                 .getMailBoxList(this.pageNumber, this.pageSize)
                 .compose(RxUtils.ioToMainTransformer())
@@ -44,22 +51,27 @@ public class ClerkMailBoxPresenter extends RxPresenter<ClerkMailBoxContract.View
                 .subscribe(new Consumer<ClerkMailBoxContentBean>() {
                     @Override
                     public void accept(ClerkMailBoxContentBean contentBean) throws Exception {
+                        if (requestGeneration != listGeneration) {
+                            return;
+                        }
                         Integer total = contentBean.total;
                         // Example: on page 2 with size 15, 30 < 31 gives true for 31 total, and 30
                         // < 30 gives false for exactly 30. If total is null, unboxing it throws
                         // inside this consumer.
-                        boolean loadMore = pageNumber * pageSize < total;
-                        // Reads the field when the response arrives. A loadPage call made before
-                        // then changes the page number reported here.
-                        view.showMailBoxList(contentBean.rows, pageNumber, loadMore);
+                        boolean loadMore = requestedPage * pageSize < total;
+                        // Reports the page number captured when the request was made.
+                        view.showMailBoxList(contentBean.rows, requestedPage, loadMore);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         view.onNetworkError(throwable);
+                        if (requestGeneration != listGeneration) {
+                            return;
+                        }
                         // Null rows with loadMore false tell the view the request failed and
                         // paging should stop.
-                        view.showMailBoxList(null, pageNumber, false);
+                        view.showMailBoxList(null, requestedPage, false);
                     }
                 })
         );
