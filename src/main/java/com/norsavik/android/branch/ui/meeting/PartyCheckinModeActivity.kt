@@ -95,6 +95,7 @@ class PartyCheckinModeActivity : BaseActivity<PartyCheckinModeContract.Presenter
      * receives it.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         supportFragmentManager.fragments.forEach {
             it.onActivityResult(requestCode, resultCode, data)
         }
