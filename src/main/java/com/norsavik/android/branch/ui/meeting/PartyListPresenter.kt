@@ -15,13 +15,17 @@ class PartyListPresenter : RxPresenter<PartyListContract.View>(), PartyListContr
     override fun loadMeetings(meetingType: Int, meetingForm: Int) {
         // Incremented before the request, so the first call asks for page 1.
         currentPage++
+        val requestedPage = currentPage
         addDisposable(BranchRetrofitHelper.getInstance()
                 .branchApis
                 .partyMeetingList(meetingType, meetingForm, currentPage, pageSize)
                 .compose(RxUtils.unwrapApiResponse())
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe({ bean -> onMeetingListLoaded(this, bean) })
-                { throwable -> onMeetingListError(this, throwable) })
+                { throwable ->
+                    if (currentPage == requestedPage) currentPage--
+                    onMeetingListError(this, throwable)
+                })
     }
 
     override fun loadNextPage(meetingType: Int) {
