@@ -28,6 +28,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
 
 import java.io.FileNotFoundException
+import java.io.IOException
 import java.io.InputStream
 
 import kotlin.math.sqrt
@@ -126,6 +127,12 @@ class PartyModeCaptureFragment : BaseFragment<PartyCheckinModeContract.Presenter
                     bitmap = BitmapFactory.decodeStream(stream)
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                } finally {
+                    try {
+                        stream?.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
                 }
 
                 // A missing bitmap or undecodable image leaves result null. The activity still
