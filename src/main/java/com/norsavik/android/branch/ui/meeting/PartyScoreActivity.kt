@@ -406,6 +406,7 @@ class PartyScoreActivity : BaseActivity<PartyScoreContract.Presenter>(), PartySc
 
     override fun onNetworkError(throwable: Throwable?) {
         super.onNetworkError(throwable)
+        swipeRefreshLayout?.isRefreshing = false
         showToast(throwable?.message)
     }
 
@@ -617,11 +618,15 @@ class PartyScoreActivity : BaseActivity<PartyScoreContract.Presenter>(), PartySc
             val adapterPosition = (holder as MainDataViewHolder).adapterPosition
             if (null != activity.partyScoreMonthMap[id]) {
                 activity.recyclerView?.postDelayed({
-                    expandMonth(activity, adapterPosition, id)
+                    if (null != activity.partyScoreMonthMap[id]) {
+                        expandMonth(activity, adapterPosition, id)
+                    }
                 }, 50)
             } else {
                 activity.recyclerView?.postDelayed({
-                    collapseMonth(activity, id, adapterPosition)
+                    if (null == activity.partyScoreMonthMap[id]) {
+                        collapseMonth(activity, id, adapterPosition)
+                    }
                 }, 50)
             }
         }
@@ -823,11 +828,15 @@ class PartyScoreActivity : BaseActivity<PartyScoreContract.Presenter>(), PartySc
             val adapterPosition = (holder as MainDataViewHolder).adapterPosition
             if (null != activity.partyScoreQuarterMap[id]) {
                 activity.recyclerView?.postDelayed({
-                    expandQuarter(activity, adapterPosition, id)
+                    if (null != activity.partyScoreQuarterMap[id]) {
+                        expandQuarter(activity, adapterPosition, id)
+                    }
                 }, 50)
             } else {
                 activity.recyclerView?.postDelayed({
-                    collapseQuarter(activity, id, adapterPosition)
+                    if (null == activity.partyScoreQuarterMap[id]) {
+                        collapseQuarter(activity, id, adapterPosition)
+                    }
                 }, 50)
             }
         }
