@@ -14,8 +14,8 @@ import com.norsavik.android.libarch.mvp.BaseActivity
 import com.norsavik.android.libarch.ui.widgets.H5WebView
 
 /**
- * Opened through ARouter at "/branch/partyVolunteer". It loads the volunteer page only after the
- * app config has been fetched and saved.
+ * Opened through ARouter at "/branch/partyVolunteer". It loads the volunteer page once the app
+ * config request has ended, after saving the config when it arrived.
  */
 @Route(path = "/branch/partyVolunteer", name = "黨員志願-廣西")
 class PartyVolunteerActivity : BaseActivity<PartyVolunteerContract.Presenter>(), PartyVolunteerContract.View {

@@ -56,10 +56,11 @@ class PartyVolunteerPresenter : RxPresenter<PartyVolunteerContract.View>(), Part
     }
 
     /**
-     * The failure is only logged. showVolunteerPage is not called, and the view is not notified.
+     * The failure is logged, and the view still loads the volunteer page from any stored value.
      */
     private fun onConfigError(e: Throwable?) {
         ZQLogger.d("获取配置信息失败", e)
+        view.showVolunteerPage()
     }
 
     private fun saveSetting(siteName: String, siteUrl: String?) {
