@@ -62,7 +62,7 @@ public class QRScannerView extends ViewfinderView {
         cornerPaint.setColor(primaryColor);
         cornerPaint.setStyle(Paint.Style.STROKE);
         cornerPaint.setStrokeWidth(cornerStrokeWidth);
-        // cornerLength takes maxCornerLength only here, at construction.
+        // cornerLength takes maxCornerLength here, at construction, and again when the size changes.
         cornerLength = maxCornerLength;
 
         dashPaint = new Paint();
@@ -254,5 +254,6 @@ public class QRScannerView extends ViewfinderView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Example: a 1080 px wide view gives 270.
         maxCornerLength = getWidth() / 4;
+        cornerLength = maxCornerLength;
     }
 }
