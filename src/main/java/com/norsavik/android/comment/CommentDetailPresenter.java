@@ -72,6 +72,9 @@ public class CommentDetailPresenter extends RxPresenter<CommentDetailContract.Vi
     }
 
     private void handleLoadError(Throwable e) throws Exception {
+        if (currentPage > 1) {
+            currentPage--;
+        }
         view.onNetworkError(e);
     }
 
@@ -136,7 +139,7 @@ public class CommentDetailPresenter extends RxPresenter<CommentDetailContract.Vi
 
     @Override
     public void loadNextSubComments(long cid) {
-        // The page number advances before the request and is kept even when the request fails.
+        // The page number advances before the request and is rolled back when the request fails.
         currentPage++;
         loadSubComments(cid);
     }
