@@ -152,6 +152,9 @@ public class CommentListPresenter extends RxPresenter<CommentListContract.View> 
     }
 
     private void onLoadError(Throwable throwable) throws Exception {
+        if (currentPage > 1) {
+            currentPage -= 1;
+        }
         view.onNetworkError(throwable);
     }
 }
