@@ -174,9 +174,9 @@ public class FloorCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public boolean onLongClick(View v) {
                         if (commentClickListener != null)
                             commentClickListener.onItemLongClick(holder.getAdapterPosition(), comment);
-                        // Returning false leaves the long press unconsumed, so the item's click
-                        // listener can also fire when the finger lifts.
-                        return false;
+                        // Returning true consumes the long press, so the item's click listener
+                        // does not also fire when the finger lifts.
+                        return true;
                     }
                 });
             }
@@ -200,7 +200,7 @@ public class FloorCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public boolean onLongClick(View v) {
                         if (commentClickListener != null)
                             commentClickListener.onItemLongClick(holder.getAdapterPosition(), comment);
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -251,7 +251,7 @@ public class FloorCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public boolean onLongClick(View v) {
                         if (commentClickListener != null)
                             commentClickListener.onItemLongClick(holder.getAdapterPosition(), comment);
-                        return false;
+                        return true;
                     }
                 });
             }
