@@ -73,17 +73,14 @@ public class UserCommentActivity extends BaseActivity<UserCommentContract.Presen
 
     @Override
     public void showComments(int count, List<CommentBean> dataList, int page, boolean canLoadMore) {
-        // A zero count, or a null or empty page, leaves the current list untouched. finishLoad
-        // still runs either way.
+        // Page 1 always empties the list first. Otherwise a zero count, or a null or empty page,
+        // leaves the current list untouched. finishLoad still runs either way.
+        if (page == 1) {
+            comments.clear();
+        }
         if (count > 0 && dataList !=null && dataList.size()>0){
-            // Page 1 replaces the list and later pages append, so delivering the same page twice
-            // would duplicate rows.
-            if (page == 1) {
-                comments.clear();
-                comments.addAll(dataList);
-            }else{
-                comments.addAll(dataList);
-            }
+            // Later pages append, so delivering the same page twice would duplicate rows.
+            comments.addAll(dataList);
         }
         refreshRecyclerView.finishLoad(canLoadMore);
     }
@@ -146,6 +143,10 @@ public class UserCommentActivity extends BaseActivity<UserCommentContract.Presen
                     holder.resource.setText(comment.getContentInfo().getResource());
                     Glide.with(UserCommentActivity.this).load(comment.getContentInfo().getCover()).into(holder.cover);
                     holder.bookName.setText(comment.getContentInfo().getContentTitle());
+                } else {
+                    holder.resource.setText("");
+                    Glide.with(UserCommentActivity.this).load(R.drawable.book_cover_default).into(holder.cover);
+                    holder.bookName.setText("");
                 }
             }
             // The listener captures this position's comment and is replaced on every rebind.
