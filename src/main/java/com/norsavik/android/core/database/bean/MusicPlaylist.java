@@ -85,7 +85,7 @@ public class MusicPlaylist {
     }
 
     /**
-     * LOOP_LIST and LOOP_SINGLE both advance and wrap, for example index 2 of 3 goes to 0. Every
+     * LOOP_LIST, LOOP_SINGLE and ORDER advance and wrap, for example index 2 of 3 goes to 0. Every
      * other type picks a random index. A current song not found in the queue gives -1, so play
      * moves to index 0. The queue must be non-empty.
      */
@@ -95,6 +95,7 @@ public class MusicPlaylist {
         switch (playType){
             case LOOP_LIST:
             case LOOP_SINGLE:
+            case ORDER:
                 songIndex ++;
                 if(songIndex >= queue.size()) {
                     songIndex = 0;
