@@ -20,7 +20,7 @@ public interface SongDao {
     Long insert(SongBean songBean);
 
     @Delete
-    Long delete(SongBean songBean);
+    int delete(SongBean songBean);
 
     @Query("SELECT * FROM SONG")
     List<SongBean> getAll();
