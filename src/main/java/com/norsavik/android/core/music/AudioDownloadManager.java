@@ -158,9 +158,9 @@ public class AudioDownloadManager {
     private void loadSongCacheAsync() {
         Disposable task = Flowable.just(1)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io()).map(new Function<Integer, Integer>() {
+                .observeOn(Schedulers.io()).map(new Function<Integer, List<Song>>() {
                     @Override
-                    public Integer apply(@NonNull Integer number) {
+                    public List<Song> apply(@NonNull Integer number) {
 
                         final List<Song> songs = songDao.getAllSongs();
                         for (Song song : songs) {
@@ -170,14 +170,16 @@ public class AudioDownloadManager {
                                     songDao.saveSong(song);
                                 }
                             }
-                            cacheSong(song);
                         }
-                        return songs.size();
+                        return songs;
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Integer>() {
+                .subscribe(new Consumer<List<Song>>() {
                     @Override
-                    public void accept(@NonNull Integer integer) {
+                    public void accept(@NonNull List<Song> songs) {
+                        for (Song song : songs) {
+                            cacheSong(song);
+                        }
                         resumePendingDownloads();
                         loaded = true;
                     }
