@@ -70,7 +70,7 @@ public class MusicNotification {
 
         // All broadcasts share REQUEST_CODE and stay distinct only through their actions.
         // FLAG_CANCEL_CURRENT replaces just the intent with the same action on each rebuild.
-        final PendingIntent pendingCancelIntent = PendingIntent.getBroadcast(musicService, REQUEST_CODE, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingCancelIntent = PendingIntent.getBroadcast(musicService, REQUEST_CODE, new Intent(ACTION_STOP), PendingIntent.FLAG_CANCEL_CURRENT);
 
         // The progress is indeterminate, so the 100 and 50 passed to setProgress do not show.
         final Notification.Builder notificationBuilder = new Notification.Builder(CoreSdkApp.Companion.getInstance().getContext(), CHANNEL_ID)
@@ -142,7 +142,7 @@ public class MusicNotification {
             currentSong = createPlaceholderSong();
         }
 
-        final PendingIntent pendingCancelIntent = PendingIntent.getBroadcast(musicService, REQUEST_CODE, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingCancelIntent = PendingIntent.getBroadcast(musicService, REQUEST_CODE, new Intent(ACTION_STOP), PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(CoreSdkApp.Companion.getInstance().getContext(), CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -237,11 +237,12 @@ public class MusicNotification {
 
     /**
      * Disposes any earlier artwork load so only the newest song is posted. Glide's get blocks
-     * while loading a 96 dp square cover. If that load fails, the empty error consumer means no
-     * notification is posted for this change.
+     * while loading a 96 dp square cover. If that load fails, the notification is posted
+     * without a cover.
      */
     private static void updateNotification(final Context context) {
-        final Song song = MusicPlayerManager.getInstance().getCurrentSong();
+        final Song currentSong = MusicPlayerManager.getInstance().getCurrentSong();
+        final Song song = currentSong != null ? currentSong : createPlaceholderSong();
 
         if (artworkDisposable != null && !artworkDisposable.isDisposed()) {
             artworkDisposable.dispose();
@@ -273,6 +274,11 @@ public class MusicNotification {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            getNotificationManager().notify(NOTIFICATION_ID, buildChannelNotification(song, null).build());
+                        } else {
+                            getNotificationManager().notify(NOTIFICATION_ID, buildCompatNotification(song, null).build());
+                        }
                     }
                 });
     }
