@@ -60,6 +60,9 @@ public class MusicPlayerManager
     // The duration of the currently playing song
     private int duration = DEFAULT_DURATION;
 
+    // Songs that failed one after another since the last one prepared
+    private int failedSongs;
+
     // Current local media player state
     private MediaPlayer mediaPlayer;
 
@@ -222,15 +225,16 @@ public class MusicPlayerManager
     }
 
     /**
-     * Accepts only 0..2. prepareMediaPlayer resets an existing player, so the looping flag is
-     * applied to a player with no loaded source.
+     * Accepts only 0..2. The looping flag is applied to the current player without resetting it,
+     * and playSong applies it again to each newly loaded song.
      */
     public void setPlayMode(int type) {
         if (type < 0 ||
                 type > 2) {
             throw new IllegalArgumentException("incorrect type");
         }
-        prepareMediaPlayer();
+        if (mediaPlayer == null)
+            prepareMediaPlayer();
         // type 0 repeats the current song
         if (type == 0) {
             mediaPlayer.setLooping(true);
@@ -322,6 +326,7 @@ public class MusicPlayerManager
                         ? Uri.fromFile(new File(song.getPath())) : song.getUri();
 
                 mediaPlayer.setDataSource(this.context, audioUri);
+                mediaPlayer.setLooping(getPlayMode() == 0);
 
                 // starts preparing the media player in the background. When it's done, it will call
                 // our OnPreparedListener (that is, the onPrepared() method on this class, since we set
@@ -338,6 +343,9 @@ public class MusicPlayerManager
                 service.updateNotification();
             } catch (Exception ex) {
                 Log.e("MusicPlayer", "playing song:", ex);
+                pendingPlay = false;
+                service.setState(PlaybackStateCompat.STATE_STOPPED);
+                abandonAudioFocus2();
             }
         }
     }
@@ -436,6 +444,11 @@ public class MusicPlayerManager
         Log.e(TAG, "Media player error: what=" + what + ", extra=" + extra);
         // Returning true marks the error as handled, so MediaPlayer does not follow it with
         // onCompletion.
+        // Moves on to the next song unless every song of the queue has failed in a row.
+        service.setState(PlaybackStateCompat.STATE_STOPPED);
+        mp.reset();
+        if (++failedSongs < playlist.getQueue().size())
+            playNext();
         return true;
     }
 
@@ -444,6 +457,7 @@ public class MusicPlayerManager
         // The media player is done preparing. That means we can start playing if we
         // have audio focus.
         duration = mediaPlayer.getDuration();
+        failedSongs = 0;
         configMediaPlayerState();
     }
 
@@ -493,7 +507,8 @@ public class MusicPlayerManager
             }
         } else { // we have audio focus:
             if (audioFocus == FOCUS_DUCKED) {
-                mediaPlayer.setVolume(QUIET_VOLUME, QUIET_VOLUME);
+                if (mediaPlayer != null)
+                    mediaPlayer.setVolume(QUIET_VOLUME, QUIET_VOLUME);
             } else {
                 if (mediaPlayer != null)
                     mediaPlayer.setVolume(FULL_VOLUME, FULL_VOLUME);
@@ -517,8 +532,8 @@ public class MusicPlayerManager
 
     private void abandonAudioFocus2() {
         Log.d(TAG, "giveUpAudioFocus");
-        // Only a fully gained focus is abandoned. A ducked state stays FOCUS_DUCKED.
-        if (audioFocus == FOCUS_GAINED) {
+        // Both a fully gained and a ducked focus are abandoned.
+        if (audioFocus != FOCUS_NONE) {
             if (getAudioManager().abandonAudioFocus(this) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 audioFocus = FOCUS_NONE;
             }
