@@ -37,10 +37,10 @@ public class FileUtils {
 
     public static void installApk(Context context, String authority, File file) {
         Intent intent = new Intent();
-        // From N on, a FileProvider content URI with a read grant is used, and setFlags leaves
-        // only that flag. Before N, a file URI with FLAG_ACTIVITY_NEW_TASK is used.
+        // From N on, a FileProvider content URI with a read grant is used, and setFlags also sets
+        // FLAG_ACTIVITY_NEW_TASK. Before N, a file URI with FLAG_ACTIVITY_NEW_TASK is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri data = FileProvider.getUriForFile(context, authority + ".fileprovider", file);
             intent.setDataAndType(data, "application/vnd.android.package-archive");
         } else {
@@ -91,9 +91,12 @@ public class FileUtils {
         File target = new File(path + File.separator + name);
         FileOutputStream fos = new FileOutputStream(target);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
-        bos.write(bytes);
-        bos.close();
-        fos.close();
+        try {
+            bos.write(bytes);
+            bos.close();
+        } finally {
+            fos.close();
+        }
         return target;
     }
 
@@ -135,8 +138,12 @@ public class FileUtils {
     }
 
     public static String getPicturesPath(Context context) {
-        // There is no fallback here, unlike getDownloadDir.
-        return context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
+        // Falls back to a private app directory when external files are unavailable, like getDownloadDir.
+        File picturesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (picturesDir == null) {
+            picturesDir = context.getDir(Environment.DIRECTORY_PICTURES, Context.MODE_PRIVATE);
+        }
+        return picturesDir.getPath();
     }
 
     /*获取assets根目录上的文件*/
@@ -172,9 +179,9 @@ public class FileUtils {
         if (!temp.exists()) {
             temp.mkdirs();
         }
-        // The name is appended with no separator. An existing file is deleted so the caller writes
+        // The name is appended after a separator. An existing file is deleted so the caller writes
         // a fresh one.
-        File image = new File(fileDir + name);
+        File image = new File(fileDir + File.separator + name);
         if (image.exists())
             image.delete();
 
@@ -233,12 +240,15 @@ public class FileUtils {
     public static void clearCache(Context context) {
         File file = getCacheDir(context);
         if (null != file && file.exists() && file.isDirectory()) {
-            // Clears two levels: files inside top-level subdirectories, then each top-level entry.
+            // Clears the contents of top-level subdirectories recursively, then each top-level entry.
             // File.delete only removes empty directories.
             for (File item : file.listFiles()) {
                 if (item.isDirectory()) {
                     for (File cacheItem : item.listFiles()) {
-                        cacheItem.delete();
+                        try {
+                            deleteRecursively(cacheItem.getAbsolutePath(), true);
+                        } catch (IOException ignored) {
+                        }
                     }
                 }
                 item.delete();
@@ -265,10 +275,16 @@ public class FileUtils {
         String[] filePathColumn = {MediaStore.Video.Media.DATA};
         Cursor cursor = resolver.query(selectedVideoUri, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            filePath = cursor.getString(columnIndex);
-            cursor.close();
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) {
+                        filePath = cursor.getString(columnIndex);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return filePath;
     }
