@@ -30,7 +30,7 @@ class ReadTimeHandler(
     override fun run() {
       // With checkDuration 30000, the timeout fires 30 to 35 seconds after the last touch, because
       // checks run every 5 seconds.
-      if (checkDuration <= System.currentTimeMillis() - lastActiveTime) {
+      if (!timedOut && checkDuration <= System.currentTimeMillis() - lastActiveTime) {
         callBack.onTimeout()
         timedOut = true
       }
