@@ -168,7 +168,7 @@ class ZQAppTracer(action: String, private var timestamp: Long) {
               "ts=" + System.currentTimeMillis() + "&from=" + from)
 
       CLICK_SEARCH -> ZQAppTracerDatabase.addTrace(CLICK_SEARCH,
-              "keywords=" + keywords + "&ts=" + System.currentTimeMillis() + "&from=" + from)
+              "keywords=" + keywords?.replace("&", "%26")?.replace("=", "%3D") + "&ts=" + System.currentTimeMillis() + "&from=" + from)
 
       CLICK_FAQ -> ZQAppTracerDatabase.addTrace(CLICK_FAQ,
               "ts=" + System.currentTimeMillis() + "&from=" + from)
