@@ -31,6 +31,7 @@ class ArchApp private constructor(application: Application, openDebugMode: Boole
      * Holds activity classes, not instances. It is filled only in the main process.
      */
     private val activities = HashSet<Class<*>>()
+    private val activityCounts = HashMap<Class<*>, Int>()
     private var tokenInterceptor: HttpTokenInterceptor? = null
     var retryInterceptor: HttpRetryInterceptor? = null
         private set
@@ -116,11 +117,20 @@ class ArchApp private constructor(application: Application, openDebugMode: Boole
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
 
             override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
-                activities.add(activity!!::class.java)
+                val cls = activity!!::class.java
+                activityCounts[cls] = (activityCounts[cls] ?: 0) + 1
+                activities.add(cls)
             }
 
             override fun onActivityDestroyed(activity: Activity?) {
-                activities.remove(activity!!::class.java)
+                val cls = activity!!::class.java
+                val count = (activityCounts[cls] ?: 1) - 1
+                if (count <= 0) {
+                    activityCounts.remove(cls)
+                    activities.remove(cls)
+                } else {
+                    activityCounts[cls] = count
+                }
             }
 
             override fun onActivityPaused(activity: Activity?) {
