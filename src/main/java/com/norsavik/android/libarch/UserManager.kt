@@ -438,7 +438,6 @@ class UserManager private constructor() : LifecycleOwner {
                     user.isCreditShowRuleDetail = bean.isShowRuleDetails
                     userLiveData.value = user
                     updatePushToken2()
-                    notifyUserAndCompanyChange(user)
                 }
     }
 
