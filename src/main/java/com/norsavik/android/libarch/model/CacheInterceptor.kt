@@ -34,7 +34,7 @@ class CacheInterceptor(private val context: Context): Interceptor {
         } else {
             // 无网络时，设置超时为4周
             val maxStale = 60 * 60 * 24 * 28
-            originResponse.newBuilder()
+            return originResponse.newBuilder()
                 .header("Cache-Control", "public, only-if-cached, max-stale=$maxStale")
                 .removeHeader("Pragma")
                 .build()
