@@ -159,6 +159,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         // inflation happens only once per error view.
         if (viewStub != null) {
             viewStub.inflate();
+        } else if (errorView.findViewById(R.id.inflatedNetwork) != null) {
+            errorView.findViewById(R.id.inflatedNetwork).setVisibility(View.VISIBLE);
         }
         errorView.setVisibility(View.VISIBLE);
         TextView textView = errorView.findViewById(R.id.network_refresh);
@@ -214,6 +216,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         ViewStub viewStub = errorView.findViewById(R.id.server_error);
         if (viewStub != null) {
             viewStub.inflate();
+        } else if (errorView.findViewById(R.id.inflatedServer) != null) {
+            errorView.findViewById(R.id.inflatedServer).setVisibility(View.VISIBLE);
         }
         errorView.setVisibility(View.VISIBLE);
         TextView textView = errorView.findViewById(R.id.server_refresh);
