@@ -160,8 +160,12 @@ public class PermissionManager {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
 
-        // Pairs names and results by index. Empty arrays yield no denials, so the granted listener
-        // then runs with an empty list.
+        // An interrupted request delivers empty arrays; treat it as cancelled and call no listener.
+        if (permissions.length == 0) {
+            return;
+        }
+
+        // Pairs names and results by index.
         for (int i = 0; i < permissions.length; i++) {
             String perm = permissions[i];
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -196,6 +200,10 @@ public class PermissionManager {
     public static void performRequest(final PermissionBuilder permissionBuilder) {
         // Throws for an unsupported target before anything is checked.
         Context context = getContextFor(permissionBuilder.target);
+        if (context == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // A detached fragment gets nothing: no request and no listener call.
+            return;
+        }
 
         //1.如果已经拥有请求权限
         if (hasPermissions(context, permissionBuilder.perms)) {
