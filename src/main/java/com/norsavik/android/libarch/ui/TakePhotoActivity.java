@@ -226,10 +226,10 @@ public abstract class TakePhotoActivity<T extends BasePresenter> extends Permiss
             case 5:
                 if (resultCode == RESULT_OK) {
                     List<Uri> uriList = new ArrayList<>();
-                    // Each picked file's path (getPath is a content Uri from Android Q on) is parsed
-                    // as a Uri as it stands, without conversion to a file Uri.
+                    // Each picked file's path (getPath is a content Uri from Android Q on) is taken
+                    // from its real path and converted to a file Uri.
                     for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
-                        uriList.add(Uri.parse(media.getRealPath()));
+                        uriList.add(Uri.fromFile(new File(media.getRealPath())));
                     }
                     onImagesSelected(uriList);
                 }
