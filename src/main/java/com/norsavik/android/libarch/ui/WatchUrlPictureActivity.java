@@ -32,6 +32,7 @@ import com.norsavik.android.libarch.utils.FileUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class WatchUrlPictureActivity extends PermissionActivity {
     private boolean pageSelected = false;
     private String imageUrl;
     private Boolean needSave;
+    private Disposable loadDisposable;
     private static final String[] STORAGE_PERMISSIONS =
             {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -89,6 +91,9 @@ public class WatchUrlPictureActivity extends PermissionActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         // The image is detached before the bitmap is recycled so the view never draws a recycled
         // bitmap.
         imageView.setImageBitmap(null);
@@ -213,8 +218,8 @@ public class WatchUrlPictureActivity extends PermissionActivity {
         // The loading view stays visible until onBitmapLoaded or onLoadError hides it.
         loadingLayout.setVisibility(View.VISIBLE);
         WatchUrlPictureActivity activity = this;
-        Flowable.fromCallable(() -> (Bitmap) Glide.with(activity).asBitmap().load(url)
-                .apply(RequestOptions.skipMemoryCacheOf(true)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get())
+        loadDisposable = Flowable.fromFuture(Glide.with(activity).asBitmap().load(url)
+                .apply(RequestOptions.skipMemoryCacheOf(true)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> onBitmapLoaded(bitmap),
