@@ -40,12 +40,18 @@ class ClerkMailBoxPictureAdapter(
      */
     private val images: ArrayList<String> = ArrayList()
 
+    /**
+     * Local paths in the list whose upload has already succeeded.
+     */
+    private val uploadedUrls = HashSet<String>()
+
 
     private var maxCount = 3
 
     fun setImages(list: ArrayList<String>) {
         images.clear()
         images.addAll(list)
+        uploadedUrls.retainAll(images)
         notifyDataSetChanged()
     }
 
@@ -114,9 +120,9 @@ class ClerkMailBoxPictureAdapter(
                 var url = images[position]
                 holder.apply {
                     // Binding starts an upload for a local path while the status is 1, so each
-                    // rebind of such a holder retries it.
+                    // rebind of such a holder retries it unless that path was already uploaded.
                     if (1 == uploadStatus && !url.startsWith("http", true)) {
-                        uploadFile(url)
+                        if (uploadedUrls.contains(url)) uploadStatus = 0 else uploadFile(url)
                     }
 
                     Glide.with(activity).load(url)
@@ -185,20 +191,26 @@ class ClerkMailBoxPictureAdapter(
                 .asClass(ApiResponse::class.java)
                 .lifeOnMain(activity)
                 .subscribe({
-                    // Only status 200 counts as success; any other response leaves the holder at
-                    // -1, so taps are ignored.
+                    // Only status 200 counts as success; any other response sets the holder back
+                    // to 1, so a tap or rebind retries.
                     if (200 == it.status) {
                         uploadStatus = 0
+                        uploadedUrls.add(url)
                         uploadProgress.visibility = View.GONE
                         uploadSuccess.visibility = View.VISIBLE
                         uploadListener.invoke(url, it.data.toString())
+                    } else {
+                        uploadStatus = 1
+                        uploadProgress.visibility = View.VISIBLE
+                        uploadSuccess.visibility = View.GONE
+                        uploadProgress.text = it.status.toString()
                     }
                 }, {
                     // A network or parse error sets the holder back to 1, so a tap or rebind
                     // retries.
                     uploadStatus = 1
-                    uploadProgress.visibility = View.GONE
-                    uploadSuccess.visibility = View.VISIBLE
+                    uploadProgress.visibility = View.VISIBLE
+                    uploadSuccess.visibility = View.GONE
                     uploadProgress.text = it.message
                 })
         }
