@@ -323,7 +323,7 @@ public class H5WebView extends WebView {
         webRecorder.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (FILE_CHOOSER_REQUEST_CODE == requestCode) {
-            boolean hash = true;
+            boolean hash = grantResults.length > 0;
             for (int statu : grantResults) {
                 if (statu != PackageManager.PERMISSION_GRANTED) {
                     hash = false;
@@ -349,7 +349,7 @@ public class H5WebView extends WebView {
                                 activity.getSystemService(Context.LOCATION_SERVICE);
                 Location location =
                         lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                String result = "{\"status\":\"0\",\"msg\":\"定位成功\",\"longitude\":\"" + location.getLongitude() + "\",\"latitude\":\"" + location.getLatitude() + "\"}\n";
+                String result = location == null ? "{\"status\":\"1\",\"msg\":\"定位失败\"}" : "{\"status\":\"0\",\"msg\":\"定位成功\",\"longitude\":\"" + location.getLongitude() + "\",\"latitude\":\"" + location.getLatitude() + "\"}\n";
                 loadUrl("javascript:locationCallback(" + result + ")");
             } else {
                 loadUrl("javascript:locationCallback(" + "{\"status\":\"1\",\"msg\":\"定位失败,请检查定位权限是否开启\"}" + ")");
@@ -435,7 +435,11 @@ public class H5WebView extends WebView {
         if (content.contains("sojumpparm")) {
             return content;
         }
-        if (content.contains("wjx") || content.contains("survey.bookstore.example")) {
+        String host = Uri.parse(content).getHost();
+        host = host == null ? "" : host.toLowerCase();
+        String[] labels = host.split("\\.");
+        boolean wjxHost = labels.length >= 2 && "wjx".equals(labels[labels.length - 2]);
+        if (wjxHost || host.equals("survey.bookstore.example") || host.endsWith(".survey.bookstore.example")) {
             StringBuilder builder = new StringBuilder();
             if (content.contains("?")) {
                 builder.append("&sojumpparm=");
@@ -646,7 +650,7 @@ public class H5WebView extends WebView {
                                         activity.getSystemService(Context.LOCATION_SERVICE);
                         Location location =
                                 lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                        String result = "{\"status\":\"0\",\"msg\":\"定位成功\",\"longitude\":\"" + location.getLongitude() + "\",\"latitude\":\"" + location.getLatitude() + "\"}\n";
+                        String result = location == null ? "{\"status\":\"1\",\"msg\":\"定位失败\"}" : "{\"status\":\"0\",\"msg\":\"定位成功\",\"longitude\":\"" + location.getLongitude() + "\",\"latitude\":\"" + location.getLatitude() + "\"}\n";
                         loadUrl("javascript:locationCallback(" + result + ")");
                     } else {
                         ActivityCompat.requestPermissions(((Activity) getContext()), locationPermissions, LOCATION_REQUEST_CODE);
@@ -810,6 +814,10 @@ public class H5WebView extends WebView {
         public void openUploadChooser(ValueCallback<Uri> message, String acceptType, String capture) {
             uploadMessage = message;
             H5WebView.this.openFileChooser(new String[]{acceptType});
+        }
+
+        public void openFileChooser(ValueCallback<Uri> message, String acceptType, String capture) {
+            openUploadChooser(message, acceptType, capture);
         }
 
         @Override
