@@ -83,7 +83,7 @@ public class Recorder {
 
     private void resetPlayer(){
         if (mediaPlayer != null) {
-            mediaPlayer.reset();
+            mediaPlayer.release();
         }
         // Every fresh playback gets a new MediaPlayer in the idle state.
         mediaPlayer = new MediaPlayer(); //初始化播放器MediaPlayer
@@ -213,11 +213,11 @@ public class Recorder {
     public void stopRecord(){
         if(mediaRecorder != null) {
             try {
-                // If stop() throws IllegalStateException, the recorder is reset and onRecordError
+                // If stop() throws a RuntimeException, the recorder is reset and onRecordError
                 // is reported instead of onRecordStop.
                 mediaRecorder.stop();
                 recordCallback.onRecordStop();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 mediaRecorder.reset();
                 recordCallback.onRecordError();
                 e.printStackTrace();
