@@ -66,9 +66,10 @@ public class Uploader {
         InputStreamReader isr = null;
         BufferedReader reader = null;
         StringBuffer resultBuffer = new StringBuffer();
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(actionUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setUseCaches(false);
@@ -90,14 +91,17 @@ public class Uploader {
                 ds.writeBytes(end);
 
                 FileInputStream fStream = new FileInputStream(uploadFilePath);
-                int bufferSize = 1024;
-                byte[] buffer = new byte[bufferSize];
-                int length;
-                while ((length = fStream.read(buffer)) != -1) {
-                    ds.write(buffer, 0, length);
+                try {
+                    int bufferSize = 1024;
+                    byte[] buffer = new byte[bufferSize];
+                    int length;
+                    while ((length = fStream.read(buffer)) != -1) {
+                        ds.write(buffer, 0, length);
+                    }
+                    ds.writeBytes(end);
+                } finally {
+                    fStream.close();
                 }
-                ds.writeBytes(end);
-                fStream.close();
             }
             ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
             ds.flush();
@@ -157,6 +161,9 @@ public class Uploader {
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return resultBuffer.toString();
