@@ -245,7 +245,7 @@ public class WebRecorder {
         boolean uploadRequest = requestCode == REQUEST_CODE_UPLOAD;
         boolean recordRequest = requestCode == REQUEST_CODE_RECORD;
         if (uploadRequest || recordRequest) {
-            boolean reqGranted = true;
+            boolean reqGranted = grantResults.length > 0;
             for (int perm : grantResults) {
                 if (perm != PackageManager.PERMISSION_GRANTED) {
                     reqGranted = false;
