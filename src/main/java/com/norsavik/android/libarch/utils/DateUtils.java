@@ -233,10 +233,10 @@ public class DateUtils {
     }
 
     /**
-     * 今天零点的秒值减去一天的毫秒数
+     * 今天零点的毫秒值减去一天的毫秒数
      */
     public static long getYesterdayStartMillis() {
-        return getTodayStartSeconds() - 24*60*60*1000;
+        return getTodayStartSeconds() * 1000 - 24*60*60*1000L;
     }
 
     /**
