@@ -121,10 +121,13 @@ public class FileUtils {
         }
         File file = new File(path + File.separator + fileName);
         FileOutputStream fos = new FileOutputStream(file);
-        BufferedOutputStream bos = new BufferedOutputStream(fos);
-        bos.write(bytes);
-        bos.close();
-        fos.close();
+        try {
+            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            bos.write(bytes);
+            bos.close();
+        } finally {
+            fos.close();
+        }
         return file;
     }
 
@@ -227,7 +230,7 @@ public class FileUtils {
         if (!fileDir.exists()) {
             fileDir.mkdirs();
         }
-        File file = new File(bookDirPath + fileName);
+        File file = new File(bookDirPath + File.separator + fileName);
         if (file.exists()) {
             file.delete();
         }
@@ -263,9 +266,10 @@ public class FileUtils {
         String[] projection = {MediaStore.Video.Media.DATA};
         Cursor cursor = cr.query(videoUri, projection, null, null, null);
         if (null != cursor) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(projection[0]);
-            videoPath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(projection[0]);
+                videoPath = cursor.getString(columnIndex);
+            }
             cursor.close();
         }
         return videoPath;
@@ -329,7 +333,7 @@ public class FileUtils {
 
     public static String getAppPicturesPath(Context context) {
         File externalDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        String absolutePath = externalDir.getAbsolutePath();
+        String absolutePath = externalDir == null ? "" : externalDir.getAbsolutePath();
         if (TextUtils.isEmpty(absolutePath)) {
             absolutePath = context.getDir(Environment.DIRECTORY_PICTURES, Context.MODE_PRIVATE).getAbsolutePath();
         }
