@@ -30,7 +30,7 @@ public class ConfigBean {
      * This points straight at an .apk file, so opening it downloads an installer rather than
      * showing a page.
      */
-    public static final String WPS_INSTALL_URL = "http://203.0.113.10/static/zqsw/WPSmoffice_10.3.1.apk";
+    public static final String WPS_INSTALL_URL = "https://203.0.113.10/static/zqsw/WPSmoffice_10.3.1.apk";
 
     /**
      * More keys in the same "app_config_" form as above.
