@@ -440,7 +440,11 @@ public abstract class BaseReaderView extends View implements PageAnimController.
         PageSnapshot snapshot = snapshotCache.findSnapshot(pageIndex);
         if (snapshot != null) {
             Canvas canvas = snapshot.getCanvas(contentWidth, contentHeight);
-            onDrawPage(canvas, pageIndex);
+            if (pageIndex == invalidPageIndex) {
+                onDrawBlankPage(canvas);
+            } else {
+                onDrawPage(canvas, pageIndex);
+            }
         }
         invalidate();
     }
