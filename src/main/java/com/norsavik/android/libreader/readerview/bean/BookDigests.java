@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 
+import java.util.Objects;
+
 /**
  * Saved text selection within a chapter, with its colours and message. Natural order is by chapter
  * id, then by start position.
@@ -218,6 +220,12 @@ public class BookDigests implements Comparable<BookDigests>, Parcelable {
         if (this.fromType != other.fromType)
             return false;
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(bgColor, chaptersId, chaptersName, content, contentId, contentName,
+                count, date, id, message, position, textColor, fromType);
     }
 
     public long getChaptersId() {
