@@ -128,8 +128,8 @@ public class BookHeaderElement extends ResElement {
         titleLayout = new StaticLayout(title, 0, title.length(), layoutPaint, maxWidth,
                 Layout.Alignment.ALIGN_NORMAL, 1.2f, 0f, true, TextUtils.TruncateAt.END, maxWidth);
         lineCount = titleLayout.getLineCount();
-        // lineHeight comes from paint metrics, and the header height is lineHeight times
-        // lineCount.
+        // lineHeight comes from paint metrics, and the header height uses the layout height,
+        // which includes the line spacing.
         lineHeight = getTextHeight(layoutPaint);
 
         topOffset = this.settings.headerTopMargin;
@@ -160,8 +160,8 @@ public class BookHeaderElement extends ResElement {
             titleLayout.draw(canvas);
         }
         // The rule sits lineOffset below the title lines, measured from topOffset.
-        canvas.drawLine(0, lineHeight * lineCount + lineOffset, maxWidth,
-                lineHeight * lineCount + lineOffset, layoutPaint);
+        canvas.drawLine(0, titleLayout.getHeight() + lineOffset, maxWidth,
+                titleLayout.getHeight() + lineOffset, layoutPaint);
         canvas.restore();
 
     }
@@ -170,8 +170,9 @@ public class BookHeaderElement extends ResElement {
      * 获取页头高度
      */
     public int getHeaderHeight() {
-        // For example, topOffset 72, two lines of 60, lineOffset 24 and middleOffset 24 give 240.
-        return topOffset + (lineHeight * lineCount) + lineOffset + middleOffset;
+        // For example, topOffset 72, a two-line title layout 144 high, lineOffset 24 and
+        // middleOffset 24 give 264.
+        return topOffset + titleLayout.getHeight() + lineOffset + middleOffset;
     }
 
 
