@@ -81,7 +81,7 @@ public class BookLineElement extends ResElement {
         // The icon is anchored at the bottom-right corner of the highlight, then pulled up and
         // left by a third of its size.
         iconRect.set(rects.right, rects.bottom, rects.right + width, rects.bottom + height);
-        iconRect.offset(-paddingTop, -paddingRight);
+        iconRect.offset(-paddingRight, -paddingTop);
         canvas.drawBitmap(iconBitmap, bitmapBounds, iconRect, textPaint);
         bookDigest.setTipArea(iconRect);
     }
