@@ -182,9 +182,9 @@ public class BookPageElement extends ResElement {
     public synchronized void prependPages(@NonNull List<BookPageData> newItems) {
 
         int removedCount = 0;
-        // When both neighbor blocks exist, the next block is dropped. The old previous block
+        // When a previous block exists, any next block is dropped. The old previous block
         // becomes current and the old current becomes next, so at most three blocks stay cached.
-        if (loadedCount != pages.size() && prependedCount != 0) {
+        if (prependedCount != 0) {
             endPageIndex -= pages.size() - loadedCount;
             ListIterator<BookPageData> iterator = pages.listIterator(loadedCount);
             while (iterator.hasNext()) {
