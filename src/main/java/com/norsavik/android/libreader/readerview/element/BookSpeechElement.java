@@ -192,7 +192,7 @@ public class BookSpeechElement extends ResElement implements SynthesizerListener
                         speaking = false;
                         if (listener != null)
                             listener.onInitFailed();
-                    } else {
+                    } else if (synthesizer != null) {
                         configureSynthesizer();
                         readerView.setPageAnim(3, true);
                         synthesizer.startSpeaking(content, BookSpeechElement.this);
@@ -210,7 +210,7 @@ public class BookSpeechElement extends ResElement implements SynthesizerListener
      * until end passes the prefix, or while end is unchanged.
      */
     private void highlightRange(int start, int end) {
-        if (end > textLength && end != lastEnd) {
+        if (textOffset + end > textLength && end != lastEnd) {
             lastEnd = end;
             lastStart = start;
             // Maps a spoken offset to a page content index. Example: textOffset 0, end 12,
