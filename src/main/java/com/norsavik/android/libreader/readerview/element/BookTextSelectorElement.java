@@ -232,6 +232,7 @@ public class BookTextSelectorElement extends ResElement {
                 event.setAction(MotionEvent.ACTION_DOWN);
                 event.setLocation(downPoint.x, downPoint.y);
                 readerView.onTouchEvent(event);
+                event.recycle();
             }
         }
     }
@@ -525,6 +526,8 @@ public class BookTextSelectorElement extends ResElement {
 
     @Override
     public void release() {
+        cancelLongPress();
+        dismissPopup();
         readerView = null;
         context = null;
     }
@@ -559,7 +562,7 @@ public class BookTextSelectorElement extends ResElement {
         for (BookDigests digest : digests) {
             if (digest.getTipArea() == null) continue;
             // Mark rects are tested first (state 1), then characters within the digest range
-            // (state 2), with both range ends inclusive.
+            // (state 2), where the range end is exclusive.
             if (isNear((int) x, (int) y, digest.getTipArea(), HANDLE_TOUCH_MARGIN)) {
                 selectedDigest = digest;
                 setDigestState(1);
@@ -571,7 +574,7 @@ public class BookTextSelectorElement extends ResElement {
             // 在itemrect内，如果下标超出section就无效。
             int index = findCharIndex((int) x, (int) y);
             for (BookDigests digest : digests) {
-                if (index != -1 && index >= digest.getPosition() && index <= digest.getPosition() + digest.getCount()) {
+                if (index != -1 && index >= digest.getPosition() && index < digest.getPosition() + digest.getCount()) {
                     setDigestState(2);
                     selectedDigest = digest;
                     return true;
