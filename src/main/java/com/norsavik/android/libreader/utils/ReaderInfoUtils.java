@@ -30,9 +30,8 @@ public class ReaderInfoUtils {
         // 与系统当前时间的差值
         long l = System.currentTimeMillis() - time;
         // 相差的秒数
-        long second = l / 1000;
-        // A future timestamp gives a negative difference and lands in this branch, so it shows
-        // negative seconds.
+        long second = Math.max(0, l / 1000);
+        // A future timestamp gives a negative difference, which is shown here as 0 seconds.
         if (second < 60) {
             string = String.valueOf(second + "秒前");
         } else if (second >= 60 && second < 60 * 60) {
