@@ -125,17 +125,23 @@ public class BookDownloadManager {
                 Buffer sink = bufferedSink.buffer();
                 Source source = body.source();
                 long byteRead = 0;
-                // Reads at most 8192 bytes per pass. The same Status object is mutated and
-                // re-emitted, and DROP discards updates a slow subscriber cannot take.
-                while ((byteRead = source.read(sink, 8192)) != -1) {
-                    bufferedSink.emitCompleteSegments();
-                    downloadedSize += byteRead;
-                    Log.d("download", "download:" + downloadedSize);
-                    status.setDownloadSize(downloadedSize);
-                    emitter.onNext(status);
+                try {
+                    // Reads at most 8192 bytes per pass. The same Status object is mutated and
+                    // re-emitted, and DROP discards updates a slow subscriber cannot take.
+                    while ((byteRead = source.read(sink, 8192)) != -1) {
+                        bufferedSink.emitCompleteSegments();
+                        downloadedSize += byteRead;
+                        Log.d("download", "download:" + downloadedSize);
+                        status.setDownloadSize(downloadedSize);
+                        emitter.onNext(status);
+                    }
+                } finally {
+                    try {
+                        source.close();
+                    } finally {
+                        bufferedSink.close();
+                    }
                 }
-                source.close();
-                bufferedSink.close();
                 // The row is written only after the rename, so the stored path names the final
                 // .ceb file. The date is the completion time, which getAllBooks sorts on.
                 tempFile.renameTo(cebFile);
@@ -218,10 +224,14 @@ public class BookDownloadManager {
                     public MaybeSource<Book> apply(final Book book) throws Exception {
                         Log.d("download", "get drm");
                         // A ticket is fetched only when there is no stored row or its ticket is
-                        // empty. Otherwise the caller's book continues, not the stored one.
+                        // empty. Otherwise the caller's book continues, with the stored ticket when
+                        // it has none.
                         Book b = bookDao.findByBookId(book.getBookId());
                         if (b == null || TextUtils.isEmpty(b.getDrm())) {
                             return fetchDrmTicket(book);
+                        }
+                        if (TextUtils.isEmpty(book.getDrm())) {
+                            book.setDrm(b.getDrm());
                         }
                         return Maybe.just(book);
                     }
