@@ -188,6 +188,7 @@ public class BookDigestsDao extends BaseDao {
         Cursor cursor = query(TABLE_NAME, null, COLUMN_BOOK_ID + "=?",
                 new String[]{String.valueOf(bookId)}, null, null, COLUMN_DATE + " DESC");
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
         List<BookDigests> bookMarks = new ArrayList<>();
@@ -209,6 +210,7 @@ public class BookDigestsDao extends BaseDao {
         Cursor cursor = query(TABLE_NAME, null, COLUMN_BOOK_ID + "=? AND " + COLUMN_CHAPTER_ID + "=?",
                 new String[]{String.valueOf(bookId), String.valueOf(chaptersId)}, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
         List<BookDigests> bookMarks = new ArrayList<>();
@@ -237,6 +239,7 @@ public class BookDigestsDao extends BaseDao {
         Cursor cursor = query(TABLE_NAME, null, COLUMN_DIGEST_ID + "=?",
                 new String[]{String.valueOf(serverId)}, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
         BookDigests bookDigests = null;
@@ -254,11 +257,14 @@ public class BookDigestsDao extends BaseDao {
         if (mPageIndex < 0) {
             mPageIndex = 0;
         }
-        Cursor cursor = database.rawQuery("select * from RECORD where content_type=? order by time desc limit ? offset ?",
+        Cursor cursor = database.rawQuery("select * from DIGEST where from_type=? order by date desc limit ? offset ?",
                 new String[]{String.valueOf(type), String.valueOf(pageSize), String.valueOf(mPageIndex * pageSize)});
         List<BookDigests> results = new ArrayList<>();
         // Unlike the other list queries, an empty page yields an empty list, not null.
-        if (cursor.getCount() == 0) return results;
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return results;
+        }
         while (cursor.moveToNext()) {
             BookDigests digests = fromCursor(cursor);
             results.add(digests);
@@ -271,7 +277,7 @@ public class BookDigestsDao extends BaseDao {
      * 查询指定来源类型记录的最大时间
      */
     public long getLatestTime(int type) {
-        Cursor cursor = database.rawQuery("select max(time) from RECORD where from_type=?", new String[]{String.valueOf(type)});
+        Cursor cursor = database.rawQuery("select max(date) from DIGEST where from_type=?", new String[]{String.valueOf(type)});
         // Stays 0 when the cursor has no first row.
         long time = 0;
         if (cursor.moveToFirst()) {
