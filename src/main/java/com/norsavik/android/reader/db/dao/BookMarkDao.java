@@ -144,6 +144,7 @@ public class BookMarkDao extends BaseDao {
         Cursor cursor = query(TABLE_NAME, null, COLUMN_BOOK_ID + "=? AND " + COLUMN_TYPE + "=?",
                 new String[]{String.valueOf(bookId), String.valueOf(type)}, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
         BookMark bookMark = null;
@@ -163,6 +164,7 @@ public class BookMarkDao extends BaseDao {
         Cursor cursor = query(TABLE_NAME, null, COLUMN_BOOK_ID + "=? AND " + COLUMN_TYPE + "=1",
                 new String[]{String.valueOf(bookId)}, null, null, COLUMN_DATE + " DESC");
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
         List<BookMark> bookMarks = new ArrayList<>();
@@ -181,6 +183,7 @@ public class BookMarkDao extends BaseDao {
         Cursor cursor = query(TABLE_NAME, null, COLUMN_BOOK_ID + "=? AND " + COLUMN_CHAPTER_ID + "=? AND " + COLUMN_TYPE + "=1",
                 new String[]{String.valueOf(bookId), String.valueOf(chapterId)}, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
         List<BookMark> bookMarks = new ArrayList<>();
@@ -211,6 +214,7 @@ public class BookMarkDao extends BaseDao {
         // latest one. Returns null when the table is empty.
         Cursor cursor = query(TABLE_NAME, null, null, null, null, null, COLUMN_DATE + " DESC");
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
         List<BookMark> data = new ArrayList<>();
@@ -254,6 +258,7 @@ public class BookMarkDao extends BaseDao {
         if (serverId == -1) return null;
         Cursor cursor = query(TABLE_NAME, null, COLUMN_MARK_ID + "=?", new String[]{String.valueOf(serverId)}, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
         BookMark bookMark = null;
