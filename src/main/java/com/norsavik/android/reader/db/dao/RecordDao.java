@@ -140,7 +140,7 @@ public class RecordDao extends BaseDao{
         String[] whereArgs = new String[]{String.valueOf(contentId), String.valueOf(contentType)};
         RecordBean recordBean = null;
         Cursor cursor = query(tableName, null, where, whereArgs, null, null, null);
-        if(cursor.getCount()==0) return null;
+        if(cursor.getCount()==0) { cursor.close(); return null; }
         while (cursor.moveToNext()){
             recordBean = readRecord(cursor);
             break;
@@ -162,7 +162,7 @@ public class RecordDao extends BaseDao{
                 String.valueOf(pageSize*pageIndex)};
         List<RecordBean> list = new ArrayList<>();
         Cursor cursor = database.rawQuery(sql, selectionArgs);
-        if(cursor.getCount()==0) return list;
+        if(cursor.getCount()==0) { cursor.close(); return list; }
         while (cursor.moveToNext()){
             list.add(readRecord(cursor));
         }
@@ -219,14 +219,17 @@ public class RecordDao extends BaseDao{
         if(latestTime>=list.get(0).getModifyTime()) return;
         // All saves in the batch are committed together in one transaction.
         database.beginTransaction();
-        for (RecordBean recordBean : list) {
-            // Fields are filled from the bean's raw value before saveRecord reads its content id,
-            // type and modify time.
-            recordBean.parseJson(recordBean.getValue());
-            saveRecord(recordBean);
+        try {
+            for (RecordBean recordBean : list) {
+                // Fields are filled from the bean's raw value before saveRecord reads its content id,
+                // type and modify time.
+                recordBean.parseJson(recordBean.getValue());
+                saveRecord(recordBean);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
 }
