@@ -159,15 +159,16 @@ public class CEBPlugin extends FormatPlugin {
             Resource resource = null;
             Enumeration<MetaInfoResource> resources = metaInfoBlock.getResourcesById().elements();
             for (; resources.hasMoreElements(); ) {
-                resource = (Resource) (resources.nextElement());
+                Resource candidate = (Resource) (resources.nextElement());
 
-                if (resource == null) {
+                if (candidate == null) {
                     continue;
                 }
-                String name = resource.getName().toLowerCase();
+                String name = candidate.getName().toLowerCase();
                 if (name.indexOf("png") != -1
                         || name.indexOf("jpg") != -1
                         || name.indexOf("gif") != -1) {
+                    resource = candidate;
                     break;
                 }
             }
@@ -237,6 +238,8 @@ public class CEBPlugin extends FormatPlugin {
         if (!file.exists()) {
             throw new FileNotFoundException("找不到ceb文件");
         }
+        if (bookFile != null)
+            bookFile.close();
         bookFile = new RandomAccessFile(new File(fileName), "r");
 
         formatDescBlock = new FileFormatDescBlock();
@@ -378,15 +381,23 @@ public class CEBPlugin extends FormatPlugin {
                         bookImageData.setImageUrl(cachedPath); // 将url修改成本地缓存路径
 
                         InputStream fis = openResource(url);
-                        OutputStream fos = new FileOutputStream(cachedPath);
-                        int bufferSize = 8192;
-                        byte[] bytes = new byte[bufferSize];
-                        int len;
-                        while ((len = fis.read(bytes, 0, bufferSize)) != -1) {
-                            fos.write(bytes, 0, len);
+                        OutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(cachedPath);
+                            int bufferSize = 8192;
+                            byte[] bytes = new byte[bufferSize];
+                            int len;
+                            while ((len = fis.read(bytes, 0, bufferSize)) != -1) {
+                                fos.write(bytes, 0, len);
+                            }
+                        } finally {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                            if (fis != null) {
+                                fis.close();
+                            }
                         }
-                        fos.close();
-                        fis.close();
 
                         // get() blocks until the image is decoded. Integer.MIN_VALUE is Glide's
                         // original-size value, so width and height are the image's own.
@@ -551,12 +562,14 @@ public class CEBPlugin extends FormatPlugin {
                 bos.write(bytes, 0, readCount);
             }
         } catch (Exception e) {
+            file.delete();
         } finally {
             try {
                 if (bos != null) {
                     bos.flush();
                     bos.close();
                 }
+                coverLoaded = false;
                 if (contentStream != null) {
                     contentStream.close();
                 }
@@ -569,7 +582,8 @@ public class CEBPlugin extends FormatPlugin {
     }
 
     /**
-     * This is the same stream getTitle consumes and closes. It is null if the cover never loaded.
+     * getTitle consumes and closes this stream, so the next call loads it again. It is null if the
+     * cover never loaded.
      */
     @Override
     public InputStream getBookStream() {
@@ -707,6 +721,8 @@ public class CEBPlugin extends FormatPlugin {
                 int pos2 = sb.indexOf(nextTag);
                 if (pos2 == -1)
                     pos2 = sb.indexOf("</body>");
+                if (pos2 == -1)
+                    pos2 = sb.length();
                 context = sb.substring(pos1 + tag.length(), pos2);
             }
         } else {
