@@ -67,8 +67,7 @@ public class DataBlock extends Block<DataResource> {
             resourcesById.clear();
         }
         if (resourcesByName != null) {
-            for (int i = 0; i < resourcesByName.size(); i++) {
-                DataResource resource = resourcesByName.get(i);
+            for (DataResource resource : resourcesByName.values()) {
                 if (resource != null)
                     resource.release();
             }
