@@ -55,7 +55,7 @@ public class OPFHandler implements XMLHandler {
 
         } else if (name.equals("type")) {
             bookType = new String(ch, start, length);
-            if (bookType == null || bookType == "") {
+            if (bookType == null || bookType.equals("")) {
                 bookType = "流式";
             }
 
