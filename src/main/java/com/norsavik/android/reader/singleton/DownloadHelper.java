@@ -69,13 +69,19 @@ public class DownloadHelper extends BaseRetrofitHelper {
                     BufferedSink sink = Okio.buffer(Okio.sink(drmFile));
                     Buffer sinkBuffer = sink.buffer();
                     Source source = responseBody.source();
-                    // Reads in chunks of at most 8 * 1024 = 8192 bytes until read returns -1,
-                    // which means the source is exhausted.
-                    while (source.read(sinkBuffer, 8 * 1024) != -1) {
-                        sink.emitCompleteSegments();
+                    try {
+                        try {
+                            // Reads in chunks of at most 8 * 1024 = 8192 bytes until read returns -1,
+                            // which means the source is exhausted.
+                            while (source.read(sinkBuffer, 8 * 1024) != -1) {
+                                sink.emitCompleteSegments();
+                            }
+                        } finally {
+                            source.close();
+                        }
+                    } finally {
+                        sink.close();
                     }
-                    source.close();
-                    sink.close();
                     return drmFile;
                 }
             })
