@@ -20,7 +20,7 @@ public class IconItemAdapter extends BaseListArrayAdapter<IconItemPO> {
 
     private final Context context2;
     /**
-     * After the first click this becomes "", so later rebinds highlight no row by name.
+     * Updated on each click to the chosen voice, so later rebinds highlight that row by name.
      */
     private String selectedVoicer;
     private IconChooseListener chooseListener;
@@ -65,7 +65,7 @@ public class IconItemAdapter extends BaseListArrayAdapter<IconItemPO> {
 
         }
 
-        public void bind(IconItemPO item) {
+        public void bind(final IconItemPO item) {
             // Read once per bind and captured by the click listener, so the click reports the
             // position of this binding.
             final int position = IconItemAdapter.this.getCurrentPosition();
@@ -99,8 +99,8 @@ public class IconItemAdapter extends BaseListArrayAdapter<IconItemPO> {
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View mItem) {
-                    // Only true until the first click clears selectedVoicer. Later resets of the
-                    // previous row are done in SoundSettingDialog.onItemChosen.
+                    // True while a voice is recorded. Resets of the previous row are also done in
+                    // SoundSettingDialog.onItemChosen.
                     if (!TextUtils.isEmpty(selectedVoicer)) {
                         if (selectedView != null && selectedTextView != null) {
                             selectedView.setBackgroundDrawable(context2.getResources().getDrawable(R.drawable.corner_button_white));
@@ -113,6 +113,7 @@ public class IconItemAdapter extends BaseListArrayAdapter<IconItemPO> {
 
                     container.setBackgroundDrawable(context2.getResources().getDrawable(R.drawable.voice_choose_bg));
                     label.setTextColor(context2.getResources().getColor(R.color.reader_tag_day));
+                    selectedVoicer = item.getVoicerName();
                     // chooseListener must be set before any click, or this throws
                     // NullPointerException.
                     chooseListener.onItemChosen(position, container, label);
