@@ -171,8 +171,8 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
         int lastChapterIndex = 0;
         int lastPosition = 0;
         // 从书摘进入时直接跳转到书摘所在位置
-        if (getIntent() != null && getIntent().getParcelableExtra("book_digests") != null) {
-            jumpToDigest(getIntent().getParcelableExtra("book_digests"));
+        if (getIntent() != null && getIntent().getParcelableExtra("book_digests") != null
+                && jumpToDigest(getIntent().getParcelableExtra("book_digests"))) {
             return;
         } else {
             RecordBean record = presenter.getRecord();
@@ -817,6 +817,7 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
         if (bookId == -1 && data == null) {
             Toast.makeText(this, "未找到书籍信息", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // With no id extra, the id is taken from the Book extra.
@@ -856,7 +857,9 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
     protected void onDestroy() {
         super.onDestroy();
         readerView.release();
-        readTimeHandler.stop();
+        if (readTimeHandler != null) {
+            readTimeHandler.stop();
+        }
     }
 
     @Override
@@ -991,6 +994,12 @@ public class BookReaderActivity extends BaseActivity<BookReaderContract.Presente
     class BatteryBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
+                Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                if (battery != null) {
+                    intent = battery;
+                }
+            }
             int level = intent.getIntExtra("level", -1);
             int scale = intent.getIntExtra("scale", 100);
             // Converts the raw reading to tens of percent. Multiplying before dividing keeps
