@@ -178,8 +178,9 @@ public class BookReaderPresenter extends RxPresenter<BookReaderContract.View>
      */
     private void openCebPlugin(String drm, String cebPath) {
         if (null == cebPlugin) {
-            cebPlugin = new CEBPlugin();
-            cebPlugin.openBook(drm, cebPath);
+            CEBPlugin plugin = new CEBPlugin();
+            plugin.openBook(drm, cebPath);
+            cebPlugin = plugin;
         }
     }
 
