@@ -59,7 +59,7 @@ public class BookDetailPresenter extends BaseCommentDetailPresenter<BookDetailCo
                 .flatMap(new Function<Book, Observable<ApiResponse<List<BookChapterBean>>>>() {
                     @Override
                     public Observable<ApiResponse<List<BookChapterBean>>> apply(@NonNull Book bookInfoBean) throws Exception {
-                        return ReaderRetrofitHelper.getInstance().getReaderApis().getBookChapterList(bookInfoBean.getBookId());
+                        return ReaderRetrofitHelper.getInstance().getReaderApis().getBookChapterList(bookId);
                     }
                 })
                 .compose(RxUtils.unwrapApiResponse())
