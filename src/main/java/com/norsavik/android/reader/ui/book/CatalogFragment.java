@@ -178,6 +178,17 @@ public class CatalogFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A restored pager reuses its saved pages without calling getItem, so keep the field
+            // pointing at the instance the pager actually shows.
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof CatalogIndexFragment) {
+                indexFragment = (CatalogIndexFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return titleResIds.length;
         }
