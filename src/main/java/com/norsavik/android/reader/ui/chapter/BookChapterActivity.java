@@ -120,7 +120,7 @@ public class BookChapterActivity extends BaseActivity implements ChapterListAdap
                 chapterBean = chapters.get(i);
                 // the final run is closed whatever its volumeId
                 if (!TextUtils.isEmpty(chapterBean.getVolumeId()) || i == chapters.size() - 1) {
-                    if (!volumeId.equals(chapterBean.getVolumeId())) {
+                    if (!TextUtils.isEmpty(chapterBean.getVolumeId()) && !volumeId.equals(chapterBean.getVolumeId())) {
                         volume = new VolumeChapterBean();
                         volume.setVolumeList(chapters.subList(start, i));
                         volume.setVolumeName(volumeName);
@@ -142,8 +142,8 @@ public class BookChapterActivity extends BaseActivity implements ChapterListAdap
                     } else if (i == chapters.size() - 1) {
                         volume = new VolumeChapterBean();
                         volume.setVolumeList(chapters.subList(start, i + 1));
-                        volume.setVolumeName(chapterBean.getVolumeName());
-                        volume.setVolumeId(chapterBean.getVolumeId());
+                        volume.setVolumeName(volumeName);
+                        volume.setVolumeId(volumeId);
                         volumes.add(volume);
                     }
                 }
