@@ -17,8 +17,8 @@ import com.norsavik.android.reader.model.bean.RecordBean;
  */
 public class UserFootprintFragment extends ViewPagerFragment<UserFootprintPresenter> implements UserFootprintContract.View, RefreshRecyclerView.RefreshListener{
     /**
-     * Content type code sent to the presenter. Only newInstance sets it, so a tab index outside 0
-     * to 3 leaves it at 0.
+     * Content type code sent to the presenter. newInstance sets it and keeps it in the arguments,
+     * so a tab index outside 0 to 3 leaves it at 0.
      */
     int footprintType;
     RefreshRecyclerView recyclerView;
@@ -64,6 +64,9 @@ public class UserFootprintFragment extends ViewPagerFragment<UserFootprintPresen
                 fragment.footprintType = 3;
                 break;
         }
+        Bundle args = new Bundle();
+        args.putInt("footprintType", fragment.footprintType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -101,6 +104,9 @@ public class UserFootprintFragment extends ViewPagerFragment<UserFootprintPresen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            footprintType = getArguments().getInt("footprintType", footprintType);
+        }
     }
 
     @Override
