@@ -86,6 +86,8 @@ public class BookNoteListActivity extends BaseActivity<BookNoteListContract.Pres
 
     @Override
     public void showBookNotes(List<BookDigests> notes) {
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         adapter.setData(notes);
         adapter.notifyDataSetChanged();
     }
