@@ -103,6 +103,8 @@ public class BookNoteListAdapter extends RecyclerView.Adapter<BookNoteListAdapte
         // Reset on every bind because holders are recycled; the pre-draw check sets it again when
         // the text is cut off.
         holder.expandIconRes = 0;
+        holder.contentText.setMaxLines(2);
+        holder.contentText.setEllipsize(TextUtils.TruncateAt.END);
         long time = digests.getDate();
         // A stored time of 0 is shown as the current time.
         if (0 == time) {
@@ -125,6 +127,7 @@ public class BookNoteListAdapter extends RecyclerView.Adapter<BookNoteListAdapte
                 Layout layout = holder.contentText.getLayout();
                 // 如果存在隐藏的字符大于0,显示某某的图标
                 if (layout.getEllipsisCount(ellipsisCount - 1) > 0) {
+                    holder.expandIcon.setVisibility(View.VISIBLE);
                     holder.expandIcon.setImageResource(R.drawable.note_content_forward);
                     holder.expandIconRes = R.drawable.note_content_forward;
                 } else {
