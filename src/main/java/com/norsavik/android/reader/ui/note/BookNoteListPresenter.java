@@ -78,7 +78,7 @@ public class BookNoteListPresenter extends RxPresenter<BookNoteListContract.View
                     public void accept(@NonNull List<BookDigests> digestses) throws Exception {
                         for (BookDigests digests : digestses) {
                             if (adapter != null&&adapter.getSelectedPosition()!=-1){
-                                adapter.getData().remove(adapter.getSelectedPosition());
+                                adapter.getData().remove(digests);
                             }
                         }
                         //删除数据库中的笔记
