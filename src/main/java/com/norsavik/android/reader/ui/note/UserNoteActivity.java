@@ -69,6 +69,8 @@ public class UserNoteActivity extends BaseActivity<UserNoteContract.Presenter>
         // Stops the refresh or load-more indicator. hasMore decides whether load-more stays
         // available.
         refreshLayout.finishLoad(hasMore);
+        refreshLayout.setVisibility(android.view.View.VISIBLE);
+        findViewById(R.id.note_no_data).setVisibility(android.view.View.GONE);
     }
 
     @Override
