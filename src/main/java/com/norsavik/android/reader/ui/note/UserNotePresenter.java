@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Loads notes in pages of 50. Any NoteEvent on the bus marks the list as stale until the next
- * successful load.
+ * successful load of page 1.
  */
 public class UserNotePresenter extends RxPresenter<UserNoteContract.View> implements UserNoteContract.Presenter {
     private int page = 1;
@@ -42,7 +42,8 @@ public class UserNotePresenter extends RxPresenter<UserNoteContract.View> implem
     @Override
     public void loadMore() {
         page++;
-        addDisposable(BookDigestsAndNoteManager.getInstance().getNotePage(page, pageSize)
+        final int requestPage = page;
+        addDisposable(BookDigestsAndNoteManager.getInstance().getNotePage(requestPage, pageSize)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(new Consumer<PageDataBean<MyNoteBean>>() {
                     @Override
@@ -53,11 +54,13 @@ public class UserNotePresenter extends RxPresenter<UserNoteContract.View> implem
                         } else {
                             // Example with total 120: page 2 gives 100 < 120, so there is more to
                             // load; page 3 gives 150 >= 120, so there is no more.
-                            boolean hasNext = page * pageSize < bookMarkBeanPageDataBean.getTotal();
-                            view.showNotes(bookMarkBeanPageDataBean.getRows(), page, hasNext);
+                            boolean hasNext = requestPage * pageSize < bookMarkBeanPageDataBean.getTotal();
+                            view.showNotes(bookMarkBeanPageDataBean.getRows(), requestPage, hasNext);
                         }
-                        // Cleared only on success, so a failed load is retried on the next resume.
-                        needRefresh = false;
+                        // Cleared only when page 1 loads successfully, so a failed load is retried on the next resume.
+                        if (requestPage == 1) {
+                            needRefresh = false;
+                        }
                     }
                 },new Consumer<Throwable>() {
                     @Override
