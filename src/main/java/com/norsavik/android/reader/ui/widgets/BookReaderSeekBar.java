@@ -63,6 +63,9 @@ public class BookReaderSeekBar extends AppCompatSeekBar {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
+        if (getMax() > 0) {
+            percentText = String.valueOf(getProgress() * 100 / getMax()) + "%";
+        }
         float textWidth = textPaint.measureText(percentText);
         // Centres the text on the thumb, shifted back by the thumb offset to line up with where
         // the thumb is drawn.
