@@ -80,8 +80,8 @@ public class CircleImageView extends AppCompatImageView {
 				// shader stretches it across the whole circle.
 				bitmap = Bitmap.createBitmap(1, 1, defaultBitmapConfig);
 			} else {
-				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
-						defaultBitmapConfig);
+				bitmap = Bitmap.createBitmap(Math.max(ONE, drawable.getIntrinsicWidth()),
+						Math.max(ONE, drawable.getIntrinsicHeight()), defaultBitmapConfig);
 			}
 
 			Canvas canvas = new Canvas(bitmap);
@@ -95,7 +95,7 @@ public class CircleImageView extends AppCompatImageView {
 	}
 
 	public CircleImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public CircleImageView(Context context, AttributeSet attrs) {
@@ -218,7 +218,9 @@ public class CircleImageView extends AppCompatImageView {
 		
 		canvas.drawCircle(getWidth() / 2, getHeight() / 2, circleRadius, bitmapPaint);
 
-		canvas.drawCircle(getWidth() / 2, getHeight() / 2, borderRadius, borderPaint);
+		if (borderWidth > ZERO) {
+			canvas.drawCircle(getWidth() / 2, getHeight() / 2, borderRadius, borderPaint);
+		}
 	}
 
 	@Override
