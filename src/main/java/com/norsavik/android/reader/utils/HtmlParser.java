@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.norsavik.android.libreader.readerview.element.BookChapterData;
@@ -51,6 +52,7 @@ public class HtmlParser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            html = "";
         } finally {
             if (input != null) {
                 try {
@@ -188,14 +190,18 @@ public class HtmlParser {
                     try {
                         if (url.startsWith("http")) {
                             //TODO 这里需要验证大图 是否会导致OOM问题
-                            Bitmap bitmap = Glide.with(ReaderApp.Companion.getInstance().getContext())
+                            FutureTarget<Bitmap> future = Glide.with(ReaderApp.Companion.getInstance().getContext())
                                     .asBitmap()
                                     .load(url)
                                     .apply(new RequestOptions())
-                                    .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                                    .get();
-                            imageData.setWidth(bitmap.getWidth());
-                            imageData.setHeight(bitmap.getHeight());
+                                    .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                            try {
+                                Bitmap bitmap = future.get();
+                                imageData.setWidth(bitmap.getWidth());
+                                imageData.setHeight(bitmap.getHeight());
+                            } finally {
+                                Glide.with(ReaderApp.Companion.getInstance().getContext()).clear(future);
+                            }
                         }
                     } catch (InterruptedException | ExecutionException e) {
                         e.printStackTrace();
