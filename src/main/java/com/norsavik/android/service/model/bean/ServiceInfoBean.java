@@ -20,7 +20,7 @@ public class ServiceInfoBean implements Serializable{
     public String modifyTime;
     public ServiceItemContent contentInfo;
 
-    public static class ServiceItemContent {
+    public static class ServiceItemContent implements Serializable {
 
         /**
          * This contentId is a String, while the outer contentId is a long.
