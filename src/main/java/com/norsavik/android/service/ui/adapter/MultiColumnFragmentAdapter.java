@@ -47,6 +47,16 @@ public class MultiColumnFragmentAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return columns.get(position).getId();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         // A null column falls back to the base class title.
         if (columns.get(position) != null) {
