@@ -58,6 +58,9 @@ class ServiceDataAdapter(val context: Context)
             if (!TextUtils.isEmpty(data.cover)) {
                 Glide.with(context).load(data.cover).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy
                         .ALL).centerCrop()).into(coverImage)
+            } else {
+                Glide.with(context).clear(coverImage)
+                coverImage.setImageResource(R.drawable.ic_app_custom)
             }
             // The badge shows only for a positive count and is capped, so 150 shows "99+", 42
             // shows "42", and 0 or below hides it.
