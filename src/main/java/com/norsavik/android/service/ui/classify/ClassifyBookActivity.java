@@ -61,6 +61,7 @@ public class ClassifyBookActivity extends BaseActivity<ClassifyBookContract.Pres
             adapter.setData(classifyList);
             refreshLayout.setRefreshing(false);
         } else {
+            refreshLayout.setRefreshing(false);
             showToast("没有获取到分类数据");
         }
     }
