@@ -164,6 +164,10 @@ public class ClassifyListFragment extends ViewPagerFragment<ClassifyListContract
         super.onNetworkError(throwable);
         // Stops the indicator after a failed request.
         recyclerView.stopRefresh();
+        // A failed next-page load gives its page back, so the next load-more asks for it again.
+        if (curPage > 1) {
+            curPage--;
+        }
     }
 
 }
