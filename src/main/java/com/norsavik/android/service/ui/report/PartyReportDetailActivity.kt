@@ -447,7 +447,7 @@ class PartyReportDetailActivity : TakePhotoActivity<PartyReportDetailContract.Pr
             for (uri in uris) {
                 val file = File(uri.path!!)
                 //判断选中图片的大小, 是否允许上传
-                if (FileInputStream(file).available() < 8 * 1024 * 1024) {
+                if (FileInputStream(file).use { it.available() } < 8 * 1024 * 1024) {
                     imagePaths.add(file.absolutePath)
                 } else {
                     showToast("图片单张超过8M,请压缩后再上传")
