@@ -8,6 +8,7 @@ import com.norsavik.android.service.model.bean.SearchBean
 import com.norsavik.android.service.model.http.ServiceRetrofitHelper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -25,6 +26,7 @@ class SearchDataViewModel : BaseViewModel() {
     var currentPage: Int = 1
     val pageSize: Int = 20
     var searchType = 0
+    private var pendingLoad: Disposable? = null
 
     private fun loadBooks() {
         val disposable =
@@ -54,6 +56,7 @@ class SearchDataViewModel : BaseViewModel() {
                         }
                         )
         addDisposable(disposable)
+        pendingLoad = disposable
     }
 
     private fun loadFiles() {
@@ -77,6 +80,7 @@ class SearchDataViewModel : BaseViewModel() {
                             errorLiveData.value = it
                         })
         addDisposable(disposable)
+        pendingLoad = disposable
     }
 
     private fun loadNews() {
@@ -100,6 +104,7 @@ class SearchDataViewModel : BaseViewModel() {
                             errorLiveData.value = it
                         })
         addDisposable(disposable)
+        pendingLoad = disposable
     }
 
     private fun loadVideos() {
@@ -123,6 +128,7 @@ class SearchDataViewModel : BaseViewModel() {
                             errorLiveData.value = it
                         })
         addDisposable(disposable)
+        pendingLoad = disposable
     }
 
     /**
@@ -130,6 +136,7 @@ class SearchDataViewModel : BaseViewModel() {
      * the new load succeeds.
      */
     fun refresh() {
+        pendingLoad?.dispose()
         currentPage = 1
         val list = results.value ?: ArrayList()
         list.clear()
