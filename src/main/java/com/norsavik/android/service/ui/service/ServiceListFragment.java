@@ -150,9 +150,10 @@ public class ServiceListFragment extends ViewPagerFragment<ServiceListContract.P
         // visible otherwise.
         if(adapter.getItemCount() == 0) {
             super.onNetworkError(t);
+            recyclerView.showLoadMoreError(this::refreshData);
+        } else {
+            recyclerView.showLoadMoreError(this::loadNextPage);
         }
-
-        recyclerView.showLoadMoreError(this::loadNextPage);
     }
 
     @Override
