@@ -52,9 +52,9 @@ public class ServiceListPresenter extends RxPresenter<ServiceListContract.View> 
 
     @Override
     public void loadFirstPage(long appId) {
-        // Paging is reset before the request, so showList receives 1 and replaces the items.
-        currentPage = 1;
-        loadPage(appId, currentPage);
+        // Page 1 is requested and paging is updated from the result, so showList receives 1 and
+        // replaces the items.
+        loadPage(appId, 1);
     }
 
     @Override
