@@ -37,7 +37,7 @@ public class ServiceListTabActivity extends BaseActivity<ServiceListContract.Pre
         // read back with getLongExtra, so it must be stored as a long
         intent.putExtra("appId", (long) appId);
         intent.putExtra("title", title);
-        intent.setClass(context, ServiceListActivity.class);
+        intent.setClass(context, ServiceListTabActivity.class);
         context.startActivity(intent);
     }
 
