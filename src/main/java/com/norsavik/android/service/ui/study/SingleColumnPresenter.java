@@ -18,8 +18,9 @@ public class SingleColumnPresenter extends RxPresenter<SingleColumnContract.View
 
     private static final int PAGE_SIZE = 50;
     /**
-     * The page most recently requested. loadColumnBooks increments it before each request, so
-     * loadBooks sets it to 0 to make the next request page 1.
+     * The page most recently requested, or the one before it if that request failed.
+     * loadColumnBooks increments it before each request, so loadBooks sets it to 0 to make the
+     * next request page 1.
      */
     private int pageIndex = 1;
 
@@ -121,6 +122,7 @@ public class SingleColumnPresenter extends RxPresenter<SingleColumnContract.View
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        pageIndex--;
                         view.onNetworkError(throwable);
                     }
                 }));
