@@ -45,7 +45,7 @@ class FlexSearchView : RelativeLayout {
     fun release() {}
 
     private fun getAlphaAnimator(isAlphaIn: Boolean): Animator? {
-        if (combineAlphaView == null) return null
+        if (combineAlphaView == null) return ValueAnimator.ofFloat(0f, 1f).setDuration(0)
 
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.addUpdateListener { valueAnimator: ValueAnimator ->
