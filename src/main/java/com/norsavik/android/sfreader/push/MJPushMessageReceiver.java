@@ -59,8 +59,9 @@ public class MJPushMessageReceiver extends JPushMessageReceiver {
                     .setFrom("systembar")
                     .report();
 
+            // Without a message type only the app opens (-9999, as MsgSyncWorker's notification).
             ARouterActivity.Companion.open(context,
-                    Integer.parseInt(json.message_msgType),
+                    TextUtils.isEmpty(json.message_msgType) ? -9999 : Integer.parseInt(json.message_msgType),
                     json.message_objectId,
                     bookType,
                     json.message_title,
