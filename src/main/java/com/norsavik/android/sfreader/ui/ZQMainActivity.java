@@ -167,7 +167,10 @@ public class ZQMainActivity extends BaseActivity<MainAppContract.Presenter> impl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        intent.getIntExtra("tab_position",-1);
+        int position = intent.getIntExtra("tab_position",-1);
+        if (position >= 0 && viewPager != null) {
+            viewPager.setCurrentItem(position);
+        }
 
     }
 
