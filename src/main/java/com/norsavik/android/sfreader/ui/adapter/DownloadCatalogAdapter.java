@@ -49,8 +49,8 @@ public class DownloadCatalogAdapter extends RecyclerView.Adapter<DownloadCatalog
      */
     private List<Song> getCheckedSongs() {
         List<Song> checkSongs = new ArrayList<>();
-        // from the end, so deleting a key does not skip the next one
-        for (int i = checkedItems.size() - 1; i >= 0; i--) {
+        // ascending key order, so the result follows list order
+        for (int i = 0; i < checkedItems.size(); i++) {
             int position = checkedItems.keyAt(i);
             checkSongs.add(songs.get(position));
         }
