@@ -35,6 +35,11 @@ public class PlayDiscFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Fragment getItem(int position) {
         // Each page is built only from the song's cover URL.
         return PlayerDiscFragment.newInstance(songs.get(position).getCoverUrl());
