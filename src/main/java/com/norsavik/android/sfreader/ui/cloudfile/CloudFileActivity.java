@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.norsavik.android.comment.BaseCommentDetailActivity;
 import com.norsavik.android.core.utils.ZQAppTracer;
 import com.norsavik.android.libarch.utils.FileUtils;
@@ -32,6 +33,7 @@ public class CloudFileActivity extends BaseCommentDetailActivity<CloudFileContra
     private long contentId;
     private CloudFileBean cloudFile;
     private ProgressBarButton downloadButton;
+    private FileDownloadSampleListener downloadListener;
 
     @Override
     public void setPresenter() {
@@ -99,7 +101,7 @@ public class CloudFileActivity extends BaseCommentDetailActivity<CloudFileContra
         ZQAppTracer.Companion.create(ZQAppTracer.CLICK_DOWNLOAD).setResourceId(contentId)
                 .setResourceType(getContentType()).setFrom(ZQAppTracer.FROM_FILEDETAIL).report();
         downloadButton.setEnabled(false);
-        CloudFilePlugin.downloadFile(this, cloudFile.fileUrl, cloudFile.originalName, new FileDownloadSampleListener() {
+        CloudFilePlugin.downloadFile(this, cloudFile.fileUrl, cloudFile.originalName, downloadListener = new FileDownloadSampleListener() {
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 int percent = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0;
@@ -119,6 +121,15 @@ public class CloudFileActivity extends BaseCommentDetailActivity<CloudFileContra
                 Toast.makeText(CloudFileActivity.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadListener != null) {
+            FileDownloader.getImpl().pause(downloadListener);
+            downloadListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
