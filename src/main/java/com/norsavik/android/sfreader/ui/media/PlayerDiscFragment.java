@@ -98,6 +98,7 @@ public class PlayerDiscFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (rotationAnimator != null) {
+            rotationAnimator.cancel();
             rotationAnimator = null;
         }
     }
@@ -105,6 +106,9 @@ public class PlayerDiscFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
         // Turns the fragment's whole root view, not only coverView. One turn per 25000 ms with
         // linear timing is a steady 14.4 degrees per second, and the near-maximum repeat count
         // keeps it going.
