@@ -62,6 +62,7 @@ public class SplashPresenter extends RxPresenter<SplashContract.View> implements
             FileUtils.deleteFile(oldConfig.startPageLocal);
             oldConfig.startPage = "";
             oldConfig.startPageLocal = "";
+            oldConfig.startPageHash = 0;
             imageSuffix = "";
         } else {
             oldConfig.startPage = config.startPage;
