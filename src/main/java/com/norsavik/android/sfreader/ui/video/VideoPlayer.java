@@ -150,6 +150,11 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
 
 	public void releasePlayer() {
 		handler.removeMessages(MSG_HIDE_CONTROLS);
+		if (progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
+		}
+		handler.removeMessages(MSG_PROGRESS);
 		videoView.releasePlayer();
 		videoView.setOnPreparedListener(null);
 		videoView.setOnCompletionListener(null);
@@ -468,6 +473,7 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
                 // A down within doubleTapTimeout of the previous one toggles play/pause. Otherwise
                 // a controls toggle is scheduled doubleTapTimeout ahead.
                 if (System.currentTimeMillis() - lastTapTime < doubleTapTimeout) {
+                    handler.removeMessages(MSG_HIDE_CONTROLS);
                     if (controller.isPlaying())
                         pausePlayback();
                     else {
