@@ -147,7 +147,7 @@ public class ProgressBarButton extends View {
         // part, or reaches into the right corner arcs.
         if (y <= radius) {
             double sin = Math.toDegrees(Math.acos(1 - y / radius));
-            double lowerY = (radius - radius * Math.sin(sin));
+            double lowerY = (radius - radius * Math.sin(Math.toRadians(sin)));
             float angle = (float) sin;
             border.moveTo(y, (float) lowerY);
             border.arcTo(new RectF(0, 0, r2, r2), 180 + angle, -angle);
