@@ -68,6 +68,7 @@ public class CloudFileReaderActivity extends PermissionActivity implements TbsRe
         // -1 is the default returned when no id extra was passed.
         if (fileId == -1) {
             finish();
+            return;
         }
 
         initToolBar(R.string.cloud_file_title);
