@@ -113,6 +113,9 @@ public class MeetingActivity extends MeetingUserActivity
 
     @Override
     public void onZhuMuSDKLogoutResult(long result) {
+        if (preMeetingService != null) {
+            preMeetingService.removeListener(this);
+        }
         preMeetingService = null;
         meetingNumbers.clear();
         adapter.clear();
