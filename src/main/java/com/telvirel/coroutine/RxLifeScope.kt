@@ -4,11 +4,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import java.io.Closeable
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class RxLifeScope() : Closeable {
@@ -79,8 +81,9 @@ class RxLifeScope() : Closeable {
                 block()
             }
         } catch (ce: Throwable) {
-            // Throwable also covers the CancellationException raised by close(), so cancellation
-            // goes to onError as well.
+            // Throwable also covers the CancellationException raised by close(); that cancellation
+            // is rethrown instead of going to onError.
+            if (ce is CancellationException && !isActive) throw ce
             onError?.invoke(ce) ?: ce.printStackTrace()
         } finally {
             onFinally?.invoke()
