@@ -119,6 +119,7 @@ public class MusicPlaylist {
         switch (playType){
             case LOOP_LIST:
             case LOOP_SINGLE:
+            case ORDER:
                 songIndex--;
                 if(songIndex < 0)
                     songIndex = 0;
