@@ -139,7 +139,10 @@ public class FileUtils {
                 if (file.isDirectory()) {
                     File[] files2 = file.listFiles();
                     for (File f : files2) {
-                        f.delete();
+                        try {
+                            deleteRecursively(f.getAbsolutePath(), true);
+                        } catch (IOException ignored) {
+                        }
                     }
                 }
                 file.delete();
