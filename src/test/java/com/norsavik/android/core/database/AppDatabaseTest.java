@@ -87,4 +87,10 @@ public class AppDatabaseTest {
         assertEquals(ZQContentTaskDatabase.ACTION_TASK_DATA_CHANGE, last.getAction());
         assertEquals(5, last.getLongExtra("task_id", 0));
     }
+
+    @Test
+    public void searchKeywordsKeepTheTraceFieldsApart() {
+        ZQAppTracer.Companion.create(ZQAppTracer.CLICK_SEARCH).setKeywords("党建&ts=1").setFrom(ZQAppTracer.FROM_HOME).report();
+        assertTrue(ZQAppTracerDatabase.getTraces(0).get(0).pageName.startsWith("keywords=党建%26ts%3D1&ts="));
+    }
 }

@@ -1,6 +1,7 @@
 package com.norsavik.android.core.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.media.session.PlaybackStateCompat;
 
@@ -31,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -84,6 +89,8 @@ public class MusicServiceTest {
         assertTrue(shadowOf(app).getAllStartedServices().stream()
                 .anyMatch(i -> MusicService.class.getName().equals(i.getComponent().getClassName())));
 
+        // no song chosen yet
+        MusicPlayerManager.getInstance().setPlaylist(new MusicPlaylist());
         MusicPlayerManager.getInstance().pausePlayer();
 
         assertEquals(Collections.singletonList(PlaybackStateCompat.STATE_PAUSED), states);
@@ -116,5 +123,64 @@ public class MusicServiceTest {
         Notification.Action middle = notification.actions[1];
         assertEquals(app.getString(R.string.music_pause), middle.title.toString());
         assertEquals(R.drawable.ic_pause, middle.getIcon().getResId());
+    }
+
+    private Song play(String... urls) {
+        List<Song> songs = new ArrayList<>();
+        for (String url : urls) {
+            Song song = new Song();
+            song.setId(100 + songs.size());
+            song.setUrl(url);
+            songs.add(song);
+        }
+        MusicPlaylist playlist = new MusicPlaylist();
+        playlist.setQueue(songs);
+        MusicPlayerManager.getInstance().playPlaylist(playlist, 0);
+        ShadowLooper.idleMainLooper();
+        return songs.get(songs.size() - 1);
+    }
+
+    private void addMedia(String url, ShadowMediaPlayer.MediaInfo info) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), info);
+    }
+
+    @Test
+    public void switchingThePlayModeKeepsTheSongPlaying() {
+        addMedia("http://host/audio/1.mp3", new ShadowMediaPlayer.MediaInfo(60000, 0));
+        play("http://host/audio/1.mp3");
+
+        // repeat one, the mode after the default
+        assertEquals(0, MusicPlayerManager.getInstance().switchPlayMode());
+
+        assertTrue(MusicPlayerManager.getInstance().getMediaPlayer().isPlaying());
+        assertTrue(MusicPlayerManager.getInstance().getMediaPlayer().isLooping());
+    }
+
+    @Test
+    public void aSongThatFailsWhilePlayingGivesWayToTheNext() {
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        failing.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        addMedia("http://host/audio/1.mp3", failing);
+        addMedia("http://host/audio/2.mp3", new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Song next = play("http://host/audio/1.mp3", "http://host/audio/2.mp3");
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertSame(next, MusicPlayerManager.getInstance().getCurrentSong());
+        assertTrue(MusicPlayerManager.getInstance().getMediaPlayer().isPlaying());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getState());
+    }
+
+    @Test
+    public void swipingTheNotificationAwayStopsPlayback() throws Exception {
+        addMedia("http://host/audio/1.mp3", new ShadowMediaPlayer.MediaInfo(60000, 0));
+        play("http://host/audio/1.mp3");
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(MusicNotification.NOTIFICATION_ID).deleteIntent.send();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(MusicPlayerManager.getInstance().getMediaPlayer().isPlaying());
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, service.getState());
     }
 }
