@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -34,6 +36,7 @@ import com.norsavik.android.libnet.http.HttpUtils;
 import com.norsavik.android.sfreader.R;
 import com.norsavik.android.sfreader.ui.media.DownloadingActivity;
 import com.norsavik.android.sfreader.ui.media.MediaPlayerActivity;
+import com.norsavik.android.sfreader.ui.media.PlayerDiscFragment;
 import com.norsavik.android.testing.AppDriver;
 
 import java.io.File;
@@ -175,6 +178,12 @@ public class AudioJobsTest {
             assertTrue(player instanceof MediaPlayerActivity);
             AppDriver.idleUntil(() -> MusicPlayerManager.getInstance().isPlaying());
             assertEquals("第一讲 党的性质", text(player, R.id.player_song_title));
+            // the discs show the album's cover, none the empty page the pager started with
+            for (Fragment disc : ((FragmentActivity) player).getSupportFragmentManager().getFragments()) {
+                if (disc instanceof PlayerDiscFragment) {
+                    assertEquals(HttpUtils.norsavik_url + "static/audio-301.png", disc.getArguments().getString("imgurl"));
+                }
+            }
 
             player.findViewById(R.id.player_next).performClick();
             AppDriver.idleUntil(() -> text(player, R.id.player_song_title).equals("第二讲 党的宗旨"));

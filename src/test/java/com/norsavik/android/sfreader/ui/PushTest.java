@@ -57,6 +57,19 @@ public class PushTest {
     }
 
     @Test
+    public void anOpenedPushWithoutAMessageTypeOpensOnlyTheApp() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            driver.app.sendBroadcast(new Intent(JPushInterface.ACTION_RECEIVE_MESSAGE)
+                    .setClass(driver.app, MJPushMessageReceiver.class)
+                    .putExtra(JPushInterface.EXTRA_EVENT, "opened")
+                    .putExtra(JPushInterface.EXTRA_EXTRAS, "{\"message_title\":\"基层党建工作要闻\"}"));
+            assertTrue(driver.next() instanceof ARouterActivity);
+            assertTrue(driver.next() instanceof DyMainActivity);
+            assertNull(driver.next());
+        }
+    }
+
+    @Test
     public void aMessageNotificationWithoutContentOpensOnlyTheApp() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             // the notification's intent as MsgSyncWorker builds it when the message's type does not parse

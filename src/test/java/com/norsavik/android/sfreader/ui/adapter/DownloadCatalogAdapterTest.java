@@ -40,7 +40,8 @@ public class DownloadCatalogAdapterTest {
         });
         adapter.setData(songs);
         adapter.setDownloadMode(true);
-        assertEquals(3, adapter.selectAllUndownloaded().size());
+        // in list order
+        assertEquals(songs, adapter.selectAllUndownloaded());
 
         songs.get(0).setDownload(1);
         songs.get(1).setDownload(1);
