@@ -336,7 +336,7 @@ public class H5WebView extends WebView {
                 Toast.makeText(getContext(), R.string.app_permission_denied, Toast.LENGTH_SHORT).show();
             }
         } else if (LOCATION_REQUEST_CODE == requestCode) {
-            boolean hash = true;
+            boolean hash = grantResults.length > 0;
             for (int statu : grantResults) {
                 if (statu != PackageManager.PERMISSION_GRANTED) {
                     hash = false;
