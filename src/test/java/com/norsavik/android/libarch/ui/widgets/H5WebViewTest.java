@@ -37,4 +37,17 @@ public class H5WebViewTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("javascript:window.zqreader.recordCallback(0)", shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void aGrantedLocationWithoutAFixReportsAFailureToThePage() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        H5WebView webView = new H5WebView(activity);
+        webView.setActivity(activity);
+        String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(activity.getApplication()).grantPermissions(perms);
+
+        webView.onRequestPermissionsResult(H5WebView.LOCATION_REQUEST_CODE, perms,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("javascript:locationCallback({\"status\":\"1\",\"msg\":\"定位失败\"})", shadowOf(webView).getLastLoadedUrl());
+    }
 }
