@@ -70,4 +70,15 @@ public class PermissionManagerTest {
         assertNull(Shadows.shadowOf(activity).getLastRequestedPermission());
         assertEquals(Collections.singletonList(Manifest.permission.CAMERA), granted);
     }
+
+    @Test
+    public void anInterruptedRequestCallsNoListener() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PermissionBuilder b = builder(activity);
+        b.grantedListener = (builder, perms) -> granted.add("granted");
+
+        b.onResult(new String[0], new int[0]);
+        assertEquals(0, granted.size());
+        assertEquals(0, denied.size());
+    }
 }
