@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.norsavik.android.libarch.UserManager;
 import com.norsavik.android.libarch.arouter.ARouterUtils;
 import com.norsavik.android.liblist.RefreshRecyclerView;
+import com.norsavik.android.service.ui.report.PartyReportDetailActivity;
 import com.norsavik.android.testing.AppDriver;
 
 import org.junit.After;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -222,5 +227,26 @@ public class ServiceJobsTest {
         detail.findViewById(R.id.report_detail_button_right).performClick();
         AppDriver.idleUntil(() -> detail.findViewById(R.id.report_detail_button_layout).getVisibility() == View.GONE);
         assertEquals("无需完成", text(detail, R.id.report_detail_current_finish_status_text));
+    }
+
+    @Test
+    public void aPictureTheServerRefusesShowsTheRefusalInPlaceOfTheProgress() throws Exception {
+        ARouter.getInstance().build("/service/reportDetail")
+                .withString("name", "组织生活").withString("listId", "1").navigation();
+        PartyReportDetailActivity detail = (PartyReportDetailActivity) driver.next();
+        AppDriver.idleUntil(() -> text(detail, R.id.report_detail_title_text).length() > 0);
+        File empty = new File(detail.getCacheDir(), "empty.jpg");
+        empty.createNewFile();
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(empty.getPath());
+
+        shadowOf(driver.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        detail.onGallerySelected();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        RecyclerView pictures = detail.findViewById(R.id.report_detail_finish_verify_rv);
+        AppDriver.idleUntil(() -> pictures.getChildCount() == 1
+                && ((TextView) pictures.getChildAt(0).findViewById(R.id.upload_progress)).getText().toString().equals("400"));
+        assertEquals(View.GONE, pictures.getChildAt(0).findViewById(R.id.upload_success).getVisibility());
     }
 }
