@@ -116,6 +116,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         // existing panel.
         if (viewStub != null) {
             viewStub.inflate();
+        } else if (errorView.findViewById(R.id.inflatedNetwork) != null) {
+            errorView.findViewById(R.id.inflatedNetwork).setVisibility(View.VISIBLE);
         }
         errorView.setVisibility(View.VISIBLE);
         TextView textView = errorView.findViewById(R.id.network_refresh);
@@ -142,6 +144,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         ViewStub viewStub = errorView.findViewById(R.id.server_error);
         if (viewStub != null) {
             viewStub.inflate();
+        } else if (errorView.findViewById(R.id.inflatedServer) != null) {
+            errorView.findViewById(R.id.inflatedServer).setVisibility(View.VISIBLE);
         }
         errorView.setVisibility(View.VISIBLE);
         TextView textView = errorView.findViewById(R.id.server_refresh);
