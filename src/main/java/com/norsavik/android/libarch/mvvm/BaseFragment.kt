@@ -185,6 +185,7 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
         if (network != null) {
             network.inflate()
         }
+        errorView.findViewById<View?>(R.id.inflatedNetwork)?.visibility = View.VISIBLE
         errorView.visibility = View.VISIBLE
         // The button belongs to the inflated layout, so this lookup must follow the inflate.
         errorView.findViewById<TextView>(R.id.network_refresh)
@@ -208,6 +209,7 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
         if (serverError != null) {
             serverError.inflate()
         }
+        errorView.findViewById<View?>(R.id.inflatedServer)?.visibility = View.VISIBLE
         errorView.visibility = View.VISIBLE
         errorView.findViewById<TextView>(R.id.server_refresh)
                 .setOnClickListener(View.OnClickListener { view ->
