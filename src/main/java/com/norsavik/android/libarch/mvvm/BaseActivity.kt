@@ -183,6 +183,7 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
         errorView?.let {
             (it as ViewStub).inflate()
         }
+        errorLayout.findViewById<View?>(R.id.inflatedNetwork)?.visibility = View.VISIBLE
         errorLayout.visibility = View.VISIBLE
         // network_refresh must exist in the inflated layout, or this throws NullPointerException.
         errorLayout.findViewById<TextView>(R.id.network_refresh)
@@ -201,6 +202,7 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
         errorView?.let {
             (errorView as ViewStub).inflate()
         }
+        errorLayout.findViewById<View?>(R.id.inflatedServer)?.visibility = View.VISIBLE
         errorLayout.visibility = View.VISIBLE
         // server_refresh must exist in the inflated layout, or this throws NullPointerException.
         errorLayout.findViewById<TextView>(R.id.server_refresh)
