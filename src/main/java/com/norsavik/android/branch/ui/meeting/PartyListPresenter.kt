@@ -11,19 +11,24 @@ class PartyListPresenter : RxPresenter<PartyListContract.View>(), PartyListContr
      * Number of the last requested page; 0 means nothing has been requested yet.
      */
     private var currentPage = 0
+    /**
+     * Incremented on every refresh, so responses requested before it are ignored.
+     */
+    private var generation = 0
 
     override fun loadMeetings(meetingType: Int, meetingForm: Int) {
         // Incremented before the request, so the first call asks for page 1.
         currentPage++
         val requestedPage = currentPage
+        val requestGeneration = generation
         addDisposable(BranchRetrofitHelper.getInstance()
                 .branchApis
                 .partyMeetingList(meetingType, meetingForm, currentPage, pageSize)
                 .compose(RxUtils.unwrapApiResponse())
                 .compose(RxUtils.ioToMainTransformer())
-                .subscribe({ bean -> onMeetingListLoaded(this, bean) })
+                .subscribe({ bean -> if (requestGeneration == generation) onMeetingListLoaded(this, bean) })
                 { throwable ->
-                    if (currentPage == requestedPage) currentPage--
+                    if (requestGeneration == generation && currentPage == requestedPage) currentPage--
                     onMeetingListError(this, throwable)
                 })
     }
@@ -35,6 +40,7 @@ class PartyListPresenter : RxPresenter<PartyListContract.View>(), PartyListContr
     override fun refreshMeetings(meetingType: Int) {
         // Reset to 0 so the following load asks for page 1 again.
         currentPage = 0
+        generation++
         loadMeetings(meetingType, 0)
     }
 
