@@ -39,6 +39,10 @@ public class EvaluationTest {
             signIn();
             ARouter.getInstance().build("/branch/daMain").navigation();
             Activity main = driver.next();
+            // tapped before the record has loaded: nothing opens
+            main.findViewById(R.id.daMainFinal).performClick();
+            main.findViewById(R.id.daMainInteractEval).performClick();
+            assertNull(shadowOf(driver.app).getNextStartedActivity());
             TextView title = main.findViewById(R.id.daMainTitle);
             AppDriver.idleUntil(() -> title.getText().length() > 0);
             assertEquals("2024年度民主评议党员", title.getText().toString());
