@@ -54,6 +54,7 @@ public class PartyScoreTest {
             assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.recyclerItemQuarterStatus).getVisibility());
 
             rows.getChildAt(1).performClick();
+            rows.getChildAt(1).performClick(); // a double tap opens it once
             AppDriver.idleUntil(() -> rows.getChildCount() == 3);
             View months = rows.getChildAt(2);
             assertEquals("20分", ((TextView) months.findViewById(R.id.recyclerItemQuarter_Job_Score_1)).getText().toString());
