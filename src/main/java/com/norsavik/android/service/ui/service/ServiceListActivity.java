@@ -153,8 +153,9 @@ public class ServiceListActivity extends BaseActivity<ServiceListContract.Presen
             showNetWorkError(t);
         }
 
-        // The load-more footer offers a retry that asks for the next page again.
-        recyclerView.showLoadMoreError(this::loadNextPage);
+        // The load-more footer offers a retry that asks for the first page again while nothing has
+        // loaded, else for the next page.
+        recyclerView.showLoadMoreError(adapter.getItemCount() == 0 ? this::refreshData : this::loadNextPage);
     }
 
     @Override
