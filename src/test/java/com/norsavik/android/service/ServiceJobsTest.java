@@ -160,6 +160,17 @@ public class ServiceJobsTest {
         AppDriver.idleUntil(() -> news.getAdapter().getItemCount() > 20);
         // the other enterprise's news stay out
         assertEquals(23, news.getAdapter().getItemCount());
+
+        // a new keyword while the next page of the one before is on its way shows the new keyword's news alone
+        content.scrollToPosition(0);
+        input.setText("党建");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idleUntil(() -> news.getAdapter().getItemCount() == 20);
+        content.scrollBy(0, 100_000);
+        input.setText("专题新闻");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idleUntil(() -> news.getAdapter().getItemCount() > 0);
+        assertEquals(1, news.getAdapter().getItemCount());
     }
 
     private PopupWindow latestPopup() {
