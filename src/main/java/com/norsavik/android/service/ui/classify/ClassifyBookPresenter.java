@@ -23,6 +23,8 @@ public class ClassifyBookPresenter extends RxPresenter<ClassifyBookContract.View
                 .selectBookClassifyList(parentId, archiveType)
                 .subscribeOn(Schedulers.io())
                 .compose(RxUtils.unwrapApiResponse())
+                // An answer without data reaches the view as an empty list, which stops its spinner.
+                .defaultIfEmpty(new ArrayList<ClassifyBookBean>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<ClassifyBookBean>>() {
                     @Override
