@@ -63,6 +63,7 @@ public class LoginNoAccountFragment extends BaseFragment<LoginContract.Presenter
     private CheckBox agreeCheckBox;
 
     private Handler handler;
+    private TextWatcher textWatcher;
     /**
      * Seconds left on the SMS resend timer. 90 means no countdown is running, which startCountdown
      * uses to tell a fresh start from a resumed one.
@@ -394,7 +395,13 @@ public class LoginNoAccountFragment extends BaseFragment<LoginContract.Presenter
             }
         });
 
-        TextWatcher textWatcher = new TextWatcher() {
+        if (textWatcher != null) {
+            phoneEditText.removeTextChangedListener(textWatcher);
+            verifyEditText.removeTextChangedListener(textWatcher);
+            passwordEditText.removeTextChangedListener(textWatcher);
+            ensurePasswordEditText.removeTextChangedListener(textWatcher);
+        }
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
