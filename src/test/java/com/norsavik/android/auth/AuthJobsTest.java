@@ -69,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -401,10 +402,17 @@ public class AuthJobsTest {
             login.findViewById(R.id.active_verify_code).performClick();
             AppDriver.idleUntil(() -> !driver.server.store().table("verifyCodes").isEmpty());
             String code = driver.server.store().table("verifyCodes").get(0).get("code").getAsString();
+            TextView codeButton = login.findViewById(R.id.active_verify_code);
+            AppDriver.idleUntil(() -> codeButton.getText().toString().equals(login.getString(R.string.active_verify_countdown, 89)));
             ((EditText) login.findViewById(R.id.active_verify)).setText(code);
+            assertFalse(codeButton.isEnabled()); // no second code while the countdown runs
+            ((CompoundButton) login.findViewById(R.id.active_agree_ckeckBox)).setChecked(true);
+            ((EditText) login.findViewById(R.id.active_password)).setText("Party2024!Party2024!");
+            ((EditText) login.findViewById(R.id.active_ensure_pw)).setText("Party2024!Party2024!");
+            login.findViewById(R.id.active_action_tv).performClick(); // longer than 15: refused before any request
+            assertEquals(login.getString(R.string.err_short_password), ShadowToast.getTextOfLatestToast());
             ((EditText) login.findViewById(R.id.active_password)).setText("Party2024!");
             ((EditText) login.findViewById(R.id.active_ensure_pw)).setText("Party2024!");
-            ((CompoundButton) login.findViewById(R.id.active_agree_ckeckBox)).setChecked(true);
             login.findViewById(R.id.active_action_tv).performClick();
 
             assertTrue(driver.next() instanceof ChooseEnterpriseActivity);
