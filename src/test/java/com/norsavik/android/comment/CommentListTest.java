@@ -79,6 +79,11 @@ public class CommentListTest {
             assertEquals(List.of("学习了，受益匪浅。"), texts(rows, R.id.comment_item_content));
             assertEquals(List.of("基层党建工作要闻"), texts(rows, R.id.book_name));
             assertEquals(List.of("2024-05-07"), texts(rows, R.id.comment_item_date));
+
+            // the user's only comment is deleted, then the list is pulled down
+            driver.server.store().table("comments").remove(driver.server.store().find("comments", "commentContent", "学习了，受益匪浅。"));
+            ((RefreshRecyclerView) mine.findViewById(R.id.refresh_layout)).startRefresh();
+            AppDriver.idleUntil(() -> texts(rows, R.id.comment_item_content).isEmpty());
         }
     }
 
