@@ -163,7 +163,7 @@ public class CatalogIndexFragment extends BaseFragment {
                     chapterBean = chapters.get(i);
                     // the final run is closed whatever its volumeId
                     if (!TextUtils.isEmpty(chapterBean.getVolumeId()) || i == chapters.size() - 1) {
-                        if (!volumeId.equals(chapterBean.getVolumeId())) {
+                        if (!TextUtils.isEmpty(chapterBean.getVolumeId()) && !volumeId.equals(chapterBean.getVolumeId())) {
                             volume = new VolumeChapterBean();
                             volume.setVolumeList(chapters.subList(start, i));
                             volume.setVolumeName(volumeName);
@@ -185,8 +185,8 @@ public class CatalogIndexFragment extends BaseFragment {
                         } else if (i == chapters.size() - 1) {
                             volume = new VolumeChapterBean();
                             volume.setVolumeList(chapters.subList(start, i + 1));
-                            volume.setVolumeName(chapterBean.getVolumeName());
-                            volume.setVolumeId(chapterBean.getVolumeId());
+                            volume.setVolumeName(volumeName);
+                            volume.setVolumeId(volumeId);
                             volumes.add(volume);
                         }
                     }
