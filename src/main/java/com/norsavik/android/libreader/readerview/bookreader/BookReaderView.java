@@ -533,6 +533,7 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
             downEvent.setAction(MotionEvent.ACTION_DOWN);
             downEvent.setLocation(touchDownPoint.x, touchDownPoint.y);
             super.onTouchEvent(downEvent);
+            downEvent.recycle();
             return super.onTouchEvent(event);
           } else {
             return true;
