@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.norsavik.android.libarch.utils.FileUtils;
 import com.norsavik.android.libreader.readerview.element.BookChapterData;
@@ -401,14 +402,18 @@ public class CEBPlugin extends FormatPlugin {
 
                         // get() blocks until the image is decoded. Integer.MIN_VALUE is Glide's
                         // original-size value, so width and height are the image's own.
-                        Bitmap cachedImage = Glide.with(ReaderApp.Companion.getInstance().getContext())
+                        FutureTarget<Bitmap> future = Glide.with(ReaderApp.Companion.getInstance().getContext())
                                 .asBitmap()
                                 .load(cachedPath)
                                 .apply(new RequestOptions())
-                                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-
-                        bookImageData.setWidth(cachedImage.getWidth());
-                        bookImageData.setHeight(cachedImage.getHeight());
+                                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        try {
+                            Bitmap cachedImage = future.get();
+                            bookImageData.setWidth(cachedImage.getWidth());
+                            bookImageData.setHeight(cachedImage.getHeight());
+                        } finally {
+                            Glide.with(ReaderApp.Companion.getInstance().getContext()).clear(future);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
