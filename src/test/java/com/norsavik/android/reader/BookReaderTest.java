@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norsavik.android.libarch.UserManager;
 import com.norsavik.android.libreader.readerview.bookreader.BookReaderView;
+import com.norsavik.android.libreader.readerview.bean.BookDigests;
 import com.norsavik.android.libreader.readerview.bean.Book;
 import com.norsavik.android.reader.db.BookDownloadManager;
 import com.norsavik.android.reader.db.dao.ShelfDao;
@@ -199,6 +200,23 @@ public class BookReaderTest {
             AppDriver.idleUntil(() -> catalog.getChildCount() > 0);
             TextView name = catalog.getChildAt(catalog.getChildCount() - 1).findViewById(R.id.book_chapter_name);
             assertEquals("为人民服务", name.getText().toString());
+        }
+    }
+
+    @Test
+    public void aNoteWhoseChapterIsGoneOpensTheBookWhereItsReadingWasLeft() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            BookDigests gone = new BookDigests();
+            gone.setContentId(42);
+            gone.setChaptersId(99);
+            ARouter.getInstance().build("/reader/reader").withLong("book_id", 42)
+                    .withParcelable("book_digests", gone).navigation();
+            Activity reader = driver.next();
+            View loading = reader.findViewById(R.id.reader_loading_lay);
+            AppDriver.idleUntil(() -> loading.getVisibility() == View.GONE);
+            BookReaderView view = reader.findViewById(R.id.book_reader_view);
+            assertTrue(view.getCurrentPageData().getContent().contains("党章是党的根本大法"));
         }
     }
 
