@@ -109,7 +109,7 @@ public class MusicPlayerManager
         // Captured before releasePlayer nulls the player, because getPosition falls back to
         // seekPosition once mediaPlayer is null.
         this.seekPosition = getPosition();
-        abandonAudioFocus2();
+        giveUpAudioFocus();
         releasePlayer(true);
         service.leaveForeground(true);
         service.shutdown();
@@ -127,7 +127,7 @@ public class MusicPlayerManager
         if (mediaPlayer != null) {
             mediaPlayer.reset();
         }
-        abandonAudioFocus2();
+        giveUpAudioFocus();
         service.leaveForeground(false);
     }
 
@@ -281,7 +281,7 @@ public class MusicPlayerManager
         if (service.getState() == PlaybackStateCompat.STATE_PAUSED && mediaPlayer != null) {
             mediaPlayer.start();
             service.setState(PlaybackStateCompat.STATE_PLAYING);
-            requestAudioFocus2();
+            tryToGetAudioFocus();
             service.updateNotification();
         } else {
             Log.d(TAG, "Not paused or MediaPlayer is null. Player is null: " +
@@ -302,7 +302,7 @@ public class MusicPlayerManager
 
         // If focus is not granted, audioFocus stays FOCUS_NONE and onPrepared pauses instead of
         // starting.
-        requestAudioFocus2();
+        tryToGetAudioFocus();
         if (mustRestart) {
             seekPosition = 0;
             currentSongId = song.getId();
@@ -345,7 +345,7 @@ public class MusicPlayerManager
                 Log.e("MusicPlayer", "playing song:", ex);
                 pendingPlay = false;
                 service.setState(PlaybackStateCompat.STATE_STOPPED);
-                abandonAudioFocus2();
+                giveUpAudioFocus();
             }
         }
     }
@@ -372,7 +372,7 @@ public class MusicPlayerManager
             // Passing false keeps the MediaPlayer instance, so resume and playSong can continue
             // from it.
             releasePlayer(false);
-            abandonAudioFocus2();
+            giveUpAudioFocus();
             service.leaveForeground(false);
         }
         // Set even when not playing, so calling this from any state ends in PAUSED.
@@ -473,7 +473,7 @@ public class MusicPlayerManager
         }
     }
 
-    private void requestAudioFocus2() {
+    private void tryToGetAudioFocus() {
         Log.d(TAG, "tryToGetAudioFocus");
         // A DUCKED state is not FOCUS_GAINED, so it triggers a fresh full-gain request.
         if (audioFocus != FOCUS_GAINED) {
@@ -530,7 +530,7 @@ public class MusicPlayerManager
         }
     }
 
-    private void abandonAudioFocus2() {
+    private void giveUpAudioFocus() {
         Log.d(TAG, "giveUpAudioFocus");
         // Both a fully gained and a ducked focus are abandoned.
         if (audioFocus != FOCUS_NONE) {
