@@ -54,12 +54,12 @@ public class ReaderSharedPreferences {
         editor.apply();
     }
 
-    public int getInt2(Context context, String key, int defValue) {
+    public int getInt(Context context, String key, int defValue) {
 
         return getPrefs(context).getInt(key, defValue);
     }
 
-    public long getLong2(Context context, String key, long defValue) {
+    public long getLong(Context context, String key, long defValue) {
 
         return getPrefs(context).getLong(key, defValue);
     }
@@ -67,7 +67,7 @@ public class ReaderSharedPreferences {
     /**
      * The primitive result is boxed into a Boolean.
      */
-    public Boolean getBoolean2(Context context, String key, boolean defValue) {
+    public Boolean getBoolean(Context context, String key, boolean defValue) {
 
         return getPrefs(context).getBoolean(key, defValue);
     }
@@ -75,7 +75,7 @@ public class ReaderSharedPreferences {
     /**
      * A missing key yields "" instead of null.
      */
-    public String getString3(Context context, String key) {
+    public String getString(Context context, String key) {
 
         String data = "";
         data = getPrefs(context).getString(key, "");

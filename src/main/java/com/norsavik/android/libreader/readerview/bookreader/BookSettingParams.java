@@ -160,28 +160,28 @@ public class BookSettingParams extends ReaderSettingParams {
 
         // 初始化阅读器基础参数
         // 字体大小
-        textSize = ReaderSharedPreferences.getInstance().getInt2(context, "reader_text_size",
+        textSize = ReaderSharedPreferences.getInstance().getInt(context, "reader_text_size",
                 16);
         // 字体行间距
-        lineSpace = ReaderSharedPreferences.getInstance().getInt2(context, "reader_line_space",
+        lineSpace = ReaderSharedPreferences.getInstance().getInt(context, "reader_line_space",
                 ReaderInfoUtils.dpToPx(context, 4));
         // 字体颜色
-        textColor = ReaderSharedPreferences.getInstance().getInt2(context, "reader_text_color",
+        textColor = ReaderSharedPreferences.getInstance().getInt(context, "reader_text_color",
                 Color.BLACK);
         // 背景颜色
-        bgColor = ReaderSharedPreferences.getInstance().getInt2(context, "reader_bg_color",
+        bgColor = ReaderSharedPreferences.getInstance().getInt(context, "reader_bg_color",
                 Color.WHITE);
         // 翻页方式
-        turnPageType = ReaderSharedPreferences.getInstance().getInt2(context, "reader_turnpage_type",
+        turnPageType = ReaderSharedPreferences.getInstance().getInt(context, "reader_turnpage_type",
                 TURN_TYPE_SLIDE);
-        brightness = ReaderSharedPreferences.getInstance().getInt2(context, "reader_brightness", 100);
-        systemBrightness = ReaderSharedPreferences.getInstance().getBoolean2(context, "reader_system_brightness",
+        brightness = ReaderSharedPreferences.getInstance().getInt(context, "reader_brightness", 100);
+        systemBrightness = ReaderSharedPreferences.getInstance().getBoolean(context, "reader_system_brightness",
                 true);
         // 段间距
-        paragraphSpace = ReaderSharedPreferences.getInstance().getInt2(context, "reader_paragraph_space",
+        paragraphSpace = ReaderSharedPreferences.getInstance().getInt(context, "reader_paragraph_space",
                 ReaderInfoUtils.dpToPx(context, 12));
         // 文字主题
-        theme = ReaderSharedPreferences.getInstance().getInt2(context, "reader_theme",
+        theme = ReaderSharedPreferences.getInstance().getInt(context, "reader_theme",
                 THEME_WHITE);
 
         typeface = ReaderSharedPreferences.getInstance().getStringWithDefault(context, "reader_text_typeface",
@@ -190,15 +190,15 @@ public class BookSettingParams extends ReaderSettingParams {
         applyThemeColors();
 
         // 滚动参数
-        scrollPattern = ReaderSharedPreferences.getInstance().getInt2(context, "reader_scroll_pattern",
+        scrollPattern = ReaderSharedPreferences.getInstance().getInt(context, "reader_scroll_pattern",
                 0);
         // Milliseconds; the default is 6000 ms.
-        scrollTime = ReaderSharedPreferences.getInstance().getLong2(context, "reader_scroll_time",
+        scrollTime = ReaderSharedPreferences.getInstance().getLong(context, "reader_scroll_time",
                 6 * 1000);
-        volumeControl = ReaderSharedPreferences.getInstance().getBoolean2(context, "reader_volume_control",
+        volumeControl = ReaderSharedPreferences.getInstance().getBoolean(context, "reader_volume_control",
                 true);
         // 朗读相关
-        speechSpeed = ReaderSharedPreferences.getInstance().getInt2(context, "reader_speech_speed",
+        speechSpeed = ReaderSharedPreferences.getInstance().getInt(context, "reader_speech_speed",
                 50);
         speechName = ReaderSharedPreferences.getInstance().getStringWithDefault(context, "reader_speech_name",
                 "xiaoyu");
