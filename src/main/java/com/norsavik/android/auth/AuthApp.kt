@@ -54,7 +54,7 @@ class AuthApp private constructor(application: Application) {
                 if (UserManager.instance2.loginState != UserManager.getLoginStateLogin()) {
                     // Mapped to Unit so the result fits Observable<Any>; the retry proceeds once
                     // guest login emits.
-                    return UserManager.instance2.guestLogin2().map { Unit }
+                    return UserManager.instance2.guestLogin().map { Unit }
                 }
                 // throwable.message may be null, so the login page can receive a null extra.
                 ARouter.getInstance().build("/user/login").withString("throwable", throwable.message).navigation()

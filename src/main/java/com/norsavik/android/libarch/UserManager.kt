@@ -128,7 +128,7 @@ class UserManager private constructor() : LifecycleOwner {
 
     fun loginAsGuest() {
         disposables.add(
-                guestLogin2()
+                guestLogin()
                         .subscribe(Consumer { bean: EnterpriseBean? -> refreshUserInfo(bean) },
                                 Consumer { throwable -> logFetchUserError(throwable) }))
     }
@@ -249,7 +249,7 @@ class UserManager private constructor() : LifecycleOwner {
                 .doOnNext { bean: ArrayList<EnterpriseBean> -> applyRandCodeLogin(account, password, bean) }
     }
 
-    fun oaLogin2(code: String, phone: String): Observable<ArrayList<EnterpriseBean>> {
+    fun oaLogin(code: String, phone: String): Observable<ArrayList<EnterpriseBean>> {
         return RetrofitHelper.getInstance().zqswApis
                 .oaLogin(code, phone)
                 .compose(RxUtils.unwrapApiResponse())
@@ -259,7 +259,7 @@ class UserManager private constructor() : LifecycleOwner {
                 .doOnNext { enterpriseBeans: ArrayList<EnterpriseBean> -> applyOaLogin(phone, code, enterpriseBeans) }
     }
 
-    fun thirdLogin2(token: String): Observable<ArrayList<EnterpriseBean>> {
+    fun thirdLogin(token: String): Observable<ArrayList<EnterpriseBean>> {
         return RetrofitHelper.getInstance().zqswApis
                 .thirdLogin(token, "0")
                 .compose(RxUtils.unwrapApiResponse())
@@ -269,7 +269,7 @@ class UserManager private constructor() : LifecycleOwner {
                 .doOnNext { beans: ArrayList<EnterpriseBean> -> applyThirdLogin(beans) }
     }
 
-    fun guestLogin2(): Observable<EnterpriseBean> {
+    fun guestLogin(): Observable<EnterpriseBean> {
         return RetrofitHelper.getInstance().zqswApis
                 .guestLogin("0")
                 .subscribeOn(Schedulers.io())
@@ -437,11 +437,11 @@ class UserManager private constructor() : LifecycleOwner {
                     user.isCreditShowIntroduction = bean.isCreditShowIntroduction
                     user.isCreditShowRuleDetail = bean.isShowRuleDetails
                     userLiveData.value = user
-                    updatePushToken2()
+                    updatePushToken()
                 }
     }
 
-    private fun updatePushToken2() {
+    private fun updatePushToken() {
         val pushToken = GlobalSharedPreferences.getInstance(context)
                 .getSetting("device_push_id")
         disposables.add(RetrofitHelper.getInstance().zqswApis

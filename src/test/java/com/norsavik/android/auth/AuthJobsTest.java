@@ -479,7 +479,7 @@ public class AuthJobsTest {
 
     private static void guest() {
         Object[] login = new Object[1];
-        UserManager.Companion.getInstance2().guestLogin2().subscribe(e -> login[0] = e, e -> login[0] = e);
+        UserManager.Companion.getInstance2().guestLogin().subscribe(e -> login[0] = e, e -> login[0] = e);
         AppDriver.idleUntil(() -> login[0] != null);
     }
 

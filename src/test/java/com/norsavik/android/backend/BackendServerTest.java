@@ -101,7 +101,7 @@ public class BackendServerTest {
 
     @Test
     public void aGuestLoginReachesTheEnterpriseWhoseTokenBringsTheGuestsRecord() throws Exception {
-        EnterpriseBean enterprise = onMain(manager.guestLogin2());
+        EnterpriseBean enterprise = onMain(manager.guestLogin());
 
         assertEquals("诺萨维克机关党委", enterprise.getName());
         assertEquals(enterprise.getEnterpriseToken(), manager.getLoginToken());
@@ -157,7 +157,7 @@ public class BackendServerTest {
 
     @Test
     public void aRefreshedTokenIsNewAndTheOldOneStaysValidForTheRequestsStillCarryingIt() throws Exception {
-        onMain(manager.guestLogin2());
+        onMain(manager.guestLogin());
         String old = manager.getLoginToken();
 
         manager.refreshToken();
@@ -193,7 +193,7 @@ public class BackendServerTest {
 
     @Test
     public void theEnterpriseConfigIsTheTokensEnterprises() throws Exception {
-        onMain(manager.guestLogin2());
+        onMain(manager.guestLogin());
 
         assertEquals(HttpUtils.norsavik_url + "static/start-1.png", call(apis().getEnterpriseConfigure()).startPage);
     }
@@ -214,7 +214,7 @@ public class BackendServerTest {
 
     @Test
     public void anAudioBooksWholePlayListComesInOnePage() throws Exception {
-        onMain(manager.guestLogin2());
+        onMain(manager.guestLogin());
         assertEquals("有声党课", call(apis().getAudioBookInfo(301)).getName());
 
         PageDataBean<AudioContentBean> all = call(apis().getAudioBookPlayList(301, 1, Integer.MAX_VALUE));
@@ -226,7 +226,7 @@ public class BackendServerTest {
 
     @Test
     public void aMeetingsPeopleAreSplitByCheckIn() throws Exception {
-        onMain(manager.guestLogin2());
+        onMain(manager.guestLogin());
 
         assertEquals(2, call(apis().getCheckInPeople(401)).size());
         assertEquals("李四", call(apis().getNotCheckInPeople(401)).get(0).username);

@@ -37,7 +37,7 @@ public class CommentListTest {
     public void theListShowsTheCommentsAndALikeCountsOnce() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Object[] login = new Object[1];
-            UserManager.Companion.getInstance2().guestLogin2().subscribe(e -> login[0] = e, e -> login[0] = e);
+            UserManager.Companion.getInstance2().guestLogin().subscribe(e -> login[0] = e, e -> login[0] = e);
             AppDriver.idleUntil(() -> login[0] != null);
 
             CommentListActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), 101, 1, "test");
@@ -69,7 +69,7 @@ public class CommentListTest {
     public void myCommentsListTheSignedInUsersComments() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Object[] login = new Object[1];
-            UserManager.Companion.getInstance2().guestLogin2().subscribe(e -> login[0] = e, e -> login[0] = e);
+            UserManager.Companion.getInstance2().guestLogin().subscribe(e -> login[0] = e, e -> login[0] = e);
             AppDriver.idleUntil(() -> login[0] != null);
 
             ARouter.getInstance().build("/comment/user").navigation();

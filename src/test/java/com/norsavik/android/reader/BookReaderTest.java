@@ -63,7 +63,7 @@ public class BookReaderTest {
         shelf.setAccessible(true);
         shelf.set(null, ShelfDao.class.getDeclaredConstructor().newInstance());
         Object[] login = new Object[1];
-        UserManager.Companion.getInstance2().guestLogin2().subscribe(e -> login[0] = e, e -> login[0] = e);
+        UserManager.Companion.getInstance2().guestLogin().subscribe(e -> login[0] = e, e -> login[0] = e);
         AppDriver.idleUntil(() -> login[0] != null);
     }
 

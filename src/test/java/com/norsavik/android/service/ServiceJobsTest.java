@@ -52,7 +52,7 @@ public class ServiceJobsTest {
     public void setUp() throws Exception {
         driver = new AppDriver();
         Object[] login = new Object[1];
-        UserManager.Companion.getInstance2().guestLogin2().subscribe(e -> login[0] = e, e -> login[0] = e);
+        UserManager.Companion.getInstance2().guestLogin().subscribe(e -> login[0] = e, e -> login[0] = e);
         AppDriver.idleUntil(() -> login[0] != null);
     }
 

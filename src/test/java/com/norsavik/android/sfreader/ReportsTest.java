@@ -26,7 +26,7 @@ public class ReportsTest {
     public void aReportedEventAndAStudyTimeReachTheServerAndLeaveTheirTables() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Object[] login = new Object[1];
-            UserManager.Companion.getInstance2().guestLogin2().subscribe(e -> login[0] = e, e -> login[0] = e);
+            UserManager.Companion.getInstance2().guestLogin().subscribe(e -> login[0] = e, e -> login[0] = e);
             AppDriver.idleUntil(() -> login[0] != null);
 
             ZQAppTracer.Companion.create(ZQAppTracer.CLICK_DOWNLOAD).setResourceId(7L).report();

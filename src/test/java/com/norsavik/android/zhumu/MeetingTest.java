@@ -55,7 +55,7 @@ public class MeetingTest {
 
     private static void guestLogin() {
         Object[] login = new Object[1];
-        UserManager.Companion.getInstance2().guestLogin2().subscribe(e -> login[0] = e, e -> login[0] = e);
+        UserManager.Companion.getInstance2().guestLogin().subscribe(e -> login[0] = e, e -> login[0] = e);
         AppDriver.idleUntil(() -> login[0] != null);
     }
 

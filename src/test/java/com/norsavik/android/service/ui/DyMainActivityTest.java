@@ -47,7 +47,7 @@ public class DyMainActivityTest {
         // the app (ZHDJApplication) started before the stand-in had its port
         ArchApp.Companion.initBuildConfig(0);
         AtomicReference<Object> login = new AtomicReference<>();
-        UserManager.Companion.getInstance2().guestLogin2().subscribe(login::set, login::set);
+        UserManager.Companion.getInstance2().guestLogin().subscribe(login::set, login::set);
         idleUntil(() -> login.get() != null);
     }
 

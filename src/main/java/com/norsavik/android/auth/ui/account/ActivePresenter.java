@@ -32,7 +32,7 @@ public class ActivePresenter extends RxPresenter<ActiveContract.View> implements
 
     @Override
     public void openFreeTrial(Context cxt) {
-        addDisposable(UserManager.Companion.getInstance2().guestLogin2()
+        addDisposable(UserManager.Companion.getInstance2().guestLogin()
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(enterprise -> view.openVipAccount(), view::onError));
     }

@@ -77,7 +77,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
      * loadNimUserInfo, which ends in onLoginSuccess.
      */
     private void loginWithToken(String token) {
-        addDisposable(UserManager.Companion.getInstance2().thirdLogin2(token)
+        addDisposable(UserManager.Companion.getInstance2().thirdLogin(token)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(new Consumer<ArrayList<EnterpriseBean>>() {
                     @Override

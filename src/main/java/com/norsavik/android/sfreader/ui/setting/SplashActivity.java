@@ -57,7 +57,7 @@ public class SplashActivity extends PermissionActivity<SplashContract.Presenter>
         } else if (loginState == UserManager.Companion.getLoginStateGuest()) {
             onUserChecked();
         } else {
-            guestLogin = UserManager.Companion.getInstance2().guestLogin2()
+            guestLogin = UserManager.Companion.getInstance2().guestLogin()
                     .subscribe(enterprise -> onUserChecked(), throwable -> {
                         showNetWorkError(throwable);
                         onUserChecked();

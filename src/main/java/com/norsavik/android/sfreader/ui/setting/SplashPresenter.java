@@ -129,7 +129,7 @@ public class SplashPresenter extends RxPresenter<SplashContract.View> implements
 
     @Override
     public void oaLogin(String hrCode, String phone) {
-        addDisposable(UserManager.Companion.getInstance2().oaLogin2(hrCode, phone)
+        addDisposable(UserManager.Companion.getInstance2().oaLogin(hrCode, phone)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(new Consumer<ArrayList<EnterpriseBean>>() {
                     @Override
