@@ -21,8 +21,8 @@ public class LoginFragmentAdapter extends FragmentPagerAdapter {
      * instance when this adapter is built.
      */
     private final String[] titles = {
-            getString2(R.string.login_title),
-            getString2(R.string.login_second_title)
+            getString(R.string.login_title),
+            getString(R.string.login_second_title)
     };
 
     private LoginAccountFragment accountFragment;
@@ -30,10 +30,9 @@ public class LoginFragmentAdapter extends FragmentPagerAdapter {
     private LoginNoAccountFragment noAccountFragment;
 
     //直接获取资源文件中的字符串
-    public  String getString2(@StringRes int resId){
+    public  String getString(@StringRes int resId){
         Context context = AuthApp.Companion.requireInstance().getContext();
-        String  str = context.getString(resId);
-        return str;
+        return context.getString(resId);
     }
 
     public LoginFragmentAdapter(FragmentManager fm) {
