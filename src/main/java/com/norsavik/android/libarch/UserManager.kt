@@ -298,7 +298,7 @@ class UserManager private constructor() : LifecycleOwner {
         val user = userInfo
         user.clear()
         user.isHasMulti = false
-        user.loginState = 3
+        user.loginState = loginStateGuest
         user.eid = bean.id ?: 0L
         user.enterpriseName = bean.name
         user.loginToken = bean.enterpriseToken

@@ -40,7 +40,7 @@ public class ForgetPwdActivity extends BaseActivity<ActivePresenter> implements 
     private void initViews() {
         hintText = findViewById(R.id.forget_pwd_use_hint);
         // 1 表示已登录
-        if (UserManager.Companion.getInstance2().getLoginState() == 1){
+        if (UserManager.Companion.getInstance2().getLoginState() == UserManager.Companion.getLoginStateLogin()){
             initToolBar(R.string.forget_pwd_title);
             hintText.setText(R.string.forget_pwd_user);
         }else {

@@ -87,7 +87,7 @@ public class RankRecycleAdapter extends RecyclerView.Adapter<RankRecycleAdapter.
         holder.rowText.setText(String.valueOf(sort));
         // Names longer than 8 characters show "游客_" plus their first 8 characters; shorter names
         // show only "游客". getUserName must not be null on this path.
-        if (UserManager.Companion.getInstance2().getLoginState() == 3) {   // 如果是游客登录
+        if (UserManager.Companion.getInstance2().getLoginState() == UserManager.Companion.getLoginStateGuest()) {   // 如果是游客登录
             String nickName = bean.getUserName();
             if (nickName.length() > 8) {
                 nickName = "游客_" + nickName.substring(0, 8);
