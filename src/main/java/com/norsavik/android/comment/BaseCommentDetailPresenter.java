@@ -105,19 +105,19 @@ public class BaseCommentDetailPresenter<T extends BaseCommentDetailContract.View
                         // marker.
                         for (FloorCommentBean bean : floorCommentBeanPageDataBean.getRows()) {
                             Comment parent = bean.parse();
-                            parent.setType(1);
+                            parent.setType(FloorCommentAdapter.TYPE_MAIN_COMMENT);
                             comments.add(parent);
                             if (bean.getViceComments() != null) {
                                 for (FloorCommentBean sub : bean.getViceComments()) {
                                     Comment child = sub.parse();
                                     child.setParentComment(parent);
-                                    child.setType(2);
+                                    child.setType(FloorCommentAdapter.TYPE_SUB_COMMENT);
                                     comments.add(child);
                                 }
                                 if (bean.getCount() > SUB_COMMENT_PREVIEW_COUNT) {
                                     Comment extra = new Comment();
                                     extra.setParentComment(parent);
-                                    extra.setType(4);
+                                    extra.setType(FloorCommentAdapter.TYPE_SUB_MORE_COMMENT);
                                     comments.add(extra);
                                 }
                             }
@@ -129,11 +129,11 @@ public class BaseCommentDetailPresenter<T extends BaseCommentDetailContract.View
                             // page. A total above 20 gets type 5, a total of 1 to 20 gets type 7,
                             // and zero gets no footer.
                             Comment see_more = new Comment();
-                            see_more.setType(5);
+                            see_more.setType(FloorCommentAdapter.TYPE_MAIN_MORE_COMMENT);
                             comments.add(see_more);
                         } else if (floorCommentBeanPageDataBean.getTotal() > 0) {
                             Comment end = new Comment();
-                            end.setType(7);
+                            end.setType(FloorCommentAdapter.TYPE_END);
                             comments.add(end);
                         }
 

@@ -38,7 +38,7 @@ public class CommentDetailPresenter extends RxPresenter<CommentDetailContract.Vi
                         List<Comment> comments = new ArrayList<>();
                         for (FloorCommentBean bean : floorCommentBeanPageDataBean.getRows()) {
                             Comment child = bean.parse();
-                            child.setType(3);
+                            child.setType(FloorCommentAdapter.TYPE_SUB_DETAIL_COMMENT);
                             comments.add(child);
                         }
                         totalCount[0] = floorCommentBeanPageDataBean.getTotal();
@@ -81,7 +81,7 @@ public class CommentDetailPresenter extends RxPresenter<CommentDetailContract.Vi
     private void handleMainCommentLoaded(FloorCommentBean floorCommentBean) throws Exception {
         // The top comment is always marked type 1, as in the floor list.
         Comment comment = floorCommentBean.parse();
-        comment.setType(1);
+        comment.setType(FloorCommentAdapter.TYPE_MAIN_COMMENT);
         view.onMainCommentLoaded(comment);
     }
 

@@ -103,7 +103,7 @@ public class CommentListPresenter extends RxPresenter<CommentListContract.View> 
                         // flatten each floor: the comment, its replies, then a load-more item if replies were cut
                         for (FloorCommentBean floorComment : floorCommentBeanPageDataBean.getRows()) {
                             Comment comment = floorComment.parse();
-                            comment.setType(1);
+                            comment.setType(FloorCommentAdapter.TYPE_MAIN_COMMENT);
                             list.add(comment);
 
                             if (floorComment.getViceComments() == null) {
@@ -113,7 +113,7 @@ public class CommentListPresenter extends RxPresenter<CommentListContract.View> 
                             for (FloorCommentBean vice : floorComment.getViceComments()) {
                                 Comment view = vice.parse();
                                 view.setParentComment(comment);
-                                view.setType(2);
+                                view.setType(FloorCommentAdapter.TYPE_SUB_COMMENT);
                                 list.add(view);
                             }
 
@@ -122,7 +122,7 @@ public class CommentListPresenter extends RxPresenter<CommentListContract.View> 
                             if (floorComment.getCount() > MAX_VISIBLE_REPLIES) {
                                 Comment loadMoreView = new Comment();
                                 loadMoreView.setParentComment(comment);
-                                loadMoreView.setType(4);
+                                loadMoreView.setType(FloorCommentAdapter.TYPE_SUB_MORE_COMMENT);
                                 list.add(loadMoreView);
                             }
                         }
@@ -145,7 +145,7 @@ public class CommentListPresenter extends RxPresenter<CommentListContract.View> 
         // The type 7 row is added only to the last page, so it appears once at the end.
         if (!hasMore) {
             Comment lastItem = new Comment();
-            lastItem.setType(7);
+            lastItem.setType(FloorCommentAdapter.TYPE_END);
             list.add(lastItem);
         }
         view.onCommentsLoaded(total[0], list, currentPage, hasMore);
