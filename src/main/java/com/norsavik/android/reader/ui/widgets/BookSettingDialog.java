@@ -83,22 +83,22 @@ public class BookSettingDialog extends BaseDialog {
             // Theme numbers 0 to 5 must match the cases in updateThemeSelection. A number set here
             // with no matching case leaves no theme marked.
             if (view.getId() == R.id.setting_theme_wheat) { // 麦黄
-                settingParams.setTheme(0);
+                settingParams.setTheme(BookSettingParams.THEME_WHEAT);
                 onThemeChanged();
             } else if (view.getId() == R.id.setting_theme_palegreen) { // 豆青
-                settingParams.setTheme(1);
+                settingParams.setTheme(BookSettingParams.THEME_PALEGREEN);
                 onThemeChanged();
             } else if (view.getId() == R.id.setting_theme_lightcyan) {
-                settingParams.setTheme(2);
+                settingParams.setTheme(BookSettingParams.THEME_LIGHTCYAN);
                 onThemeChanged();
             } else if (view.getId() == R.id.setting_theme_plum) {
-                settingParams.setTheme(3);
+                settingParams.setTheme(BookSettingParams.THEME_PLUM);
                 onThemeChanged();
             } else if (view.getId() == R.id.setting_theme_white) { // 皓白
-                settingParams.setTheme(4);
+                settingParams.setTheme(BookSettingParams.THEME_WHITE);
                 onThemeChanged();
             } else if (view.getId() == R.id.setting_theme_night) { // 夜间
-                settingParams.setTheme(5);
+                settingParams.setTheme(BookSettingParams.THEME_NIGHT);
                 onThemeChanged();
             }
         }
@@ -164,22 +164,22 @@ public class BookSettingDialog extends BaseDialog {
         themeWhiteButton.getChildAt(1).setVisibility(View.GONE);
         themeNightButton.getChildAt(1).setVisibility(View.GONE);
         switch (theme) {
-            case 0:
+            case BookSettingParams.THEME_WHEAT:
                 themeWheatButton.getChildAt(1).setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case BookSettingParams.THEME_PALEGREEN:
                 themePaleGreenButton.getChildAt(1).setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case BookSettingParams.THEME_LIGHTCYAN:
                 themeLightCyanButton.getChildAt(1).setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case BookSettingParams.THEME_PLUM:
                 themePlumButton.getChildAt(1).setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case BookSettingParams.THEME_WHITE:
                 themeWhiteButton.getChildAt(1).setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case BookSettingParams.THEME_NIGHT:
                 themeNightButton.getChildAt(1).setVisibility(View.VISIBLE);
                 break;
         }
