@@ -98,14 +98,12 @@ public class BookDigestsAndNoteManager implements ReaderDataProxy {
     @NonNull
     @Override
     public List<BookDigests> getDigests(long bookId, int chapterIndex) {
-        List<BookDigests> result = digestDao.getDigestsByChapter(bookId, chapterIndex);
-        return result == null ? null : result;
+        return digestDao.getDigestsByChapter(bookId, chapterIndex);
     }
 
     @Override
     public List<BookMark> getBookMarks(long bookId, long chapterIndex){
-        List<BookMark> result = bookMarkDao.getMarksByChapter(bookId, chapterIndex);
-        return result == null ? null : result;
+        return bookMarkDao.getMarksByChapter(bookId, chapterIndex);
     };
 
     @Override
@@ -170,8 +168,7 @@ public class BookDigestsAndNoteManager implements ReaderDataProxy {
     }
 
     public List<BookMark> getBookMarks(long bookId) {
-        List<BookMark> result = bookMarkDao.getMarksByBook(bookId);
-        return result == null ? null : result;
+        return bookMarkDao.getMarksByBook(bookId);
     }
 
     public Observable<List<BookDigests>> getDigestsObservable(long bookId) {

@@ -24,8 +24,7 @@ public class NoteBean {
 		NoteBean book = new NoteBean();
 		book.setId(-1);
 		book.setContentName(bfBook.getBookName());
-		// The cast changes nothing, because currentTimeMillis already returns a long.
-		book.setModifyTime((long) System.currentTimeMillis());
+		book.setModifyTime(System.currentTimeMillis());
 		book.setContentId(bfBook.getBookId());
 		book.setContentType(RECORD_TYPE_BOOK);
 		book.setBookType(RECORD_TYPE_BOOK);

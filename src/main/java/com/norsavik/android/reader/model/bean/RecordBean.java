@@ -26,8 +26,7 @@ public class RecordBean {
 		book.setId(-1);
 		book.setDescription(bfBook.getDescription());
 		book.setContentName(bfBook.getBookName());
-		// The cast changes nothing, because currentTimeMillis already returns a long.
-		book.setModifyTime((long) System.currentTimeMillis());
+		book.setModifyTime(System.currentTimeMillis());
 		book.setContentId(bfBook.getBookId());
 		book.setContentType(RECORD_TYPE_BOOK);
 		book.setBookType(RECORD_TYPE_BOOK);

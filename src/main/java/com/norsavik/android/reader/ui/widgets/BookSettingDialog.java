@@ -248,8 +248,7 @@ public class BookSettingDialog extends BaseDialog {
                 // The current page index is read after the new size or typeface is in the params.
                 // Jumping back to it re-lays the chapter at the new size and keeps the reader near
                 // the same page.
-                int pageIndex = readerView.getPageIndexInChapter();
-                return pageIndex;
+                return readerView.getPageIndexInChapter();
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override

@@ -59,7 +59,7 @@ public class VideoTitleLayout extends FrameLayout implements View.OnClickListene
 		titleText = (TextView) findViewById(R.id.title);
 		detailButton = (TextView) findViewById(R.id.detail);
 		detailButton.setOnClickListener(this);
-		detailLayout = (View) findViewById(R.id.detail_layout);
+		detailLayout = findViewById(R.id.detail_layout);
 		detailTitleText = (TextView) findViewById(R.id.detail_title);
 		detailContentText = (TextView) findViewById(R.id.detail_content);
 	}

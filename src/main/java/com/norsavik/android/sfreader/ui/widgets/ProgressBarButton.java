@@ -136,7 +136,6 @@ public class ProgressBarButton extends View {
     public void drawProgress(Canvas canvas) {
         int width = canvas.getWidth();
         int height = canvas.getHeight();
-        float cornerRadius = ProgressBarButton.this.cornerRadius;
         float radius = cornerRadius;
         float r2 = radius * 2;
         // The right edge of the fill in pixels, e.g. width 300 and progress 40 give 120.
