@@ -280,12 +280,11 @@ public class PageTurningAnimController extends AbsHorGestureAnimController {
         }
         float px = clampX(dragPoint,isNext);
         float x = (int) (px + controlPointTop.x) / 2;
-        float c1x = controlPointTop.x;
-        float mk_BcX = Math.abs(x - c1x);
+        float bendOffset = Math.abs(x - controlPointTop.x);
         if (isNext) {
-            return point.x + mk_BcX;
+            return point.x + bendOffset;
         } else {
-            return point.x - mk_BcX;
+            return point.x - bendOffset;
         }
     }
 
@@ -348,22 +347,22 @@ public class PageTurningAnimController extends AbsHorGestureAnimController {
             // example, dragLimitX 1000, pageHeight 1600 and touch (0, 0) give a distance of 1887,
             // so the point moves to about (469, 751).
             if (cornerY > (pageHeight / 2)) {
-                float mk_Bc = PointF.length(touchPoint.x - dragLimitX, touchPoint.y - pageHeight);
-                if (mk_Bc > dragLimitX + 1) {
+                float distance = PointF.length(touchPoint.x - dragLimitX, touchPoint.y - pageHeight);
+                if (distance > dragLimitX + 1) {
                     touchPoint.x = touchPoint.x - dragLimitX;
                     touchPoint.y = touchPoint.y - pageHeight;
-                    touchPoint.x = dragLimitX / mk_Bc * touchPoint.x - 1;
-                    touchPoint.y = dragLimitX / mk_Bc * touchPoint.y - 1;
+                    touchPoint.x = dragLimitX / distance * touchPoint.x - 1;
+                    touchPoint.y = dragLimitX / distance * touchPoint.y - 1;
                     touchPoint.x = touchPoint.x + dragLimitX;
                     touchPoint.y = touchPoint.y + pageHeight;
                 }
             } else {
                 // With a top corner the circle is centred at (dragLimitX, 0), so y needs no shift.
-                float mKBc = PointF.length(touchPoint.x - dragLimitX, touchPoint.y);
-                if (mKBc > dragLimitX + 1) {
+                float distance = PointF.length(touchPoint.x - dragLimitX, touchPoint.y);
+                if (distance > dragLimitX + 1) {
                     touchPoint.x = touchPoint.x - dragLimitX;
-                    touchPoint.x = dragLimitX / mKBc * touchPoint.x - 1;
-                    touchPoint.y = dragLimitX / mKBc * touchPoint.y - 1;
+                    touchPoint.x = dragLimitX / distance * touchPoint.x - 1;
+                    touchPoint.y = dragLimitX / distance * touchPoint.y - 1;
                     touchPoint.x = touchPoint.x + dragLimitX;
                 }
             }
@@ -451,13 +450,13 @@ public class PageTurningAnimController extends AbsHorGestureAnimController {
                 if (dragPoint.x < 0) {
                     dragPoint.x = dragLimitX - dragPoint.x;
                 }
-                float db_X = Math.abs(cornerX - touchPoint.x);
+                float cornerToTouchX = Math.abs(cornerX - touchPoint.x);
                 // The touch point is scaled toward the corner so dragPoint lands on the limit.
                 // Then the whole curve is recomputed from the moved touch point.
-                float mK_Touch_Bc = dragLimitX * db_X / dragPoint.x;
-                touchPoint.x = Math.abs(cornerX - mK_Touch_Bc);
-                float mK_Touch_C = Math.abs(cornerX - touchPoint.x) * Math.abs(cornerY - touchPoint.y) / db_X;
-                touchPoint.y = Math.abs(cornerY - mK_Touch_C);
+                float touchOffsetX = dragLimitX * cornerToTouchX / dragPoint.x;
+                touchPoint.x = Math.abs(cornerX - touchOffsetX);
+                float touchOffsetY = Math.abs(cornerX - touchPoint.x) * Math.abs(cornerY - touchPoint.y) / cornerToTouchX;
+                touchPoint.y = Math.abs(cornerY - touchOffsetY);
 
                 midX = (touchPoint.x + cornerX) / 2;
                 midY = (touchPoint.y + cornerY) / 2;
@@ -574,18 +573,18 @@ public class PageTurningAnimController extends AbsHorGestureAnimController {
         canvas.clipPath(shadowPath, Region.Op.INTERSECT);
 
         // 以折线为轴的镜像矩阵
-        float mK1 = (float) Math.hypot(cornerX - controlPointTop.x, controlPointBottom.y - cornerY);
+        float foldLength = (float) Math.hypot(cornerX - controlPointTop.x, controlPointBottom.y - cornerY);
         float fpx = cornerX - controlPointTop.x;
         float fpy = controlPointBottom.y - cornerY;
-        float maBc = fpx / mK1;
-        float maCp = fpy / mK1;
+        float foldDirX = fpx / foldLength;
+        float foldDirY = fpy / foldLength;
         // This is a reflection across the direction (cornerX - controlPointTop.x,
         // controlPointBottom.y - cornerY), which runs along the fold. The translation entries stay
         // 0 and the last stays 1 from the field initialiser.
-        matrixValues[0] = 1 - 2 * maCp * maCp;
-        matrixValues[1] = 2 * maBc * maCp;
+        matrixValues[0] = 1 - 2 * foldDirY * foldDirY;
+        matrixValues[1] = 2 * foldDirX * foldDirY;
         matrixValues[3] = matrixValues[1];
-        matrixValues[4] = 1 - 2 * maBc * maBc;
+        matrixValues[4] = 1 - 2 * foldDirX * foldDirX;
         curlMatrix.reset();
         curlMatrix.setValues(matrixValues);
         // Pre- and post-translating make controlPointTop, a point on the fold, the fixed point of
@@ -596,17 +595,17 @@ public class PageTurningAnimController extends AbsHorGestureAnimController {
         // direction, with the sign set by the quadrant of the touch relative to the control
         // points.
         if (!next && isCurlMode) {
-            float mcirclx = Math.abs(touchPoint.x - controlPointTop.x);
-            float circly = Math.abs(touchPoint.y - controlPointTop.y);
-            float dis = (float) Math.hypot(mcirclx, circly);
+            float touchDx = Math.abs(touchPoint.x - controlPointTop.x);
+            float touchDy = Math.abs(touchPoint.y - controlPointTop.y);
+            float dis = (float) Math.hypot(touchDx, touchDy);
             if (touchPoint.x <= controlPointTop.x && touchPoint.y >= controlPointBottom.y) {
-                curlMatrix.postTranslate((-dragLimitX * (mcirclx / dis)), -dragLimitX * (circly / dis));
+                curlMatrix.postTranslate((-dragLimitX * (touchDx / dis)), -dragLimitX * (touchDy / dis));
             } else if (touchPoint.x >= controlPointTop.x && touchPoint.y >= controlPointBottom.y) {
-                curlMatrix.postTranslate((mcirclx / dis * dragLimitX), dragLimitX * (circly / dis));
+                curlMatrix.postTranslate((touchDx / dis * dragLimitX), dragLimitX * (touchDy / dis));
             } else if (touchPoint.x < controlPointTop.x && touchPoint.y < controlPointBottom.y) {
-                curlMatrix.postTranslate(-dragLimitX * (mcirclx / dis), (dragLimitX * (circly / dis)));
+                curlMatrix.postTranslate(-dragLimitX * (touchDx / dis), (dragLimitX * (touchDy / dis)));
             } else if (touchPoint.x > controlPointTop.x && touchPoint.y < controlPointBottom.y) {
-                curlMatrix.postTranslate(mcirclx / dis * dragLimitX, (-dragLimitX * (circly / dis)));
+                curlMatrix.postTranslate(touchDx / dis * dragLimitX, (-dragLimitX * (touchDy / dis)));
             }
 
         }
@@ -650,26 +649,26 @@ public class PageTurningAnimController extends AbsHorGestureAnimController {
         }
         float rightx;
         float leftx;
-        GradientDrawable mFrontShadowDrawableHbr;
+        GradientDrawable frontShadow;
         GradientDrawable mCurrentPageShadow;
-        float criBw;
+        float shadowStripWidth;
         if (isDragOutOfBounds(next) && isCurlMode){
-            criBw = foldWidth;
-            mFrontShadowDrawableHbr = backShadowLeft;
+            shadowStripWidth = foldWidth;
+            frontShadow = backShadowLeft;
             mCurrentPageShadow = backShadowRight;
         } else {
-            criBw = dragDistance / 4;
-            mFrontShadowDrawableHbr = frontShadowLeft;
+            shadowStripWidth = dragDistance / 4;
+            frontShadow = frontShadowLeft;
             mCurrentPageShadow = frontShadowRight;
         }
 
         if (isDiagonalCorner) {
             leftx = (int) clampX(dragPoint,next);
-            rightx = (int) (clampX(dragPoint,next) + criBw);
+            rightx = (int) (clampX(dragPoint,next) + shadowStripWidth);
         } else {
-            leftx = (int) (clampX(dragPoint,next) - criBw);
+            leftx = (int) (clampX(dragPoint,next) - shadowStripWidth);
             rightx = (int) clampX(dragPoint,next);
-            mFrontShadowDrawableHbr = mCurrentPageShadow;
+            frontShadow = mCurrentPageShadow;
         }
 
         canvas.save();
@@ -687,8 +686,8 @@ public class PageTurningAnimController extends AbsHorGestureAnimController {
             canvas.restore();
         }
         canvas.rotate(curlAngle, clampX(dragPoint,next), dragPoint.y);
-        mFrontShadowDrawableHbr.setBounds((int) leftx, (int) dragPoint.y, (int) rightx, (int) (diagonal + dragPoint.y));
-        mFrontShadowDrawableHbr.draw(canvas);
+        frontShadow.setBounds((int) leftx, (int) dragPoint.y, (int) rightx, (int) (diagonal + dragPoint.y));
+        frontShadow.draw(canvas);
         canvas.restore();
 
     }
@@ -772,10 +771,10 @@ public class PageTurningAnimController extends AbsHorGestureAnimController {
         // measuring its distance. If that distance exceeds the diagonal, the strip is pulled back
         // by it.
         float edge = controlPointBottom.y < 0 ? controlPointBottom.y - viewHeight : controlPointBottom.y;
-        int ike = (int) Math.hypot(controlPointBottom.x, edge);
-        if (ike > diagonal) {
-            mCurrentPageShadow.setBounds((int) (controlPointBottom.x - 25) - ike, bwtop,
-                    (int) (controlPointBottom.x + diagonal) - ike, bwbottom);
+        int sideDistance = (int) Math.hypot(controlPointBottom.x, edge);
+        if (sideDistance > diagonal) {
+            mCurrentPageShadow.setBounds((int) (controlPointBottom.x - 25) - sideDistance, bwtop,
+                    (int) (controlPointBottom.x + diagonal) - sideDistance, bwbottom);
         } else {
             mCurrentPageShadow.setBounds((int) (controlPointBottom.x - diagonal), bwtop,
                     (int) (controlPointBottom.x + viewHeight), bwbottom);
