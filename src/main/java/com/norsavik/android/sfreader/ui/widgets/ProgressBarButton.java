@@ -139,35 +139,35 @@ public class ProgressBarButton extends View {
         float radius = cornerRadius;
         float r2 = radius * 2;
         // The right edge of the fill in pixels, e.g. width 300 and progress 40 give 120.
-        float y = ((float) width / (maxProgress - minProgress)) * progress;
+        float fillRight = ((float) width / (maxProgress - minProgress)) * progress;
         Path border = new Path();
 
         // Three shapes: the fill ends inside the left corner arc, ends on the straight middle
         // part, or reaches into the right corner arcs.
-        if (y <= radius) {
-            double sin = Math.toDegrees(Math.acos(1 - y / radius));
-            double lowerY = (radius - radius * Math.sin(Math.toRadians(sin)));
-            float angle = (float) sin;
-            border.moveTo(y, (float) lowerY);
+        if (fillRight <= radius) {
+            double arcDegrees = Math.toDegrees(Math.acos(1 - fillRight / radius));
+            double lowerY = (radius - radius * Math.sin(Math.toRadians(arcDegrees)));
+            float angle = (float) arcDegrees;
+            border.moveTo(fillRight, (float) lowerY);
             border.arcTo(new RectF(0, 0, r2, r2), 180 + angle, -angle);
             border.lineTo(0, height - radius);
             border.arcTo(new RectF(0, height - r2, r2, height), 180, -angle);
             border.close();
-        } else if (y <= width - radius) {
-            border.moveTo(y, 0);
+        } else if (fillRight <= width - radius) {
+            border.moveTo(fillRight, 0);
             border.lineTo(radius, 0);
             border.arcTo(new RectF(0, 0, r2, r2), 270, -90);
             border.lineTo(0, height - radius);
             border.arcTo(new RectF(0, height - r2, r2, height), 180, -90);
-            border.lineTo(y, height);
+            border.lineTo(fillRight, height);
             border.close();
         } else {
             // The distance left to the right edge decides how far the right corner arcs are drawn.
-            float cacosY = width - y;
-            float cAngle = (float) Math.toDegrees(Math.asin(1 - cacosY / radius));
-            border.moveTo(y, 0);
+            float remaining = width - fillRight;
+            float cAngle = (float) Math.toDegrees(Math.asin(1 - remaining / radius));
+            border.moveTo(fillRight, 0);
             border.arcTo(new RectF(width - r2, 0, width, r2), 270, cAngle);
-            border.lineTo(y, height - radius);
+            border.lineTo(fillRight, height - radius);
             border.arcTo(new RectF(width - r2, height - r2, width, height), 90 - cAngle, cAngle);
             border.lineTo(radius, height);
             border.arcTo(new RectF(0, height - r2, r2, height), 90, 90);
@@ -179,19 +179,19 @@ public class ProgressBarButton extends View {
     }
 
     public void drawText(Canvas canvas) {
-        String tmp = text;
+        String label = text;
         // Progress 0 shows text, 1 to 99 shows progressText, and 100 shows finishText. The chosen
         // string must not be null, since its length is read.
         if (progress > 0 && progress <= 100) {
-            tmp = progress == 100 ? finishText : progressText;
+            label = progress == 100 ? finishText : progressText;
         }
         Rect bounds = new Rect();
-        textPaint.getTextBounds(tmp, 0, tmp.length(), bounds);
+        textPaint.getTextBounds(label, 0, label.length(), bounds);
         int x = (canvas.getWidth() - bounds.width()) / 2;
         // Ascent is negative, so subtracting half of ascent plus descent from the centre line
         // centres the glyphs vertically.
         int y = (int) (textPaint.descent() + textPaint.ascent()) / 2;
-        canvas.drawText(tmp, x, canvas.getHeight() / 2 - y, textPaint);
+        canvas.drawText(label, x, canvas.getHeight() / 2 - y, textPaint);
     }
 
     public void initProgressPaint() {
