@@ -319,16 +319,16 @@ public class LoginNoAccountFragment extends BaseFragment<LoginContract.Presenter
         SpannableString spannableString = new SpannableString("我已阅读《用户协议》和《隐私政策》");
         // Non-empty settings replace the default link URLs. "app_config_agreement" feeds the first
         // link and "app_config_user_private" the second.
-        final String  user_private = GlobalSharedPreferences.getInstance(getContext()).getSetting("app_config_agreement");
+        final String  user_agreement = GlobalSharedPreferences.getInstance(getContext()).getSetting("app_config_agreement");
         final String   privacy_policy = GlobalSharedPreferences.getInstance(getContext()).getSetting("app_config_user_private");
         spannableString.setSpan(new NoLineClickSpan(){
             @Override
             public void onClick(@androidx.annotation.NonNull View widget) {
                 String url = "https://docs.example/static/usersAgreement.html";
 
-                 if(!TextUtils.isEmpty(user_private))
+                 if(!TextUtils.isEmpty(user_agreement))
                  {
-                     url = user_private;
+                     url = user_agreement;
                  }
                 ARouterUtils.INSTANCE.openUrl(url,null);;
             }
@@ -337,12 +337,12 @@ public class LoginNoAccountFragment extends BaseFragment<LoginContract.Presenter
         spannableString.setSpan(new NoLineClickSpan(){
             @Override
             public void onClick(@androidx.annotation.NonNull View widget) {
-                String url2 = "https://docs.example/static/privacyPolicy.html";
+                String url = "https://docs.example/static/privacyPolicy.html";
                  if(!TextUtils.isEmpty(privacy_policy))
                  {
-                     url2 = privacy_policy;
+                     url = privacy_policy;
                  }
-               ARouterUtils.INSTANCE.openUrl(url2,null);
+               ARouterUtils.INSTANCE.openUrl(url,null);
             }
         }, 11, 17, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 11, 17, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
