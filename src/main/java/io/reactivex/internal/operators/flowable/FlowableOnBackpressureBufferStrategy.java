@@ -144,7 +144,7 @@ public final class FlowableOnBackpressureBufferStrategy<T> extends AbstractFlowa
                     try {
                         onOverflow.run();
                     } catch (Throwable e) {
-                        Exceptions.b(e);
+                        Exceptions.throwIfFatal(e);
                         // A failing overflow action ends the stream with that action's error.
                         upstream.cancel();
                         onError(e);
@@ -163,7 +163,7 @@ public final class FlowableOnBackpressureBufferStrategy<T> extends AbstractFlowa
         public void onError(Throwable t) {
             // Only the first terminal error reaches downstream.
             if (done) {
-                RxJavaPlugins.Y(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             error = t;
@@ -180,7 +180,7 @@ public final class FlowableOnBackpressureBufferStrategy<T> extends AbstractFlowa
         @Override
         public void request(long n) {
             if (SubscriptionHelper.validate(n)) {
-                BackpressureHelper.a(requested, n);
+                BackpressureHelper.add(requested, n);
                 drain();
             }
         }
@@ -289,7 +289,7 @@ public final class FlowableOnBackpressureBufferStrategy<T> extends AbstractFlowa
                 if (e != 0L) {
                     // Takes only the e items actually emitted in this pass off the outstanding
                     // demand.
-                    BackpressureHelper.e(requested, e);
+                    BackpressureHelper.produced(requested, e);
                 }
 
                 // Loops again if request, onNext or a terminal signal called drain while this pass
