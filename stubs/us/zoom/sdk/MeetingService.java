@@ -5,7 +5,7 @@ package us.zoom.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.belrozo.videobox.sip.server.CmmSIPCallManager;
+import com.zipow.videobox.sip.server.CmmSIPCallManager;
 
 import java.util.List;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.belrozo.videobox.ptapp.PTApp;
+import com.zipow.videobox.ptapp.PTApp;
 
 import java.util.Locale;
 

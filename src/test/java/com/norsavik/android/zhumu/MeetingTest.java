@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.belrozo.videobox.view.sip.PasswordInputDialog;
+import com.zipow.videobox.view.sip.PasswordInputDialog;
 import com.fenratia.zhumu.ZHUMUSdk;
 import com.google.gson.JsonObject;
 import com.alibaba.android.arouter.launcher.ARouter;

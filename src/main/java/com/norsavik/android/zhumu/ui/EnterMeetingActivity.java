@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.belrozo.videobox.view.sip.PasswordInputDialog;
+import com.zipow.videobox.view.sip.PasswordInputDialog;
 import com.fenratia.zhumu.ZHUMUMeetingService;
 import com.fenratia.zhumu.ZHUMUSdk;
 import com.norsavik.android.libarch.UserManager;

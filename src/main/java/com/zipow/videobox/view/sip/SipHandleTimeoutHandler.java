@@ -1,4 +1,4 @@
-package com.belrozo.videobox.view.sip;
+package com.zipow.videobox.view.sip;
 
 import android.os.Handler;
 import android.os.Message;

@@ -1,4 +1,4 @@
-package com.belrozo.videobox.view.sip;
+package com.zipow.videobox.view.sip;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.belrozo.videobox.sip.CmmSIPCallRegResult;
-import com.belrozo.videobox.sip.server.CmmSIPCallManager;
-import com.belrozo.videobox.sip.server.SIPCallEventListenerUI;
+import com.zipow.videobox.sip.CmmSIPCallRegResult;
+import com.zipow.videobox.sip.server.CmmSIPCallManager;
+import com.zipow.videobox.sip.server.SIPCallEventListenerUI;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;

@@ -1,9 +1,9 @@
-// Stand-in for the meeting SDK's phone part (com.belrozo.videobox.sip.server), which no registry serves: the
+// Stand-in for the meeting SDK's phone part (com.zipow.videobox.sip.server), which no registry serves: the
 // registration that waits for a password. The SDK stand-in's meeting service asks through it for the password of a
 // meeting that refused the one given; no phone calls are placed.
-package com.belrozo.videobox.sip.server;
+package com.zipow.videobox.sip.server;
 
-import com.belrozo.videobox.sip.CmmSIPCallRegResult;
+import com.zipow.videobox.sip.CmmSIPCallRegResult;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -1,6 +1,6 @@
-// Stand-in for the meeting SDK's app core (com.belrozo.videobox.ptapp), which no registry serves: whether the user is
+// Stand-in for the meeting SDK's app core (com.zipow.videobox.ptapp), which no registry serves: whether the user is
 // signed in to the meeting cloud.
-package com.belrozo.videobox.ptapp;
+package com.zipow.videobox.ptapp;
 
 import us.zoom.sdk.ZoomSDK;
 

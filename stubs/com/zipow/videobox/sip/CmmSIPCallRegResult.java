@@ -1,6 +1,6 @@
-// Stand-in for the meeting SDK's phone part (com.belrozo.videobox.sip), which no registry serves: the result of a
+// Stand-in for the meeting SDK's phone part (com.zipow.videobox.sip), which no registry serves: the result of a
 // registration with a password.
-package com.belrozo.videobox.sip;
+package com.zipow.videobox.sip;
 
 public class CmmSIPCallRegResult {
 

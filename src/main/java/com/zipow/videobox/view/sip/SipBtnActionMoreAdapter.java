@@ -1,11 +1,11 @@
-package com.belrozo.videobox.view.sip;
+package com.zipow.videobox.view.sip;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belrozo.videobox.sip.server.CmmSIPCallItem;
-import com.belrozo.videobox.sip.server.CmmSIPCallManager;
+import com.zipow.videobox.sip.server.CmmSIPCallItem;
+import com.zipow.videobox.sip.server.CmmSIPCallManager;
 
 import us.zoom.androidlib.widget.ZMMenuAdapter;
 import us.zoom.androidlib.widget.ZMSimpleMenuItem;
