@@ -64,7 +64,7 @@ public class MediaController extends FrameLayout implements SeekBar.OnSeekBarCha
         }
     }
 
-    private void showControls() {
+    private void hideControls() {
         AnimationUtils.fadeOut(controlLayout, true, ANIMATION_DURATION);
     }
 
@@ -209,7 +209,7 @@ public class MediaController extends FrameLayout implements SeekBar.OnSeekBarCha
         selectedDownloadType = MediaControllerImp.DEFINITION_RESERVED;
     }
 
-    public void hideControls(boolean animate) {
+    public void showControls(boolean animate) {
         AnimationUtils.fadeIn(controlLayout, animate, ANIMATION_DURATION);
     }
 
@@ -290,7 +290,7 @@ public class MediaController extends FrameLayout implements SeekBar.OnSeekBarCha
             case R.id.definition: {
                 controllerListener.onPanelRequested();
                 AnimationUtils.slideOutToLeft(playSelectLayout, ANIMATION_DURATION);
-                showControls();
+                hideControls();
             }
             break;
             case R.id.video_type_480:
@@ -307,7 +307,7 @@ public class MediaController extends FrameLayout implements SeekBar.OnSeekBarCha
             case R.id.download: {
                 controllerListener.onPanelRequested();
                 AnimationUtils.slideOutToLeft(downloadLayout, ANIMATION_DURATION);
-                showControls();
+                hideControls();
 
             }
             break;

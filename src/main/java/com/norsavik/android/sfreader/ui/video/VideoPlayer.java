@@ -449,8 +449,8 @@ public class VideoPlayer extends RelativeLayout implements MediaController.Media
 	public void showControls(boolean animated) {
 		controlsShown = true;
 		resetAutoHide();
-		controller.hideControls(animated);
-		titleLayout.hideTitle(animated);
+		controller.showControls(animated);
+		titleLayout.showTitle(animated);
 	}
 
 	@Override

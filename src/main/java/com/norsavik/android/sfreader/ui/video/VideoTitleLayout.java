@@ -42,7 +42,7 @@ public class VideoTitleLayout extends FrameLayout implements View.OnClickListene
 		initView(context);
 	}
 
-	private void showTitle() {
+	private void hideTitle() {
 		AnimationUtils.fadeOut(titleLayoutView, true, ANIM_DURATION);
 	}
 
@@ -93,7 +93,7 @@ public class VideoTitleLayout extends FrameLayout implements View.OnClickListene
 		}
 	}
 
-	public void hideTitle(boolean animated) {
+	public void showTitle(boolean animated) {
 		AnimationUtils.fadeIn(titleLayoutView, animated, ANIM_DURATION);
 	}
 
@@ -115,7 +115,7 @@ public class VideoTitleLayout extends FrameLayout implements View.OnClickListene
 				titleListener.onDetailClicked();
 				detailLayout.setVisibility(View.VISIBLE);
 				AnimationUtils.slideOutToLeft(detailLayout, ANIM_DURATION);
-				showTitle();
+				hideTitle();
 				break;
 			}
 		}
