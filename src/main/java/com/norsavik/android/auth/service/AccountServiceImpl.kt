@@ -77,10 +77,10 @@ class AccountServiceImpl : AccountService {
     }
 
     /**
-     * The logged-in state, which callers compare a new login state with (as they do getDefaultState3()).
+     * The logged-in state, which callers compare a new login state with (as they do getGuestLoginState()).
      */
     override fun getGender(): Int? {
-        return getDefaultState1()
+        return getUserLoginState()
     }
 
     /**

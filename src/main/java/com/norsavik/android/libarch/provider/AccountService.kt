@@ -31,16 +31,16 @@ interface AccountService: IProvider {
     /**
      * Default bodies return fixed 1, 2 and 3 unless an implementation overrides them.
      */
-    fun getDefaultState1(): Int {
+    fun getUserLoginState(): Int {
         return 1
     }
 
-    fun getDefaultState2(): Int {
+    fun getNoLoginState(): Int {
         return 2
     }
 
     fun uploadAvatar(image: File, successUrl: String)
-    fun getDefaultState3(): Int {
+    fun getGuestLoginState(): Int {
         return 3
     }
 

@@ -91,10 +91,10 @@ public class ZQMainActivity extends BaseActivity<MainAppContract.Presenter> impl
     public void onLoginStateChanged(int state) {
         String token2 = accountService.getToken2();
         if (!TextUtils.isEmpty(token2)) {
-            // The reader service is released only when token2 is non-empty and the two default
-            // states differ.
-            if (accountService != null && accountService.getDefaultState3() != accountService
-                    .getDefaultState2()) {
+            // The reader service is released only when token2 is non-empty and the guest and
+            // no-login states differ.
+            if (accountService != null && accountService.getGuestLoginState() != accountService
+                    .getNoLoginState()) {
                 if (readerAppService != null) {
                     readerAppService.release();
                 }

@@ -471,7 +471,7 @@ class HomeFragment : ViewPagerFragment<HomeContract.Presenter>(), HomeContract.V
      */
     override fun onLoginStateChanged(loginState: Int) {
 
-        if (loginState == accountService?.getDefaultState1() || loginState == accountService?.getDefaultState3()) {
+        if (loginState == accountService?.getUserLoginState() || loginState == accountService?.getGuestLoginState()) {
             onFragmentVisible(true, true)
         }
     }

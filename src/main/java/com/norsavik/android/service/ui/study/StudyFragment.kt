@@ -464,7 +464,7 @@ class StudyFragment : ViewPagerFragment<StudyContract.Presenter>(), StudyContrac
     }
 
     override fun onLoginStateChanged(loginState: Int) {
-        if ((accountService?.getDefaultState1() == loginState || accountService?.getDefaultState3() == loginState)) {
+        if ((accountService?.getUserLoginState() == loginState || accountService?.getGuestLoginState() == loginState)) {
             onFragmentVisible(true, true)
         }
     }
