@@ -2,8 +2,11 @@ package com.norsavik.android.sfreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkInfo;
@@ -19,6 +22,7 @@ import com.norsavik.android.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,23 @@ public class StartTest {
             ViewPager pages = guide.findViewById(R.id.guide_vp);
             pages.setCurrentItem(pages.getAdapter().getCount() - 1);
             guide.findViewById(R.id.tbn_enter).performClick();
+            assertTrue(driver.next() instanceof DyMainActivity);
+        }
+    }
+
+    @Test
+    public void aModuleLauncherOpensItsPageOnceTheAskedPermissionIsGrantedAndClosesWhenItIsRefused() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            shadowOf(driver.app).denyPermissions(storage);
+            Activity refused = Robolectric.setupActivity(com.norsavik.android.service.singleton.MainActivity.class);
+            int asked = shadowOf(refused).getLastRequestedPermission().requestCode;
+            refused.onRequestPermissionsResult(asked, storage, new int[]{PackageManager.PERMISSION_DENIED});
+            assertTrue(refused.isFinishing());
+
+            Activity granted = Robolectric.setupActivity(com.norsavik.android.service.singleton.MainActivity.class);
+            shadowOf(driver.app).grantPermissions(storage);
+            granted.onRequestPermissionsResult(asked, storage, new int[]{PackageManager.PERMISSION_GRANTED});
             assertTrue(driver.next() instanceof DyMainActivity);
         }
     }

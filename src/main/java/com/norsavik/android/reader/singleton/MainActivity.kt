@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Bundle
 import com.norsavik.android.libarch.mvvm.BaseActivity
 import com.norsavik.android.libarch.mvvm.BaseViewModel
+import com.norsavik.android.libarch.permission.OnPermissionsDeniedListener
 import com.norsavik.android.libarch.permission.OnPermissionsGrantedListener
 import com.norsavik.android.libarch.permission.PermissionBuilder
 import com.norsavik.android.reader.R
@@ -25,8 +26,8 @@ class MainActivity : BaseActivity<BaseViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reader_main)
-        // The reader opens only after WRITE_EXTERNAL_STORAGE is granted. Request code 1000
-        // identifies this request to the builder.
+        // The reader opens only after WRITE_EXTERNAL_STORAGE is granted; a refusal closes this
+        // screen. Request code 1000 identifies this request to the builder.
         permissionBuilder = PermissionBuilder()
                 .setTarget(this)
                 .setRequestCode(1000)
@@ -37,6 +38,7 @@ class MainActivity : BaseActivity<BaseViewModel>() {
                 .setAskAgainRationale(getString(R.string.app_permission_check))
                 .setAskAgain(true)
                 .setPerms(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .setDeniedListener(OnPermissionsDeniedListener { _, _ -> finish() })
                 .setGrantedListener(object : OnPermissionsGrantedListener {
                     override fun onGranted(builder: PermissionBuilder?, perms: MutableList<String>?) {
                         // The book id is fixed, so this always opens the same book. finish() takes

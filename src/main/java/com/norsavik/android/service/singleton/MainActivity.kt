@@ -6,12 +6,15 @@ import android.os.Bundle
 
 import com.norsavik.android.libarch.mvvm.BaseActivity
 import com.norsavik.android.libarch.mvvm.BaseViewModel
+import com.norsavik.android.libarch.permission.OnPermissionsDeniedListener
 import com.norsavik.android.libarch.permission.OnPermissionsGrantedListener
 import com.norsavik.android.libarch.permission.PermissionBuilder
 import com.norsavik.android.service.R
 import com.norsavik.android.service.ui.DyMainActivity
 
 class MainActivity : BaseActivity<BaseViewModel>() {
+
+    private var permissionBuilder: PermissionBuilder? = null
 
     override fun getViewModelClass(): Class<BaseViewModel>
         = BaseViewModel::class.java
@@ -26,9 +29,10 @@ class MainActivity : BaseActivity<BaseViewModel>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_service_main)
 
-        // Opens DyMainActivity only after WRITE_EXTERNAL_STORAGE is granted. Request code 1000
-        // tags the result, and the same rationale text is reused when asking again.
-        val builder = PermissionBuilder()
+        // Opens DyMainActivity only after WRITE_EXTERNAL_STORAGE is granted, and closes when it is
+        // refused. Request code 1000 tags the result, and the same rationale text is reused when
+        // asking again.
+        permissionBuilder = PermissionBuilder()
                 .setTarget(this)
                 .setRequestCode(1000)
                 .setPositiveButtonText(android.R.string.ok)
@@ -38,8 +42,8 @@ class MainActivity : BaseActivity<BaseViewModel>() {
                 .setAskAgainRationale(getString(R.string.app_permission_check))
                 .setAskAgain(true)
                 .setPerms(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .setDeniedListener(OnPermissionsDeniedListener { _, _ -> finish() })
                 .setGrantedListener(object : OnPermissionsGrantedListener {
-                    // This is the only outcome handled here.
                     override fun onGranted(builder: PermissionBuilder?, perms: MutableList<String>?) {
                         val intent = Intent(this@MainActivity, DyMainActivity::class.java)
                         startActivity(intent)
@@ -48,7 +52,11 @@ class MainActivity : BaseActivity<BaseViewModel>() {
                         finish()
                     }
                 })
-                .request()
+        permissionBuilder?.request()
+    }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionBuilder?.onResult(permissions, grantResults)
     }
 }

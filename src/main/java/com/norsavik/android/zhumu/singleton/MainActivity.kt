@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Bundle
 import com.norsavik.android.libarch.mvvm.BaseActivity
 import com.norsavik.android.libarch.mvvm.BaseViewModel
+import com.norsavik.android.libarch.permission.OnPermissionsDeniedListener
 import com.norsavik.android.libarch.permission.OnPermissionsGrantedListener
 import com.norsavik.android.libarch.permission.PermissionBuilder
 import com.norsavik.android.libarch.ui.DefaultFragment
@@ -15,6 +16,7 @@ import com.norsavik.android.zhumu.R
 class MainActivity : BaseActivity<BaseViewModel>() {
 
     private val viewModelClass: Class<BaseViewModel> = BaseViewModel::class.java
+    private var permissionBuilder: PermissionBuilder? = null
     override fun getViewModelClass(): Class<BaseViewModel> {
         return viewModelClass
     }
@@ -32,9 +34,9 @@ class MainActivity : BaseActivity<BaseViewModel>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_zhumu_main)
         // The screen content is only set up once WRITE_EXTERNAL_STORAGE is granted, so the
-        // container stays empty until then. Request code 1000 identifies this request when the
-        // permission result comes back.
-        PermissionBuilder()
+        // container stays empty until then; a refusal closes this screen. Request code 1000
+        // identifies this request when the permission result comes back.
+        permissionBuilder = PermissionBuilder()
             .setTarget(this)
             .setRequestCode(1000)
             .setPositiveButtonText(android.R.string.ok)
@@ -44,6 +46,7 @@ class MainActivity : BaseActivity<BaseViewModel>() {
             .setAskAgainRationale(getString(R.string.app_permission_check))
             .setAskAgain(true)
             .setPerms(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .setDeniedListener(OnPermissionsDeniedListener { _, _ -> finish() })
             .setGrantedListener(object : OnPermissionsGrantedListener {
                 override fun onGranted(
                     builder: PermissionBuilder?,
@@ -56,6 +59,11 @@ class MainActivity : BaseActivity<BaseViewModel>() {
                 }
 
             })
-            .request()
+        permissionBuilder?.request()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionBuilder?.onResult(permissions, grantResults)
     }
 }
