@@ -318,7 +318,6 @@ class UserManager private constructor() : LifecycleOwner {
         if (enterpriseBeans.size == 1) {
             val bean = enterpriseBeans[0]
             user.phoneNumber = phoneNumber
-            user.password = password
             user.isHasMulti = false
             user.loginState = loginStateLogin
             user.eid = bean.id ?: 0L
@@ -341,7 +340,6 @@ class UserManager private constructor() : LifecycleOwner {
         if (enterpriseBeans.size == 1) {
             val bean = enterpriseBeans[0]
             user.phoneNumber = phoneNumber
-            user.password = password
             user.isHasMulti = false
             user.loginState = loginStateLogin
             user.eid = bean.id ?: 0L
@@ -364,7 +362,6 @@ class UserManager private constructor() : LifecycleOwner {
         if (beans.size == 1) {
             val bean = beans[0]
             user.phoneNumber = phoneNumber
-            user.password = password
             user.isHasMulti = false
             user.loginState = loginStateLogin
             user.eid = bean.id ?: 0L

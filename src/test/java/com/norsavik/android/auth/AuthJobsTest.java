@@ -86,6 +86,8 @@ public class AuthJobsTest {
     public void aSignedInUserOpensTheMessagesFromTheProfileTabAndMarksThemAllReadAndTheProviderGivesTheToken() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Activity main = signIn(driver);
+            // the user that is saved keeps no password, not even the one encrypted for the server
+            assertEquals("", UserManager.Companion.getInstance2().getUserInfo().getPassword());
             String token = UserManager.Companion.getInstance2().getLoginToken();
             AppDriver.idleUntil(() -> token.equals(providedToken(driver)));
             assertEquals(token, providedToken(driver));
