@@ -24,7 +24,7 @@ class ApplicationSubPageListBean {
                 list = parseJson(configJson)
             } catch (e: Exception) {
             }
-            return list!!
+            return list ?: ArrayList()
         }
 
         /**
