@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -159,6 +160,15 @@ public class AuthJobsTest {
             Intent download = shadowOf(driver.app).getNextStartedService();
             assertEquals(UpdateApkService.class.getName(), download.getComponent().getClassName());
             assertTrue(download.getStringExtra("download_url").endsWith("static/app-1.1.0.apk"));
+            // the finished download's notification hands out no intent that another app could fill in
+            Robolectric.buildService(UpdateApkService.class, download).create().startCommand(0, 1);
+            NotificationManager notifications = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
+            AppDriver.idleUntil(() -> {
+                driver.runStartedServices();
+                return shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> n.deleteIntent != null);
+            });
+            Notification done = shadowOf(notifications).getAllNotifications().get(0);
+            assertTrue(shadowOf(done.deleteIntent).isImmutable() && shadowOf(done.contentIntent).isImmutable());
         }
     }
 

@@ -54,7 +54,7 @@ public class UpdateApkService extends Service {
         createChannel();
 
         Intent deleteIntent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, NOTIFICATION_ID, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, NOTIFICATION_ID, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setCategory(Notification.CATEGORY_TRANSPORT)
@@ -64,7 +64,7 @@ public class UpdateApkService extends Service {
                 .setDeleteIntent(pendingIntent)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(PendingIntent.getService(this, NOTIFICATION_ID, new Intent(this, UpdateApkService.class)
-                        .putExtra("file_path", filePath), PendingIntent.FLAG_CANCEL_CURRENT))
+                        .putExtra("file_path", filePath), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setProgress(100, 100, false)
                 .setPriority(NotificationCompat.PRIORITY_MAX);
         notificationManager.notify(NOTIFICATION_ID, builder.build());
