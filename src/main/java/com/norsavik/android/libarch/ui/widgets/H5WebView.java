@@ -833,7 +833,13 @@ public class H5WebView extends WebView {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            // the page gets the location only when the user allows it
+            new AlertDialog.Builder(getContext())
+                    .setMessage(getContext().getString(R.string.web_location_ask, origin))
+                    .setPositiveButton(R.string.confirm, (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> callback.invoke(origin, false, false))
+                    .setOnCancelListener(dialog -> callback.invoke(origin, false, false))
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -17,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5WebViewTest {
@@ -49,5 +55,21 @@ public class H5WebViewTest {
         webView.onRequestPermissionsResult(H5WebView.LOCATION_REQUEST_CODE, perms,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("javascript:locationCallback({\"status\":\"1\",\"msg\":\"定位失败\"})", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        H5WebView webView = new H5WebView(activity);
+        List<Boolean> answers = new ArrayList<>();
+
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://news.example",
+                (origin, allow, retain) -> answers.add(allow));
+        assertEquals(List.of(), answers);
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("https://news.example 想要获取您的位置，是否允许？", shadowOf(asked).getMessage().toString());
+        asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false), answers);
     }
 }
