@@ -57,9 +57,8 @@ public class DownloadHelper extends BaseRetrofitHelper {
             .map(new Function<Response<ResponseBody>, File>() {
                 @Override
                 public File apply(Response<ResponseBody> responseBodyResponse) throws Exception {
-                    // The path does not include bookId, so every ticket is written to the same
-                    // "drm" file in downloadDir.
-                    File drmFile = new File(downloadDir + File.separator + "drm");
+                    // Each book's ticket has its own file, bookId + ".drm", next to its ".ceb".
+                    File drmFile = new File(downloadDir + File.separator + bookId + ".drm");
                     ResponseBody responseBody = responseBodyResponse.body();
                     // A missing body fails the stream, and the error consumer logs the message.
                     if (responseBody == null) {
