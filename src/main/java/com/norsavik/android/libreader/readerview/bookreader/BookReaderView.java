@@ -23,6 +23,7 @@ import com.norsavik.android.libreader.readerview.element.BookPageElement;
 import com.norsavik.android.libreader.readerview.element.BookSpeechElement;
 import com.norsavik.android.libreader.readerview.element.BookTextSelectorElement;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BookReaderView extends BaseReaderView implements BookSpeechElement.MSCListener {
@@ -194,7 +195,14 @@ public class BookReaderView extends BaseReaderView implements BookSpeechElement.
     if ( pageElement.getPages() != null && pageElement.getPages().size() > 0) {
       for (int i = 0; i < pageElement.getPages().size(); i++) {
         BookPageData pageData = (BookPageData) pageElement.getPages().get(i);
-        pageData.removeBookMark(mark);
+        // Kept as loadBookMarks keeps it: on the page of its chapter whose [startPos, endPos) holds it.
+        if (mark.getChapterId() == pageData.getChapterId()
+            && mark.getPosition() >= pageData.getStartPos() && mark.getPosition() < pageData.getEndPos()) {
+          if (pageData.getBookMarks() == null) {
+            pageData.setBookMarks(new ArrayList<>());
+          }
+          pageData.getBookMarks().add(mark);
+        }
       }
     }
   }
