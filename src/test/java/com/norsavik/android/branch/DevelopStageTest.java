@@ -2,17 +2,22 @@ package com.norsavik.android.branch;
 
 import static com.norsavik.android.branch.PartyTabTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.norsavik.android.branch.ui.pa.PaMainActivity;
 import com.norsavik.android.branch.ui.pa.PaNextStageActivity;
 import com.norsavik.android.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * The party applicant's development steps from the stand-in: the current step leads to its next-stage notice.
@@ -35,6 +40,19 @@ public class DevelopStageTest {
             Activity next = driver.next();
             assertEquals(PaNextStageActivity.class, next.getClass());
             assertEquals(3, next.getIntent().getIntExtra("current_step", 0));
+        }
+    }
+
+    @Test
+    public void aLoadWithoutDataBeforeTheStepPopupShowsTheEmptyLayout() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            ARouter.getInstance().build("/branch/paMain").navigation();
+            PaMainActivity main = (PaMainActivity) driver.next();
+            AppDriver.idleUntil(() -> main.findViewById(R.id.pa_root_view).getVisibility() == View.VISIBLE);
+            main.showPaMainData(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.pa_empty_view).getVisibility());
         }
     }
 }

@@ -197,11 +197,13 @@ public class PaMainActivity extends BaseActivity<PaMainContract.Presenter>
             emptyView.setVisibility(View.GONE);
             rootView.setVisibility(View.VISIBLE);
             updateSteps(paMainBean.getStep());
-            // The popup is shown 300 ms later and reads the step from the field at that moment.
+            // The popup is shown 300 ms later and reads the step from the field at that moment,
+            // unless the screen is gone or a later load left the field null by then.
             // Step 0 shows no popup. Every load that has data creates a new window.
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing() || isDestroyed() || PaMainActivity.this.paMainBean == null) return;
                     PaInformationWindow.create(PaMainActivity.this).showStep(PaMainActivity.this.paMainBean.getStep());
                 }
             }, 300);
