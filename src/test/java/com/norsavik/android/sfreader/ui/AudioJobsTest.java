@@ -40,6 +40,7 @@ import com.norsavik.android.sfreader.ui.media.PlayerDiscFragment;
 import com.norsavik.android.testing.AppDriver;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -272,6 +273,17 @@ public class AudioJobsTest {
             assertEquals(FileDownloadStatus.error, AudioDownloadManager.getInstance().getDownloadTasks().valueAt(1).getStatus());
             assertEquals(3, rows(downloading, R.id.recycler_view));
             assertEquals(0, AudioDownloadManager.getInstance().getAlbums().size());
+
+            // the first paused, then its file is there: tapped again, it leaves the list
+            RecyclerView list = downloading.findViewById(R.id.recycler_view);
+            list.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            File first = new File(((Song) AudioDownloadManager.getInstance().getDownloadTasks().valueAt(0).getTag(0)).getDownloadPath(driver.app));
+            first.getParentFile().mkdirs();
+            Files.write(first.toPath(), new byte[]{1});
+            list.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, rows(downloading, R.id.recycler_view));
 
             files.addAll(audio);
             downloading.findViewById(R.id.download_start).performClick();

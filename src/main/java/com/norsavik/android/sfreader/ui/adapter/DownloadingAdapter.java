@@ -59,8 +59,8 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
             return;
         }
         final BaseDownloadTask task = tasks.get(position);
-        // restartDownload's result is stored without a check, so a null can reach this point. Drop
-        // it and rebind.
+        // Neither updateTasks nor a row's click stores a null task. Were one here, it would be
+        // dropped and the list rebound.
         if (task == null) {
             tasks.remove(position);
             notifyDataSetChanged();
@@ -81,6 +81,12 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                     AudioDownloadManager.getInstance().pauseTask(task);
                 } else {
                     final BaseDownloadTask newTask = AudioDownloadManager.getInstance().restartDownload(task);
+                    // null: the song's file is already there and the song is downloaded, so its row goes
+                    if (newTask == null) {
+                        tasks.remove(holder.getAdapterPosition());
+                        notifyItemRemoved(holder.getAdapterPosition());
+                        return;
+                    }
                     // The restarted task is a new object, so it replaces the old one at the
                     // holder's current position.
                     tasks.set(holder.getAdapterPosition(), newTask);
