@@ -32,6 +32,7 @@ import com.norsavik.android.libreader.readerview.bean.BookDigests;
 import com.norsavik.android.libreader.readerview.bean.Book;
 import com.norsavik.android.reader.db.BookDownloadManager;
 import com.norsavik.android.reader.db.dao.ShelfDao;
+import com.norsavik.android.reader.singleton.TestReaderActivity;
 import com.norsavik.android.reader.ui.BookReaderActivity;
 import com.norsavik.android.reader.ui.widgets.stickyheaders.SectioningAdapter;
 import com.norsavik.android.testing.AppDriver;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import java.io.File;
 import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -262,6 +264,15 @@ public class BookReaderTest {
             Dialog sound = ShadowDialog.getLatestDialog();
             assertTrue(sound.isShowing());
             assertNotNull(sound.findViewById(R.id.quit_voice_read));
+        }
+    }
+
+    @Test
+    public void theTestActivityShowsItsChapter() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            BookReaderView view = Robolectric.buildActivity(TestReaderActivity.class).setup().get().findViewById(R.id.bookview);
+            AppDriver.idleUntil(() -> view.getCurrentPageData() != null);
+            assertTrue(view.getCurrentPageData().getContent().contains("千本桜"));
         }
     }
 

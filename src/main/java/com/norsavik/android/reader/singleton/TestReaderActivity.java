@@ -141,7 +141,8 @@ public class TestReaderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
         bookReaderView = findViewById(R.id.bookview);
-        createChapterData(chapterId);
+        // Paginated once the view is laid out, as the pages take its size.
+        bookReaderView.post(() -> bookReaderView.loadChapter(0, bookReaderView.paginateChapter(createChapterData(chapterId)), 0));
     }
 
     @Override
