@@ -20,6 +20,7 @@ import com.norsavik.android.reader.db.BookDigestsAndNoteManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.norsavik.android.reader.db.BookDownloadManager;
 import com.norsavik.android.reader.db.dao.ShelfDao;
 import com.norsavik.android.reader.singleton.TestReaderActivity;
 import com.norsavik.android.reader.ui.BookReaderActivity;
+import com.norsavik.android.reader.ui.chapter.BookChapterActivity;
 import com.norsavik.android.reader.ui.widgets.stickyheaders.SectioningAdapter;
 import com.norsavik.android.testing.AppDriver;
 
@@ -41,6 +43,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -116,6 +119,22 @@ public class BookReaderTest {
             AppDriver.idleUntil(() -> loading.getVisibility() == View.GONE);
             BookReaderView view = reader.findViewById(R.id.book_reader_view);
             assertTrue(view.getCurrentPageData().getContent().contains("党章是党的根本大法"));
+        }
+    }
+
+    @Test
+    public void theDetailPagesCatalogStillListsTheChaptersWhenRecreated() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            ARouter.getInstance().build("/reader/book").withString("content_id", "42").navigation();
+            Activity detail = driver.next();
+            AppDriver.idleUntil(() -> !ReflectionHelpers.<List<?>>getField(detail, "chapters").isEmpty());
+            detail.findViewById(R.id.book_catalog).performClick();
+            RecyclerView rows = Robolectric.buildActivity(BookChapterActivity.class, shadowOf(driver.app).getNextStartedActivity())
+                    .setup().recreate().get().findViewById(R.id.recycler_layout);
+            AppDriver.idleUntil(() -> rows.getChildCount() > 0);
+            TextView name = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.book_chapter_name);
+            assertEquals("第三章 组织制度", name.getText().toString());
         }
     }
 

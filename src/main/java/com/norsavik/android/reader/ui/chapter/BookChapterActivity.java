@@ -31,8 +31,9 @@ public class BookChapterActivity extends BaseActivity implements ChapterListAdap
 
     /**
      * Chapters are handed over through this static field rather than the Intent, so the list is
-     * passed by reference. onCreate consumes and clears it, and a second start before that
-     * onCreate replaces the pending list.
+     * passed by reference. onCreate takes it and onDestroy clears it only when the activity
+     * finishes, so an activity recreated after a rotation takes it again. A second start replaces
+     * the pending list.
      */
     private static ArrayList<BookChapterBean> pendingChapters;
 
@@ -67,7 +68,6 @@ public class BookChapterActivity extends BaseActivity implements ChapterListAdap
                 finish();
             }
             chapters = pendingChapters;
-            pendingChapters = null;
             book = getIntent().getParcelableExtra(EXTRA_BOOK_BEAN);
             if (!TextUtils.isEmpty(book.getBookName())) {
                 initToolBar(book.getBookName());
@@ -90,6 +90,14 @@ public class BookChapterActivity extends BaseActivity implements ChapterListAdap
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            pendingChapters = null;
+        }
     }
 
     @Override
