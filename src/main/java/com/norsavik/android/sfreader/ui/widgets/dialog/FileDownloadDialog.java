@@ -31,6 +31,8 @@ public class FileDownloadDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setTitleAndContent(String title, String content){
+        // builds the views once if the dialog is not shown yet; show() then keeps them
+        create();
         titleView.setText(title);
         contentView.setText(content);
     }
@@ -69,6 +71,8 @@ public class FileDownloadDialog extends Dialog implements View.OnClickListener {
         // With a null parent, layout_ attributes on the root element are ignored. setContentView
         // then gives the view default match-parent params.
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_file_download, null);
+        titleView = view.findViewById(R.id.dialog_title);
+        contentView = view.findViewById(R.id.dialog_content);
         confirmButton = view.findViewById(R.id.confirm_btn);
         confirmButton.setOnClickListener(this);
         cancelButton = view.findViewById(R.id.cancel_btn);
