@@ -17,7 +17,12 @@ import com.norsavik.android.branch.model.bean.DaselfConsequenceBean
 import com.norsavik.android.libarch.mvp.BaseFragment
 import com.norsavik.android.libarch.ui.adapter.ClerkMailBoxPictureAdapter
 
-class DaConsequenceSelfFragment(private val infoId: Long) : BaseFragment<DaEvaluateConsequenceContract.Presenter>(), DaEvaluateConsequenceContract.View {
+class DaConsequenceSelfFragment() : BaseFragment<DaEvaluateConsequenceContract.Presenter>(), DaEvaluateConsequenceContract.View {
+    // infoId travels in the arguments, so the fragment the system restores keeps it.
+    constructor(infoId: Long) : this() {
+        arguments = Bundle().apply { putLong("infoId", infoId) }
+    }
+
     override fun showComment(commentString: String) {
     }
 
@@ -57,7 +62,7 @@ class DaConsequenceSelfFragment(private val infoId: Long) : BaseFragment<DaEvalu
     }
 
     fun getInfoId(): Long {
-        return infoId
+        return arguments!!.getLong("infoId")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -85,7 +90,7 @@ class DaConsequenceSelfFragment(private val infoId: Long) : BaseFragment<DaEvalu
                     .withString("data", it).navigation()
         }
         // The load starts only after the adapter and grid are attached.
-        presenter.loadSelfComment(infoId)
+        presenter.loadSelfComment(getInfoId())
     }
 
 }
