@@ -16,7 +16,12 @@ import com.norsavik.android.libarch.mvp.BaseFragment
  * Shows the comment for infoId. Both an empty comment and a network error reveal the empty-state
  * layout instead.
  */
-class DaConsequenceBranchFragment(private val infoId: Long) : BaseFragment<DaEvaluateConsequenceContract.Presenter>(), DaEvaluateConsequenceContract.View {
+class DaConsequenceBranchFragment() : BaseFragment<DaEvaluateConsequenceContract.Presenter>(), DaEvaluateConsequenceContract.View {
+    // infoId travels in the arguments, so the fragment the system restores keeps it.
+    constructor(infoId: Long) : this() {
+        arguments = Bundle().apply { putLong("infoId", infoId) }
+    }
+
     override fun showComment(commentString: String) {
         if(!TextUtils.isEmpty(commentString)) {
             commentView?.text = commentString
@@ -45,7 +50,7 @@ class DaConsequenceBranchFragment(private val infoId: Long) : BaseFragment<DaEva
     private var commentView: TextView? = null
 
     fun getInfoId(): Long {
-        return infoId
+        return arguments!!.getLong("infoId")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -66,7 +71,7 @@ class DaConsequenceBranchFragment(private val infoId: Long) : BaseFragment<DaEva
         super.onViewCreated(view, savedInstanceState)
         commentView = view.findViewById(R.id.consequence_branch_content)
         // Loading starts only after commentView is bound, so showComment has a target.
-        presenter.loadBResultComment(infoId)
+        presenter.loadBResultComment(getInfoId())
     }
 
 }
