@@ -19,6 +19,8 @@ import com.norsavik.android.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -58,6 +60,20 @@ public class EvaluationResultTest {
                     .collect(Collectors.toList());
             float third = 1f / 3f * 100;
             assertEquals(List.of(third, third, 0f, 0f, third), slices);
+        }
+    }
+
+    @Test
+    public void theCommentsComeBackWhenTheScreenIsRecreated() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            ARouter.getInstance().build("/branch/daEvaluationConsequence").withLong("infoId", 9).navigation();
+            ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(driver.next()), "controller");
+            controller.recreate();
+            RecyclerView comments = ((RefreshRecyclerView) controller.get().findViewById(R.id.fragment_consequence_inter_recycle))
+                    .getContentView();
+            AppDriver.idleUntil(() -> texts(comments, R.id.inter_comment_content).size() == 1);
+            assertEquals(List.of("学习积极。"), texts(comments, R.id.inter_comment_content));
         }
     }
 }

@@ -16,7 +16,12 @@ import com.norsavik.android.liblist.RefreshRecyclerView
  * Lists the other consequences for infoId. Refresh and load-more are both turned off, so the only
  * load is the one started in onViewCreated.
  */
-class DaConsequenceInterFragment(private val infoId: Long) : BaseFragment<DaEvaluateConsequenceContract.Presenter>(), DaEvaluateConsequenceContract.View, RefreshRecyclerView.RefreshListener {
+class DaConsequenceInterFragment() : BaseFragment<DaEvaluateConsequenceContract.Presenter>(), DaEvaluateConsequenceContract.View, RefreshRecyclerView.RefreshListener {
+    // infoId travels in the arguments, so the fragment the system restores keeps it.
+    constructor(infoId: Long) : this() {
+        arguments = Bundle().apply { putLong("infoId", infoId) }
+    }
+
     override fun showComment(commentString: String) {
     }
 
@@ -61,7 +66,7 @@ class DaConsequenceInterFragment(private val infoId: Long) : BaseFragment<DaEval
     }
 
     fun getInfoId(): Long {
-        return infoId
+        return arguments!!.getLong("infoId")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -85,7 +90,7 @@ class DaConsequenceInterFragment(private val infoId: Long) : BaseFragment<DaEval
         recyclerView?.setRefreshEnabled(false)
         recyclerView?.setRefreshListener(this)
         recyclerView?.setLoadMoreEnabled(false)
-        presenter.loadOtherComments(infoId)
+        presenter.loadOtherComments(getInfoId())
     }
 
 }
