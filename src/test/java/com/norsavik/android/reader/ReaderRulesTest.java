@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -61,5 +62,25 @@ public class ReaderRulesTest {
             assertEquals("党章是党的根本大法", digest.getContent());
             assertEquals("要反复读", digest.getMessage());
         }
+    }
+
+    @Test
+    public void aServerNoteOlderThanTheStoredOneLeavesItAsItIs() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            BookReaderTest.signIn();
+            BookDigestsAndNoteManager notes = BookDigestsAndNoteManager.getInstance();
+            notes.updateDigests(Collections.singletonList(serverNote("新的", 2000000L)));
+            notes.updateDigests(Collections.singletonList(serverNote("旧的", 1000000L)));
+            assertEquals("新的", notes.getDigests(42).get(0).getMessage());
+        }
+    }
+
+    private static BookDigests serverNote(String message, long modifyTime) {
+        BookDigests note = new BookDigests();
+        note.setServerId(7);
+        note.setContentId(42);
+        note.setMessage(message);
+        note.setModifyTime(modifyTime);
+        return note;
     }
 }

@@ -35,6 +35,7 @@ public class BookDigestsDao extends BaseDao {
     private static final String COLUMN_AUTHOR = "author";
     private static final String COLUMN_LOGO_URL = "logo_url";
     private static final String COLUMN_EXTRA_DATA = "extra_data";
+    private static final String COLUMN_MODIFY_TIME = "modify_time";
 
     public static String createUniqueIndex() {
         StringBuilder sb = new StringBuilder();
@@ -68,7 +69,8 @@ public class BookDigestsDao extends BaseDao {
                 .append(COLUMN_AUTHOR).append(" varchar(50),")
                 .append(COLUMN_LOGO_URL).append(" varchar(100),")
                 .append(COLUMN_FROM_TYPE).append(" INTEGER,")
-                .append(COLUMN_EXTRA_DATA).append(" TEXT")
+                .append(COLUMN_EXTRA_DATA).append(" TEXT,")
+                .append(COLUMN_MODIFY_TIME).append(" BIGINT DEFAULT 0")
                 .append(");");
 
         return sb.toString();
@@ -107,6 +109,7 @@ public class BookDigestsDao extends BaseDao {
         bookDigest.setFromType(cursor.getInt(cursor.getColumnIndex(COLUMN_FROM_TYPE)));
         bookDigest.setAuthor(cursor.getString(cursor.getColumnIndex(COLUMN_AUTHOR)));
         bookDigest.setUrl(cursor.getString(cursor.getColumnIndex(COLUMN_LOGO_URL)));
+        bookDigest.setModifyTime(cursor.getLong(cursor.getColumnIndex(COLUMN_MODIFY_TIME)));
         return bookDigest;
     }
 
@@ -132,6 +135,7 @@ public class BookDigestsDao extends BaseDao {
         values.put(COLUMN_AUTHOR, book.getAuthor());
         values.put(COLUMN_LOGO_URL, book.getUrl());
         values.put(COLUMN_DIGEST_ID, book.getServerId());
+        values.put(COLUMN_MODIFY_TIME, book.getModifyTime());
         return values;
     }
 
