@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.norsavik.android.reader.db.BookDigestsAndNoteManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -221,6 +222,32 @@ public class BookReaderTest {
             AppDriver.idleUntil(() -> catalog.getChildCount() > 0);
             TextView name = catalog.getChildAt(catalog.getChildCount() - 1).findViewById(R.id.book_chapter_name);
             assertEquals("为人民服务", name.getText().toString());
+        }
+    }
+
+    @Test
+    public void theCatalogOpensAtTheChapterBeingReadBelowItsVolumeHeaders() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            signIn();
+            for (int i = 4; i <= 40; i++) {
+                JsonObject chapter = new JsonObject();
+                chapter.addProperty("bookId", 42);
+                chapter.addProperty("chapterId", i);
+                chapter.addProperty("chapterName", "附录" + i);
+                chapter.addProperty("volumeId", "200");
+                chapter.addProperty("volumeName", "附录");
+                chapter.addProperty("content", "<html><head><title>附录" + i + "</title></head><body><p>附录正文" + i + "</p></body></html>");
+                driver.server.store().insert("bookChapters", chapter);
+            }
+            BookReaderView view = openReader(driver);
+            ((BookReaderActivity) view.getContext()).jumpToChapter(16);
+            AppDriver.idleUntil(() -> view.getCurrentPageData().getContent().contains("附录正文17"));
+            menu(view).findViewById(R.id.reader_catalog).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView catalog = find(view.getRootView().findViewById(R.id.reader_catalog_container), SectioningAdapter.class);
+            AppDriver.idleUntil(() -> catalog.getChildCount() > 0);
+            TextView top = catalog.getChildAt(0).findViewById(R.id.book_chapter_name);
+            assertEquals("附录17", top.getText().toString());
         }
     }
 

@@ -75,7 +75,13 @@ public class CatalogIndexFragment extends BaseFragment {
     public void updateSelection(int selectIndex, List<BookChapterBean> chapters) {
         indexAdapter.setData(chapters);
         selectedIndex = selectIndex;
-        recyclerView.scrollToPosition(selectIndex);
+        // Each visible volume header up to the chapter's volume takes a row before it.
+        int position = selectIndex;
+        for (int s = 0, start = 0; s < indexAdapter.getSectionCount() && start <= selectIndex; s++) {
+            position += indexAdapter.isSectionHeaderVisible(s) ? 1 : 0;
+            start += indexAdapter.getItemCountInSection(s);
+        }
+        recyclerView.scrollToPosition(position);
         indexAdapter.notifyDataSetChanged();
     }
 
