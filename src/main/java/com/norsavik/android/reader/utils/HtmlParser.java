@@ -36,7 +36,7 @@ public class HtmlParser {
      * example, "a\r\nb" becomes "a\nb\n". The stream is closed on every path. Errors are printed,
      * not thrown.
      */
-    private static String readStream(InputStream input) {
+    public static String readStream(InputStream input) {
         String html = "";
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(input, "utf-8"));

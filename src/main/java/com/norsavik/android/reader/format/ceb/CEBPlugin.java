@@ -540,7 +540,16 @@ public class CEBPlugin extends FormatPlugin {
         if (is == null) {
             throw new ChapterContentNotFoundException("对不起，您请求的章节内容不存在");
         }
-        BookChapterData data = HtmlParser.parseStream(is);
+        String html = HtmlParser.readStream(is);
+        int start = tag == null ? -1 : html.indexOf(tag);
+        if (start != -1) {
+            // A bookmark's chapter runs from its tag to the next one, or to the end of the file;
+            // the head before the body is kept for the title.
+            int end = html.indexOf(nextTag, start);
+            html = html.substring(0, Math.max(html.indexOf("<body"), 0))
+                    + html.substring(start, end == -1 ? html.length() : end);
+        }
+        BookChapterData data = HtmlParser.parseChapter(html);
         //缓存章节图片
         cacheChapterImages(data);
         return data;
