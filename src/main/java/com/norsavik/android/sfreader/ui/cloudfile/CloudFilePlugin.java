@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+
+import androidx.core.content.FileProvider;
 
 import com.norsavik.android.libarch.cache.GlobalSharedPreferences;
 import com.norsavik.android.libarch.utils.FileUtils;
@@ -67,7 +70,8 @@ public class CloudFilePlugin {
 
     public static void installApk(Context context, File apkFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(fileUri(context, apkFile), "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 
@@ -82,7 +86,8 @@ public class CloudFilePlugin {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
-        intent.setData(Uri.fromFile(file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setData(fileUri(activity, file));
         intent.putExtras(bundle);
         try {
             activity.startActivityForResult(intent, 1);
@@ -103,6 +108,12 @@ public class CloudFilePlugin {
             }
         }catch(Exception ignore){}
         return false;
+    }
+
+    // From N on, a file:// URI handed to another app throws, so the app's FileProvider hands the file on.
+    private static Uri fileUri(Context context, File file) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
     }
 
     public static boolean hasDownloadedFile(Activity activity, String name) {
