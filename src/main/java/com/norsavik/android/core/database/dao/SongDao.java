@@ -25,5 +25,6 @@ public interface SongDao {
     @Query("SELECT * FROM SONG")
     List<SongBean> getAll();
 
+    @Query("SELECT * FROM SONG WHERE download = :status")
     List<SongBean> findByStatus(int status);
 }
