@@ -69,10 +69,7 @@ public class CloudFilePlugin {
     }
 
     public static void installApk(Context context, File apkFile) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(fileUri(context, apkFile), "application/vnd.android.package-archive");
-        context.startActivity(intent);
+        FileUtils.installApk(context, context.getPackageName(), apkFile);
     }
 
     public static boolean openWithWps(Activity activity, File file) {
@@ -87,7 +84,9 @@ public class CloudFilePlugin {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setData(fileUri(activity, file));
+        // From N on, a file:// URI handed to another app throws, so the app's FileProvider hands the file on.
+        intent.setData(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file));
         intent.putExtras(bundle);
         try {
             activity.startActivityForResult(intent, 1);
@@ -108,12 +107,6 @@ public class CloudFilePlugin {
             }
         }catch(Exception ignore){}
         return false;
-    }
-
-    // From N on, a file:// URI handed to another app throws, so the app's FileProvider hands the file on.
-    private static Uri fileUri(Context context, File file) {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
     }
 
     public static boolean hasDownloadedFile(Activity activity, String name) {
